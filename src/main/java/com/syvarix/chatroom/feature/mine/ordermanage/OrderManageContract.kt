@@ -1,0 +1,34 @@
+package com.syvarix.chatroom.feature.mine.ordermanage
+
+import com.britetix.androidlib.mvp.BasePresenter
+import com.britetix.androidlib.mvp.IBaseView
+import com.syvarix.chatroom.feature.mine.ordermanage.model.bean.OrderBean
+import com.syvarix.chatroom.feature.mine.ordermanage.model.bean.OrderListBean
+
+class OrderManageContract {
+    interface IView : IBaseView<Any> {
+        fun showData(data: OrderListBean)
+
+        fun updateOrder(position: Int, orderBean: OrderBean)
+
+        fun deleteOrderSuccess(position: Int)
+    }
+
+    /**
+     * Every order action takes the adapter position with the order id, matching the position-based
+     * updateOrder and deleteOrderSuccess callbacks.
+     */
+    abstract class IPresenter(mView: IView) : BasePresenter<OrderManageContract.IView>(mView) {
+        abstract fun getOrderList(page: Int, orderType: Int)
+
+        abstract fun acceptOrder(position: Int, orderId: Long)
+
+        abstract fun refuseOrder(position: Int, orderId: Long)
+
+        abstract fun startOrder(position: Int, orderId: Long)
+
+        abstract fun finishOrder(position: Int, orderId: Long)
+
+        abstract fun deleteOrder(position: Int, orderId: Long)
+    }
+}

@@ -1,0 +1,22 @@
+package com.syvarix.chatroom.helper
+
+import com.britetix.androidlib.util.SPHelper
+
+object AppSetting {
+    
+    /**
+     * 是否显示了导航页
+     */
+    fun isShowGuidePages(): Boolean {
+        // Reads false until setShowGuidePages has stored a value under this key.
+        return SPHelper.getBoolean("isShowGuidePages", false)
+    }
+    
+    /**
+     * 设置是否显示了导航页
+     */
+    fun setShowGuidePages(isShow: Boolean) {
+        SPHelper.putBoolean("isShowGuidePages", isShow)
+    }
+    
+}

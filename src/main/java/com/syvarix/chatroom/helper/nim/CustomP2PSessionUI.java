@@ -1,0 +1,35 @@
+package com.syvarix.chatroom.helper.nim;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+/**
+ * P2P session customization that only changes the background colour; the three overrides just
+ * delegate to SessionCustomization, so behaviour matches the default.
+ */
+public class CustomP2PSessionUI extends SessionCustomization {
+
+  public CustomP2PSessionUI() {
+    backgroundColor = Color.parseColor("#eeeeee");
+  }
+
+  @Override
+  public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(activity, requestCode, resultCode, data);
+  }
+
+  @Override
+  public boolean isAllowSendMessage(IMMessage message) {
+    return super.isAllowSendMessage(message);
+  }
+
+  @Override
+  public MsgAttachment createStickerAttachment(String category, String item) {
+    return super.createStickerAttachment(category, item);
+  }
+}

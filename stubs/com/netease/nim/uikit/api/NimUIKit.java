@@ -43,6 +43,10 @@ public class NimUIKit {
         account = loggedInAccount;
     }
 
+    public static void logout() {
+        account = null;
+    }
+
     public static String getAccount() {
         return account;
     }

@@ -28,18 +28,18 @@ class EventBusManagerImp : IEventBusManager {
     }
     
     override fun postEvent(name: String, data: Any?) {
-        EventBus.getDefault().post(Event(name = name, data = data))
+        EventBus.getDefault().post(Event(name, data))
     }
     
     override fun postEvent(name: String, data: Any, transitionView: View) {
-        EventBus.getDefault().post(Event(name = name, data = data, transitionView = transitionView))
+        EventBus.getDefault().post(Event(name, data, transitionView))
     }
     
     /**
      * Sticky events stay on the bus and also reach subscribers that register later.
      */
     override fun postSticky(name: String, data: Any?) {
-        EventBus.getDefault().postSticky(Event(name = name, data = data))
+        EventBus.getDefault().postSticky(Event(name, data))
     }
     
 }

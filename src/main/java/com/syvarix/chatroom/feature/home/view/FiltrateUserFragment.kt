@@ -494,7 +494,7 @@ class FiltrateUserFragment : BaseFragment(), View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onEvent(event: Event<*>?) {
+    override fun onEvent(event: Event?) {
         // The base class handles the event first; the cases below only add the list behaviour.
         super.onEvent(event)
         when (event?.name) {

@@ -73,7 +73,7 @@ class ChatRoomFlowDetailsFragment :BaseFragment(), ChatRoomFlowContract.IDetails
         mTitleBar.title = item.data
         mAdapter = RoomFlowDetailsAdapter(list)
         mAuto.setAdapter(mAdapter)
-        mAuto.setOnRequestListener(object : OnRequestListener<OnResultListener>() {
+        mAuto.setOnRequestListener(object : OnRequestListener<OnResultListener> {
             // Keeps the listener so onRequestDataDetailsSuccess can hand the response back; a null
             // listener throws at once.
             override fun onRequest(page: Int, resultListener: OnResultListener?): String {

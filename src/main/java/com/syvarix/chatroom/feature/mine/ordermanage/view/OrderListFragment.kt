@@ -73,7 +73,7 @@ class OrderListFragment : BaseFragment(), OrderManageContract.IView {
                 }
             }
 
-            it.setOnRequestListener(object : OnRequestListener<OnResultListener>() {
+            it.setOnRequestListener(object : OnRequestListener<OnResultListener> {
                 override fun onRequest(page: Int, listener: OnResultListener?): String {
                     mPresenter.getOrderList(page, mOrderType)
                     // Saved on every page request; showData later hands the presenter's result to

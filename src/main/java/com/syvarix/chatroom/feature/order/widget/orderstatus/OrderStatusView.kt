@@ -87,7 +87,7 @@ class OrderStatusView : View, IOrderStatusView {
         mPaint = Paint()
         mDividerRect = Rect()
         mPaint.isAntiAlias = true
-        mPaint.textSize = ResourceUtils.getDimen(R.dimen.sp_10)
+        mPaint.textSize = ResourceUtils.getDimen(R.dimen.sp_10).toFloat()
 
         mNodePositions = Array(mMaxNodeCount) { FloatArray(2) }
 
@@ -189,7 +189,7 @@ class OrderStatusView : View, IOrderStatusView {
                 mPaint.style = Paint.Style.STROKE
 
                 mPaint.color = mUnSelectedColor
-                mPaint.strokeWidth = ResourceUtils.getDimen(context, R.dimen.dp_1)
+                mPaint.strokeWidth = ResourceUtils.getDimen(context, R.dimen.dp_1).toFloat()
                 canvas.drawCircle(x, y, mRadius, mPaint)
 
                 // The current node stays outlined, and a filled circle of radius r/2 marks it.

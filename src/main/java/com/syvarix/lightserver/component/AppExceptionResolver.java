@@ -14,7 +14,6 @@ public class AppExceptionResolver implements ExceptionResolver {
 
     @Override
     public void onResolve(HttpRequest request, HttpResponse response, Throwable e) {
-        e.printStackTrace();
         response.setStatus(e instanceof ParamMissingException ? 400 : 500);
         response.setBody("text/plain;charset=utf-8", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
     }

@@ -1,0 +1,17 @@
+// Stand-in for the loose "Decoder" BASE64Decoder jar: MIME Base64 over java.util.Base64, line
+// breaks ignored; bad input throws IOException.
+package Decoder;
+
+import java.io.IOException;
+import java.util.Base64;
+
+public class BASE64Decoder {
+
+  public byte[] decodeBuffer(String text) throws IOException {
+    try {
+      return Base64.getMimeDecoder().decode(text);
+    } catch (IllegalArgumentException e) {
+      throw new IOException(e);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for SmartRefreshLayout 1.1's RefreshState: where a refresh layout is in a pull.
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+  None, PullDownToRefresh, ReleaseToRefresh, Refreshing, PullUpToLoad, ReleaseToLoad, Loading
+}

@@ -65,10 +65,6 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     showPopupWindow(((Activity) mContext).findViewById(anchorViewResid));
   }
 
-  public boolean isShowing() {
-    return mPopupWindow.isShowing();
-  }
-
   public void dismiss() {
     mPopupWindow.dismiss();
   }

@@ -34,7 +34,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
   private RefreshState mState = RefreshState.None;
   private OnRefreshListener mRefreshListener;
   private OnLoadMoreListener mLoadMoreListener;
-  private boolean mEnableLoadMore = true;
   private boolean mNoMoreData;
 
   private final int mTouchSlop;
@@ -79,14 +78,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
   public void setOnLoadMoreListener(OnLoadMoreListener listener) {
     mLoadMoreListener = listener;
-  }
-
-  public void setEnableLoadMore(boolean enabled) {
-    mEnableLoadMore = enabled;
-  }
-
-  public RefreshState getState() {
-    return mState;
   }
 
   private boolean isEdge(View child) {
@@ -208,7 +199,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
     // Down pulls only at the top of the content, up only at its bottom while more can load.
     if (dy > 0 ? !content.canScrollVertically(-1)
-        : mEnableLoadMore && !mNoMoreData && !content.canScrollVertically(1)) {
+        : !mNoMoreData && !content.canScrollVertically(1)) {
       mDragging = true;
       mDraggingDown = dy > 0;
       mTouchY = y;

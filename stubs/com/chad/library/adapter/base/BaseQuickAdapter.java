@@ -53,12 +53,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     return position >= 0 && position < mData.size() ? mData.get(position) : null;
   }
 
-  public void setNewData(List<T> data) {
-    mData = data == null ? new ArrayList<T>() : data;
-    mLastAnimatedPosition = -1;
-    notifyDataSetChanged();
-  }
-
   public void addData(Collection<? extends T> newData) {
     int start = mData.size();
     mData.addAll(newData);

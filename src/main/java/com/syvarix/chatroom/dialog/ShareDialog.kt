@@ -73,7 +73,7 @@ open class ShareDialog(context: Context) : BaseBottomDialog(context) {
      * the launcher icon and the send fails, with the error only logged.
      */
     protected fun doShare(scene: Int) {
-        ThreadManager.execute(object : SubscribeListener<Bitmap>() {
+        ThreadManager.execute(object : SubscribeListener<Bitmap> {
             override fun runOnSubThread(): Bitmap {
                 val bitmap = try {
                     // Glide's submit().get() blocks, so this must run off the main thread. Any
@@ -85,7 +85,7 @@ open class ShareDialog(context: Context) : BaseBottomDialog(context) {
                 }
                 return bitmap!!
             }
-        }, object : ObserverListener<Bitmap>() {
+        }, object : ObserverListener<Bitmap> {
             override fun runOnUiThread(bitmap: Bitmap?) {
                 try {
                     val webpage = WXWebpageObject()

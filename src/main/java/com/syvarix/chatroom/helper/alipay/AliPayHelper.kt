@@ -6,7 +6,7 @@ import android.os.Looper
 import android.os.Message
 import com.alipay.sdk.app.PayTask
 import com.britetix.androidlib.util.toast.ToastHelper
-import com.britetix.androidlib.widget.photopreview.ThreadManager
+import com.britetix.androidlib.net.thread.ThreadManager
 import com.syvarix.chatroom.R
 
 class AliPayHelper(callback: AliPayCallback?) {

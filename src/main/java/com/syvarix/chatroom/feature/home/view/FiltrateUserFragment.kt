@@ -222,13 +222,13 @@ class FiltrateUserFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun getLocationCityData() {
-        ThreadManager.execute(object : SubscribeListener {
+        ThreadManager.execute(object : SubscribeListener<Any> {
             override fun runOnSubThread(): MutableList<Any> {
                 // The database query runs off the main thread, and dbManager!! fails if the
                 // singleton is null.
                 return dbManager!!.hotCities as MutableList<Any>
             }
-        }, object : ObserverListener {
+        }, object : ObserverListener<Any> {
             override fun runOnUiThread(list: Any?) {
                 list as MutableList<CityBean>?
                 val ls = ArrayList<HotCityBean>()

@@ -21,7 +21,7 @@ class LoginPresenter(mLoginView: LoginBasicContact.View) : AbstractLoginPresente
 
     override fun getVerifyCode(mLoginParams: ArrayMap<String, Any>) {
         view.showLoading("加载中...")
-        mLoginModel.getCode(object : Callback<String>() {
+        mLoginModel.getCode(object : Callback<String> {
             override fun onResponse(response: String?) {
                 // The loading dialog closes before the countdown starts, whatever the response
                 // body holds.
@@ -44,7 +44,7 @@ class LoginPresenter(mLoginView: LoginBasicContact.View) : AbstractLoginPresente
 
     override fun onLoginWithVerifyCode(mLoginParams: ArrayMap<String, Any>) {
         view.showLoading("正在登录...")
-        mLoginModel.onLogin(object : Callback<UserBean>() {
+        mLoginModel.onLogin(object : Callback<UserBean> {
             override fun onFailure(response: ResponseFailure?) {
                 ToastHelper.showToast(response!!.msg)
                 view.hideLoading()
@@ -63,7 +63,7 @@ class LoginPresenter(mLoginView: LoginBasicContact.View) : AbstractLoginPresente
 
     override fun bindPhone(param: ArrayMap<String, Any>) {
         view.showLoading("正在登录...")
-        LoginModel.onBindPhone(object : Callback<UserBean>() {
+        LoginModel.onBindPhone(object : Callback<UserBean> {
             override fun onFailure(response: ResponseFailure?) {
                 view.hideLoading()
                 ToastHelper.showToast(response!!.msg)
@@ -85,7 +85,7 @@ class LoginPresenter(mLoginView: LoginBasicContact.View) : AbstractLoginPresente
 
     override fun setAccountInfo(headImg: String, nickName: String, birthday: String, sex: Int) {
         view.showLoading("正在保存...")
-        mLoginModel.setAccountInfo(object : Callback<UserInfo>() {
+        mLoginModel.setAccountInfo(object : Callback<UserInfo> {
             override fun onFailure(response: ResponseFailure?) {
                 view.hideLoading()
                 if (response != null) {

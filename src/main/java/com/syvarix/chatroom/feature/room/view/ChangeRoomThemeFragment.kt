@@ -216,7 +216,7 @@ class ChangeRoomThemeFragment : BaseFragment(), Callback<ArrayList<RoomThemeBean
         run {
             mRoomThemeIv.visibility = View.VISIBLE
             mRoomCoverCl.visibility = View.GONE
-            ThreadManager.execute(object : SubscribeListener {
+            ThreadManager.execute(object : SubscribeListener<Any> {
                 // Glide's submit().get() blocks, so it runs here on a worker thread. A failed load
                 // or a null context falls back to the default picture, so this never returns null.
                 override fun runOnSubThread(): Bitmap {
@@ -242,7 +242,7 @@ class ChangeRoomThemeFragment : BaseFragment(), Callback<ArrayList<RoomThemeBean
                 }
 
 
-            }, object : ObserverListener {
+            }, object : ObserverListener<Any> {
                 override fun runOnUiThread(t: Any?) {
                     runOnUiThread((t as Bitmap?))
                 }

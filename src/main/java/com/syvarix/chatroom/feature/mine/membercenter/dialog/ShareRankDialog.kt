@@ -135,7 +135,7 @@ class ShareRankDialog(context: Context, private val data: NobleRankBean) : BaseB
         // Capturing and saving run on a worker thread, and the share request goes out from the UI
         // thread afterwards. The bitmap is recycled once saved, because only the file is used from
         // then on.
-        ThreadManager.execute(object : SubscribeListener<String>() {
+        ThreadManager.execute(object : SubscribeListener<String> {
             override fun runOnSubThread(): String {
                 val bitmapByView = ScreenShotUtil.getBitmapByView(mShareView)
                 val success = ImageUtils.saveBitmap(bitmapByView, mSharePicPath)
@@ -150,7 +150,7 @@ class ShareRankDialog(context: Context, private val data: NobleRankBean) : BaseB
 
                 return mSharePicPath
             }
-        }, object : ObserverListener<String>() {
+        }, object : ObserverListener<String> {
             override fun runOnUiThread(t: String?) {
                 doShare(scene)
             }
@@ -171,7 +171,7 @@ class ShareRankDialog(context: Context, private val data: NobleRankBean) : BaseB
             val imageLoader = ImageLoadUtils.getInstance()
             imageLoader.load(mQrCodeIv, appQrCodePath)
         } else {
-            ThreadManager.execute(object : SubscribeListener<String>() {
+            ThreadManager.execute(object : SubscribeListener<String> {
                 override fun runOnSubThread(): String {
                     // Builds an 800 x 800 image. On failure an empty path is returned and handed
                     // to the image loader.
@@ -182,7 +182,7 @@ class ShareRankDialog(context: Context, private val data: NobleRankBean) : BaseB
                     }
                     return ""
                 }
-            }, object : ObserverListener<String>() {
+            }, object : ObserverListener<String> {
                 override fun runOnUiThread(t: String?) {
                     val imageLoader = ImageLoadUtils.getInstance()
                     imageLoader.load(mQrCodeIv, t)

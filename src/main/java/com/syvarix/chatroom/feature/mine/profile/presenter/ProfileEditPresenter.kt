@@ -24,7 +24,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
         val map = MapUtils.emptyMap
         map["area"] = areaCode.toString()
         map["isLocatedCity"] = if (isLocatedCity) 1 else 2
-        ProfileEditModel.updateProfileData(map, object : Callback<Any>() {
+        ProfileEditModel.updateProfileData(map, object : Callback<Any> {
             override fun onFailure(response: ResponseFailure?) {
                 ToastHelper.showToast(response!!.msg)
                 mView.hideLoading()
@@ -47,7 +47,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
         val map = MapUtils.emptyMap
         map["age"] = age
         map["constellation"] = constellation
-        ProfileEditModel.updateProfileData(map, object : Callback<Any>() {
+        ProfileEditModel.updateProfileData(map, object : Callback<Any> {
             override fun onFailure(response: ResponseFailure?) {
                 ToastHelper.showToast(response!!.msg)
                 mView.hideLoading()
@@ -72,7 +72,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
         map["resourceId"] = resId
         map["editType"] = EditType.DELETE
         map["resourceType"] = ResourceType.ALBUM
-        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean>() {
+        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean> {
             override fun onResponse(response: ProfileImageBean?) {
                 mView.hideLoading()
                 ToastHelper.showToast(R.string.delete_success)
@@ -117,7 +117,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
         map["resourceId"] = userInfo.videoList!![0].id
         map["editType"] = EditType.DELETE
         map["resourceType"] = ResourceType.VIDEO
-        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean>() {
+        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean> {
             override fun onResponse(response: ProfileImageBean?) {
                 mView.hideLoading()
                 ToastHelper.showToast(R.string.delete_success)
@@ -168,7 +168,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
         map["resourceType"] = ResourceType.ALBUM
         map["editType"] = EditType.ADD
         map["path"] = path
-        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean>() {
+        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean> {
             override fun onResponse(response: ProfileImageBean?) {
                 mView.hideLoading()
                 //增加数据存储
@@ -203,7 +203,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
         map["editType"] = EditType.UPDATE
         map["resourceId"] = userInfo.profileImage.id
         map["resourceType"] = ResourceType.PROFILE_PHOTO
-        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean>() {
+        ProfileEditModel.updateProfileResource(map, object : Callback<ProfileImageBean> {
             override fun onResponse(response: ProfileImageBean?) {
                 //更新本地用户信息资源
                 userInfo.profileImage = response!!
@@ -233,7 +233,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
      */
     private fun onPostProfileVideo(params: ArrayMap<String, Any>) {
         mView.showLoading(ResourceUtils.getString(R.string.saving_after_upload_success))
-        ProfileEditModel.updateProfileResource(params, object : Callback<ProfileImageBean>() {
+        ProfileEditModel.updateProfileResource(params, object : Callback<ProfileImageBean> {
             override fun onResponse(response: ProfileImageBean?) {
                 //更新本地视频信息
                 val userInfo = UserInfo.getUserInfo()

@@ -21,7 +21,7 @@ class ProfilePresenter(view: ProfileContract.IView) : ProfileContract.IPresenter
      * Null responses are dropped on both paths, so a failure with no body shows nothing.
      */
     override fun doShare(type: Int, id: Long) {
-        SettingModel.getShareInfo(type, id, object : Callback<ShareBean>() {
+        SettingModel.getShareInfo(type, id, object : Callback<ShareBean> {
             override fun onFailure(response: ResponseFailure?) {
                 response?.let {
                     ToastHelper.showToast(it.msg)
@@ -41,7 +41,7 @@ class ProfilePresenter(view: ProfileContract.IView) : ProfileContract.IPresenter
      * This never calls showLoading, yet a failure still calls hideLoading.
      */
     override fun getSkillData(skillId: Long, memberId: Long) {
-        ProfileModel.getSkillDetail(skillId, memberId, object : Callback<SkillBean>() {
+        ProfileModel.getSkillDetail(skillId, memberId, object : Callback<SkillBean> {
             override fun onFailure(response: ResponseFailure?) {
                 ToastHelper.showToast(response!!.msg)
                 mView.hideLoading()
@@ -57,7 +57,7 @@ class ProfilePresenter(view: ProfileContract.IView) : ProfileContract.IPresenter
         mView.showLoading(ResourceUtils.getString(R.string.loading))
 
         // One callback serves both requests, so the view gets the same showData either way.
-        val callback = object : Callback<UserInfo>() {
+        val callback = object : Callback<UserInfo> {
             override fun onResponse(response: UserInfo?) {
                 mView.showData(response!!)
                 mView.hideLoading()
@@ -86,7 +86,7 @@ class ProfilePresenter(view: ProfileContract.IView) : ProfileContract.IPresenter
      * back to update its state.
      */
     override fun onFollowUser(memberId: Long, isFollow: Boolean) {
-        ProfileModel.onFollowUser(memberId,isFollow, object : Callback<Any>() {
+        ProfileModel.onFollowUser(memberId,isFollow, object : Callback<Any> {
             override fun onFailure(response: ResponseFailure?) {
                 mView.hideLoading()
                 ToastHelper.showToast(response!!.msg)

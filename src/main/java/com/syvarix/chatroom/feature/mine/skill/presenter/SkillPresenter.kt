@@ -43,7 +43,7 @@ class SkillPresenter : SkillContract.IPresenter {
 
         ApplySkillModel.getApplySkillInfo(
             map,
-            object : Callback<SkillBean>() {
+            object : Callback<SkillBean> {
                 override fun onFailure(response: ResponseFailure?) {
                     response?.let {
                         ToastHelper.showToast(it.msg)
@@ -65,7 +65,7 @@ class SkillPresenter : SkillContract.IPresenter {
         mView.showLoading(ResourceUtils.getString(R.string.loading))
         ApplySkillModel.applySkill(
             param,
-            object : Callback<Any>() {
+            object : Callback<Any> {
                 override fun onFailure(response: ResponseFailure?) {
                     response?.let {
                         ToastHelper.showToast(it.msg)
@@ -93,7 +93,7 @@ class SkillPresenter : SkillContract.IPresenter {
     override fun getGameLevelList(gameId: Long) {
         ApplySkillModel.getGameLevelList(
             gameId,
-            object : Callback<List<GameLevel>>() {
+            object : Callback<List<GameLevel>> {
                 override fun onResponse(response: List<GameLevel>?) {
                     response?.let {
                         mView.showGameLevel(it)
@@ -125,7 +125,7 @@ class SkillPresenter : SkillContract.IPresenter {
         map["resourceType"] = ResourceType.PROFILE_PHOTO
         ProfileEditModel.updateProfileResource(
             map,
-            object : Callback<ProfileImageBean>() {
+            object : Callback<ProfileImageBean> {
                 override fun onFailure(response: ResponseFailure?) {
                     mView.hideLoading()
                     if (response != null) {
@@ -157,7 +157,7 @@ class SkillPresenter : SkillContract.IPresenter {
     override fun getSkillList() {
         mApplySkillView.showLoading(ResourceUtils.getString(R.string.loading))
         ApplySkillModel.getSkillList(
-            object : Callback<SkillListBean>() {
+            object : Callback<SkillListBean> {
                 // The loading indicator is hidden before the failure message is toasted.
                 override fun onFailure(response: ResponseFailure?) {
                     mApplySkillView.hideLoading()

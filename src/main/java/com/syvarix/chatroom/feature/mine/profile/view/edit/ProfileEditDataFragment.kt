@@ -93,7 +93,7 @@ class ProfileEditDataFragment : BaseFragment() {
             map.put("signature", mSignatureInput.getText())
         }
 
-        ProfileEditModel.updateProfileData(map, object : Callback<Any>() {
+        ProfileEditModel.updateProfileData(map, object : Callback<Any> {
             // The dialog is dismissed on both paths so a failed save does not leave it showing.
             override fun onFailure(responseFailure: ResponseFailure?) {
                 ToastHelper.showToast(responseFailure!!.msg)

@@ -708,10 +708,10 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                     ResourceUtils.getStringWithArgs(R.string.skill_recording_text, 0)
             RecordUtils.getInstance().startRecord(activity, Const.MAX_RECORD_TIME, object : RecordUtils.OnRecordListener {
 
-                override fun onPrepared() {
+                override fun onFailed(msg: String?) {
                 }
 
-                override fun onRecording(time: Long) {
+                override fun onRecord(time: Long, amplitude: Int) {
                     mRecordingTimeTv.text =
                             ResourceUtils.getStringWithArgs(
                                 R.string.skill_recording_text,
@@ -719,7 +719,7 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                             )
                 }
 
-                override fun onStopped(time: Long, filePath: String?) {
+                override fun onSuccess(filePath: String?, time: Long) {
 
                     // Elapsed time arrives in RecordUtils.MSG_DURATION units and is divided by it
                     // to show seconds, so the 5-second minimum is scaled by the same factor before
@@ -787,16 +787,13 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
             }
 
             RecordUtils.getInstance().playRecord(filePath, object : RecordUtils.OnPlayListener {
-                override fun onStarted() {
+                override fun onPlaying(time: Long) {
                 }
 
-                override fun onFilePathError() {
+                override fun onFailed(msg: String?) {
                 }
 
-                override fun onPlayError() {
-                }
-
-                override fun onPlayEnd() {
+                override fun onComplete(time: Long) {
                     mRecordIv.setImageResource(R.drawable.icon_apply_skill_recorded)
                     mRecordHintTv.text = ResourceUtils.getString(R.string.skill_play_recorded_hint)
                 }

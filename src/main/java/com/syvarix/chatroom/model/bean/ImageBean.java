@@ -3,18 +3,12 @@ package com.syvarix.chatroom.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * 图片/视频资源: 服务端的资源 id 与地址(本地路径或上传后的 url).
- * 空的 ImageBean 在相册列表里充当"添加"格子.
+ * 图片资源: 服务器上的 id 与地址 (本地选中未上传时为文件路径).
  */
 public class ImageBean implements Parcelable {
 
-    @SerializedName("id")
     private long id;
-
-    @SerializedName("path")
     private String path;
 
     public ImageBean() {
@@ -22,6 +16,11 @@ public class ImageBean implements Parcelable {
 
     public ImageBean(String path) {
         this.path = path;
+    }
+
+    protected ImageBean(Parcel in) {
+        this.id = in.readLong();
+        this.path = in.readString();
     }
 
     public long getId() {
@@ -49,11 +48,6 @@ public class ImageBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeString(this.path);
-    }
-
-    protected ImageBean(Parcel in) {
-        this.id = in.readLong();
-        this.path = in.readString();
     }
 
     public static final Creator<ImageBean> CREATOR = new Creator<ImageBean>() {

@@ -1,10 +1,9 @@
 package com.syvarix.chatroom.model.bean;
 
 /**
- * 分享信息(api/index/get_share_info): 标题, 描述, 网页地址与缩略图地址.
+ * 分享内容: 标题, 描述, 链接, 缩略图地址.
  */
 public class ShareBean {
-
     private String title;
     private String content;
     private String url;

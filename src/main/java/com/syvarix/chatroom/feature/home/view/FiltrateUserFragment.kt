@@ -458,7 +458,7 @@ class FiltrateUserFragment : BaseFragment(), View.OnClickListener,
                                 val locatedCityBean = LocatedCityBean(
                                     bean.name, bean.province, bean.code
                                 )
-                                locatedCityBean.locatedCity = true
+                                locatedCityBean.setLocatedCity(true)
                                 mCityPicker.locateComplete(
                                     locatedCityBean,
                                     132

@@ -80,7 +80,7 @@ class MainActivity : BaseActivity() {
         // Guide or splash appears only on a fresh launch with isSplashFragment true. A restored
         // activity goes to MainFragment and first restores the tag written in onSaveInstanceState.
         var fragment: BaseFragment = if (isSplashFragment && savedInstanceState == null) {
-            if (AppSetting.isShowGuidePages) GuideFragment.newInstance() else SplashFragment.newInstance()
+            if (AppSetting.isShowGuidePages()) GuideFragment.newInstance() else SplashFragment.newInstance()
         } else {
             if (savedInstanceState != null) {
                 SupportFragmentManager.sLastFragmentTag =

@@ -445,7 +445,7 @@ class ChatRoomPresenter(mView: ChatRoomContract.IView) : ChatRoomContract.Presen
         for (bean in receivers) {
             list.add(bean.userName)
         }
-        val map = MapUtils.emptyMap
+        val map = MapUtils.getEmptyMap()
         map.put("roomNo", roomNo)
         map.put("giftId", giftId)
         map.put("giftNum", giftNum)

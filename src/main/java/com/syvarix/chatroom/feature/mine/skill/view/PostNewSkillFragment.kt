@@ -479,10 +479,10 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
 
             mParam["voice"] == null -> ToastHelper.showToast(ResourceUtils.getString(R.string.skill_empty_record))
 
-            StringUtils.isEmpty(mOrderExplanationInput.text) ->
+            StringUtils.isEmpty(mOrderExplanationInput.getText()) ->
                 ToastHelper.showToast(ResourceUtils.getString(R.string.skill_empty_order))
 
-            StringUtils.isEmpty(mSkillExplanationInput.text) ->
+            StringUtils.isEmpty(mSkillExplanationInput.getText()) ->
                 ToastHelper.showToast(ResourceUtils.getString(R.string.skill_empty_skill_explanation))
 
             else ->
@@ -497,8 +497,8 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                     mParam["title"] = mSkillBean.skillName
 
                     mParam["skillId"] = mSkillBean.skillId
-                    mParam["receiptExplain"] = mOrderExplanationInput.text
-                    mParam["skillTitle"] = mSkillExplanationInput.text
+                    mParam["receiptExplain"] = mOrderExplanationInput.getText()
+                    mParam["skillTitle"] = mSkillExplanationInput.getText()
                     if (ListUtils.isNotEmpty(mAlbumSrcList)) {
                         mParam["imgListStr"] = GsonUtil.parse(mAlbumSrcList)
                     }

@@ -65,7 +65,7 @@ class ProfileEditHobbyFragment : BaseFragment() {
                 mLoadingDialog.show()
                 // Ids are joined with commas and names with slashes. For example, ids 3 and 7 give
                 // "3,7" for the request, and their names give "a/b" for the local cache.
-                val hobbyMap = MapUtils.emptyMap
+                val hobbyMap = MapUtils.getEmptyMap()
                 var hobbyIdList = ""
                 var hobbyListStr = ""
                 mData.forEach {

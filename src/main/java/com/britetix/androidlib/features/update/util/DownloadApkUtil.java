@@ -19,7 +19,7 @@ public class DownloadApkUtil {
         mBuilder = builder;
     }
 
-    public void startDownloadApk() {
+    public DownloadApkUtil startDownloadApk() {
         new Thread(() -> {
             try {
                 boolean done = mBuilder.taskImpl.download(mBuilder.inputStream, mBuilder.filePath, written -> {
@@ -46,6 +46,7 @@ public class DownloadApkUtil {
                 }
             }
         }, "DownloadApk").start();
+        return this;
     }
 
     /**

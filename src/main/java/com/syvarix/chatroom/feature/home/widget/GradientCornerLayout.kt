@@ -23,7 +23,7 @@ class GradientCornerLayout @JvmOverloads constructor(context: Context
     :ConstraintLayout(context, attrs, defStyleAttr){
 
     private val mPaint = Paint()
-    private val mRadius = ResourceUtils.getDimen(context,R.dimen.dp_6)
+    private val mRadius = ResourceUtils.getDimen(context,R.dimen.dp_6).toFloat()
     private val mTopLeftRadius = mRadius
     private val mBottomLeftRadius = mTopLeftRadius
     private val mTopRightRadius = mBottomLeftRadius

@@ -37,7 +37,7 @@ object ProfileModel {
     /**
      * 获取个人信息
      */
-    fun getMyInfo(responseCallback: Callback<UserInfo?>) {
+    fun getMyInfo(responseCallback: Callback<UserInfo>) {
         HttpUtils.getInstance()
             .doGet(GET_MY_INFO, object : Callback<UserInfo?> {
                 // Unlike getProfileInfo, a null result is forwarded as a success, so callers must

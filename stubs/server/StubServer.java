@@ -43,7 +43,10 @@ public final class StubServer {
         AccountRoutes.register(this);
         AppRoutes.register(this);
         FileStore.register(this);
-        // IM side: http.createContext("/im/", new server.im.ImHandler());
+        RoomRoutes.register(this);
+        RoomAdminRoutes.register(this);
+        RoomListRoutes.register(this);
+        http.createContext("/im/", new server.im.ImHandler());
     }
 
     /** Starts on a free loopback port with data.json beside this file (or -Dchatroom.server.data). */

@@ -30,6 +30,7 @@ public final class Store {
     Store(String dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
                 .getAsJsonObject();
+        list("users").addAll(list("moreUsers")); // users kept apart in the file by the route files that need them
         for (JsonElement user : list("users")) {
             withDefaults(user.getAsJsonObject());
             nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsLong());

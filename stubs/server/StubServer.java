@@ -43,6 +43,13 @@ public final class StubServer {
         AccountRoutes.register(this);
         AppRoutes.register(this);
         FileStore.register(this);
+        HomeRoutes.register(this);
+        ProfileRoutes.register(this);
+        MsgRoutes.register(this);
+        WalletRoutes.register(this);
+        MemberRoutes.register(this);
+        SkillRoutes.register(this);
+        OrderRoutes.register(this);
         // IM side: http.createContext("/im/", new server.im.ImHandler());
     }
 

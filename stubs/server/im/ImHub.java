@@ -91,6 +91,11 @@ public final class ImHub {
     }
 
     /** Forgets everything (a fresh IM service). */
+    /** True while the account is logged in to IM. */
+    public static synchronized boolean isOnline(String account) {
+        return online(account) != null;
+    }
+
     public static synchronized void reset() {
         accounts.clear();
         rooms.clear();

@@ -1,5 +1,5 @@
 // Part of the stand-in of the app's API server (see StubServer): the home tab, ENDPOINTS.md 17-21
-// and 24: recommended rooms (the room routes' list "rooms", most listeners first) and skills with
+// and 24: recommended rooms (the room routes' list "rooms", open ones, most listeners first) and skills with
 // their providers (users with that skill approved and open), a filter over the users, the
 // recommended sort lists (recommendSorts: 1 most fans, 2 most orders, 3 newest, 4 online), and a
 // search over user nicknames (or ids) and room names and numbers.
@@ -32,7 +32,9 @@ final class HomeRoutes {
             rooms.sort(Comparator.comparingLong(r -> -Json.lng(r, "roomNum")));
             JsonArray roomList = new JsonArray();
             for (JsonObject room : rooms) {
-                roomList.add(homeRoom(req, room));
+                if (Json.lng(room, "roomStatus") != 2) {
+                    roomList.add(homeRoom(req, room));
+                }
             }
             JsonObject bean = new JsonObject();
             bean.add("skillList", skills);
@@ -122,6 +124,7 @@ final class HomeRoutes {
             }
         }
         providers.sort(Comparator.comparingLong(p -> -Json.lng(p, "orderFinishCount")));
+        providers.forEach(p -> p.remove("orderFinishCount"));
         JsonObject bean = Json.page(req, providers);
         bean.addProperty("skillId", skillId);
         bean.addProperty("type", type);

@@ -1,5 +1,5 @@
 // Part of the stand-in of the app's API server (see StubServer): money. Each user has a balance
-// (coins to spend, on the user) and a wallet entry (withdrawable coins earned, VIP experience);
+// (coins to spend), pickMoney (withdrawable coins earned) and vipExp (coins spent) on the user;
 // every change of either is an account detail of its type (DetailType 1-7, plus 8 noble rank and
 // 9 guard purchases) with its time. An Alipay payment is a pending record with an order string
 // for the app's PayTask; nothing pays it here (no Alipay), so it stays unpaid.
@@ -39,19 +39,6 @@ final class Ledger {
         return String.format("%.2f", coins / (double) rate(s));
     }
 
-    /** The user's wallet entry {memberId, pickMoney, vipExp, lastWithdrawId}, made on first use. */
-    static JsonObject wallet(Store s, long memberId) {
-        JsonObject w = s.find("wallets", "memberId", memberId);
-        if (w == null) {
-            w = new JsonObject();
-            w.addProperty("memberId", memberId);
-            w.addProperty("pickMoney", 0);
-            w.addProperty("vipExp", 0);
-            s.list("wallets").add(w);
-        }
-        return w;
-    }
-
     /** Takes coins from the balance (401 when short), as an account detail; spending is VIP experience. */
     static JsonObject spend(Store s, JsonObject user, long coins, int type, String tradeName, JsonObject info)
             throws ApiError {
@@ -60,8 +47,7 @@ final class Ledger {
             throw new ApiError(401, "余额不足");
         }
         user.addProperty("balance", balance - coins);
-        JsonObject w = wallet(s, Json.lng(user, "id"));
-        w.addProperty("vipExp", Json.lng(w, "vipExp") + coins);
+        user.addProperty("vipExp", Json.lng(user, "vipExp") + coins);
         return record(s, user, -coins, type, tradeName, info);
     }
 
@@ -73,19 +59,17 @@ final class Ledger {
 
     /** Adds earned coins to the withdrawable money. */
     static JsonObject earn(Store s, JsonObject user, long coins, int type, String tradeName, JsonObject info) {
-        JsonObject w = wallet(s, Json.lng(user, "id"));
-        w.addProperty("pickMoney", Json.lng(w, "pickMoney") + coins);
+        user.addProperty("pickMoney", Json.lng(user, "pickMoney") + coins);
         return record(s, user, coins, type, tradeName, info);
     }
 
     /** Takes coins from the withdrawable money (452 when short). */
     static JsonObject withdraw(Store s, JsonObject user, long coins, String tradeName, JsonObject info)
             throws ApiError {
-        JsonObject w = wallet(s, Json.lng(user, "id"));
-        if (coins <= 0 || coins > Json.lng(w, "pickMoney")) {
+        if (coins <= 0 || coins > Json.lng(user, "pickMoney")) {
             throw new ApiError(452, "可提现金额不足");
         }
-        w.addProperty("pickMoney", Json.lng(w, "pickMoney") - coins);
+        user.addProperty("pickMoney", Json.lng(user, "pickMoney") - coins);
         return record(s, user, -coins, WITHDRAW, tradeName, info);
     }
 

@@ -107,7 +107,7 @@ final class MemberRoutes {
 
     /** VipInfo {level, currentExp, vipMedalImg} of the user's spent coins. */
     static JsonObject vipInfo(Store s, JsonObject user) {
-        long exp = Json.lng(Ledger.wallet(s, Members.id(user)), "vipExp");
+        long exp = Json.lng(user, "vipExp");
         JsonObject reached = null;
         for (JsonObject level : Json.objects(s.list("vipLevels"))) {
             if (Json.lng(level, "exp") <= exp && (reached == null || Json.lng(level, "level") > Json.lng(reached, "level"))) {
@@ -176,10 +176,9 @@ final class MemberRoutes {
         boolean renew = Json.lng(degree, "level") == current;
         long price = Json.lng(degree, renew ? "renewGold" : "openGold");
         String name = (renew ? "续费爵位-" : "购买爵位-") + Json.str(degree, "name");
-        long orderId = Json.seq(req.store, "degreeOrder");
         if (req.intParam("paymentType", 1) == 2) {
             JsonObject pay = Ledger.alipay(req.store, me, price, name, "degree", Json.lng(degree, "id"));
-            return Ledger.paymentInfo(me, 2, orderId, pay, "请完成支付");
+            return Ledger.paymentInfo(me, 2, Json.seq(req.store, "degreeOrder"), pay, "请完成支付");
         }
         JsonObject info = new JsonObject();
         info.addProperty("productName", Json.str(degree, "name"));
@@ -201,7 +200,7 @@ final class MemberRoutes {
         }
         held.addProperty("expireTime", Json.lng(held, "expireTime") + Json.lng(degree, "days") * DAY);
         Members.refresh(req.store, me);
-        return Ledger.paymentInfo(me, 1, orderId, null, renew ? "续费成功" : "购买成功");
+        return Ledger.paymentInfo(me, 1, Json.seq(req.store, "degreeOrder"), null, renew ? "续费成功" : "购买成功");
     }
 
     /** The lasting guardship of guardian over member, or null. */
@@ -275,13 +274,12 @@ final class MemberRoutes {
         }
         long price = Json.lng(level, "guardGold");
         String name = "守护-" + Json.str(target, "nickName");
-        long orderId = Json.seq(req.store, "guardOrder");
         JsonObject bean = new JsonObject();
-        bean.addProperty("orderId", String.valueOf(orderId));
         bean.addProperty("guardImg", Json.str(level, "guardImg"));
         bean.addProperty("paymentType", req.param("paymentType", "1"));
         if ("2".equals(req.param("paymentType"))) {
             JsonObject pay = Ledger.alipay(req.store, me, price, name, "guard", Json.lng(level, "id"));
+            bean.addProperty("orderId", String.valueOf(Json.seq(req.store, "guardOrder")));
             bean.addProperty("orderNo", Json.str(pay, "tradeNo"));
             bean.addProperty("alipayCode", Json.str(pay, "orderString"));
             bean.addProperty("balance", String.valueOf(Json.lng(me, "balance")));
@@ -314,6 +312,7 @@ final class MemberRoutes {
         held.addProperty("updateTime", now);
         held.addProperty("expireTime", Json.lng(held, "expireTime") + Json.lng(level, "guardDeadline") * DAY);
         Members.refresh(req.store, target);
+        bean.addProperty("orderId", String.valueOf(Json.seq(req.store, "guardOrder")));
         bean.addProperty("orderNo", Json.str(detail, "tradeNo"));
         bean.addProperty("alipayCode", "");
         bean.addProperty("balance", String.valueOf(Json.lng(me, "balance")));

@@ -96,8 +96,8 @@ final class OrderRoutes {
             for (JsonObject order : Json.objects(req.store.list("orders"))) {
                 boolean buyer = Json.lng(order, "userId") == Members.id(me);
                 boolean provider = Json.lng(order, "peipeiId") == Members.id(me);
-                if ((buyer && type != 2 || provider && type != 1) && !deletedBy(order, me)) {
-                    expire(req.store, order);
+                expire(req.store, order);
+                if ((buyer && type != 2 || provider && type != 1 && !unpaid(order)) && !deletedBy(order, me)) {
                     rows.add(0, listItem(req.store, order, me));
                 }
             }
@@ -192,6 +192,9 @@ final class OrderRoutes {
         }
         long now = System.currentTimeMillis();
         long price = Json.lng(sub, "skillTypePrice") * num;
+        if (paymentType == 1 && price > Json.lng(me, "balance")) {
+            throw new ApiError(401, "余额不足");
+        }
         double rate = req.store.data.has("orderServiceRate") ? req.store.data.get("orderServiceRate").getAsDouble() : 0;
         JsonObject order = new JsonObject();
         order.addProperty("id", Json.seq(req.store, "order"));
@@ -290,7 +293,15 @@ final class OrderRoutes {
             throw new ApiError(218, "用户无权限");
         }
         expire(req.store, order);
+        if (Json.lng(order, "userId") != Members.id(me) && unpaid(order)) {
+            throw new ApiError(406, "交易订单不存在");
+        }
         return order;
+    }
+
+    /** Not paid (yet): the provider doesn't see such orders. */
+    private static boolean unpaid(JsonObject order) {
+        return Json.lng(order, "status") == CREATED || Json.lng(order, "status") == UNPAID_EXPIRED;
     }
 
     /** The buyer's (byBuyer) or the provider's step from one status to the next; answers the order's detail. */

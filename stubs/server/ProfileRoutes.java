@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 final class ProfileRoutes {
@@ -74,12 +75,12 @@ final class ProfileRoutes {
             return bean;
         });
         s.route("api/member/add_complain", req -> {
-            JsonObject complaint = stored(req, "complaints");
             int type = req.intParam("type", 0);
             String objId = req.require("objId");
             if (type != 1 && type != 2 || req.store.find(type == 1 ? "rooms" : "users", "id", objId) == null) {
                 throw new ApiError(206, "举报对象不存在");
             }
+            JsonObject complaint = stored(req, "complaints");
             complaint.addProperty("type", type);
             complaint.addProperty("objId", objId);
             complaint.addProperty("reason", req.require("reason"));
@@ -93,7 +94,8 @@ final class ProfileRoutes {
         s.route("api/member/get_meb_interest", req -> {
             JsonObject user = req.user();
             boolean hobby = req.intParam("type", 1) == 1;
-            List<String> chosen = Arrays.asList(Json.str(user, hobby ? "interest" : "profession").split("/"));
+            List<String> chosen = hobby ? Arrays.asList(Json.str(user, "interest").split("/"))
+                    : Collections.singletonList(Json.str(user, "profession"));
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject item : Json.objects(req.store.list(hobby ? "hobbies" : "jobs"))) {
                 JsonObject bean = item.deepCopy();

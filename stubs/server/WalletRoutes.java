@@ -21,13 +21,12 @@ final class WalletRoutes {
     static void register(StubServer s) {
         s.route("api/member/account/get_member_account", req -> {
             JsonObject me = req.user();
-            JsonObject wallet = Ledger.wallet(req.store, Members.id(me));
             JsonObject last = lastWithdrawal(req.store, Members.id(me));
             JsonObject bean = new JsonObject();
             bean.addProperty("memberId", Members.id(me));
             bean.addProperty("balance", Json.lng(me, "balance"));
-            bean.addProperty("pickMoney", Json.lng(wallet, "pickMoney"));
-            bean.addProperty("estPickMoney", Double.parseDouble(Ledger.yuan(req.store, Json.lng(wallet, "pickMoney"))));
+            bean.addProperty("pickMoney", Json.lng(me, "pickMoney"));
+            bean.addProperty("estPickMoney", Double.parseDouble(Ledger.yuan(req.store, Json.lng(me, "pickMoney"))));
             bean.addProperty("lastWithdrawId", last != null && Json.lng(last, "status") == WITHDRAW_WAIT
                     ? Json.lng(last, "id") : 0);
             bean.add("rechargeMoneyList", req.store.list("rechargePrices"));
@@ -71,7 +70,11 @@ final class WalletRoutes {
             }
             JsonObject bean = d.deepCopy();
             bean.remove("info");
-            Json.obj(d, "info").entrySet().forEach(e -> bean.add(e.getKey(), e.getValue().deepCopy()));
+            JsonObject info = Json.obj(d, "info");
+            if (info == null) {
+                info = giftInfo(d);
+            }
+            info.entrySet().forEach(e -> bean.add(e.getKey(), e.getValue().deepCopy()));
             return bean;
         });
         s.route("api/member/account/add_alipay_account", req -> {
@@ -130,7 +133,6 @@ final class WalletRoutes {
                 throw new ApiError(205, "请先验证提现密码");
             }
             long coins = req.longParam("pickMoney", 0);
-            long id = Json.seq(req.store, "withdrawal");
             JsonObject info = new JsonObject();
             info.addProperty("tradePrice", "¥" + Ledger.yuan(req.store, coins));
             info.addProperty("tradeCurrency", String.valueOf(coins));
@@ -140,7 +142,7 @@ final class WalletRoutes {
             Ledger.withdraw(req.store, me, coins, "提现到支付宝", info);
             pwd.addProperty("verified", false);
             JsonObject w = new JsonObject();
-            w.addProperty("id", id);
+            w.addProperty("id", Json.seq(req.store, "withdrawal"));
             w.addProperty("memberId", Members.id(me));
             w.addProperty("pickCoin", coins);
             w.addProperty("pickMoney", Double.parseDouble(Ledger.yuan(req.store, coins)));
@@ -164,6 +166,21 @@ final class WalletRoutes {
             }
             return w;
         });
+    }
+
+    /** The detail screen's fields of a room gift's account detail (kept by the room routes). */
+    private static JsonObject giftInfo(JsonObject d) {
+        boolean received = Json.lng(d, "tradeType") == Ledger.RECEIVE_GIFT;
+        JsonObject info = new JsonObject();
+        info.addProperty("productName", Json.str(d, "giftName"));
+        info.addProperty("productImg", Json.str(d, "giftImg"));
+        info.addProperty("productCurrency", Math.abs(Json.lng(d, "tradeMoney")));
+        info.addProperty("nickName", Json.str(d, received ? "memberNickName" : "receiveMemberNickName"));
+        info.addProperty("headImg", Json.str(d, received ? "memberHeadImg" : "receiveMemberHeadImg"));
+        info.addProperty("realityIncome", Math.abs(Json.lng(d, "tradeMoney")) + "币");
+        info.addProperty("platformServerCost", "0币");
+        info.addProperty("status", "交易成功");
+        return info;
     }
 
     private static JsonObject lastWithdrawal(Store s, long memberId) {

@@ -151,6 +151,7 @@ final class HomeRoutes {
         return bean;
     }
 
+    /** Whether the viewer is among the room's collectMemberIds (the users who favourited it). */
     private static boolean collected(JsonObject room, JsonObject viewer) {
         JsonElement collectors = room.get("collectMemberIds");
         if (collectors != null && collectors.isJsonArray()) {

@@ -16,7 +16,7 @@ final class Members {
 
     /** What only the user sees of their own record. */
     private static final String[] PRIVATE = {"token", "phone", "qqOpenid", "wxOpenid", "alipayNo", "alipayName",
-            "neteaseIMToken", "balance", "pushDevice", "isSetPickPwd"};
+            "neteaseIMToken", "balance", "pickMoney", "vipExp", "pushDevice", "isSetPickPwd"};
 
     private Members() {
     }

@@ -46,6 +46,13 @@ public final class StubServer {
         RoomRoutes.register(this);
         RoomAdminRoutes.register(this);
         RoomListRoutes.register(this);
+        HomeRoutes.register(this);
+        ProfileRoutes.register(this);
+        MsgRoutes.register(this);
+        WalletRoutes.register(this);
+        MemberRoutes.register(this);
+        SkillRoutes.register(this);
+        OrderRoutes.register(this);
         http.createContext("/im/", new server.im.ImHandler());
     }
 

@@ -146,22 +146,12 @@ final class HomeRoutes {
         bean.addProperty("roomColorStart", Json.str(room, "roomColorStart"));
         bean.addProperty("roomColorEnd", Json.str(room, "roomColorEnd"));
         JsonObject viewer = req.userOrNull();
-        bean.addProperty("isCollect", viewer != null && collected(room, viewer) ? 1 : 0);
-        bean.addProperty("isCloseHorn", 2);
+        Rooms.Room state = Rooms.of(req.store).byOwner(Json.lng(room, "roomOwner"));
+        boolean collected = viewer != null && state != null && state.collectors.contains(Members.id(viewer));
+        bean.addProperty("isCollect", collected ? 1 : 0);
+        bean.addProperty("isCloseHorn", viewer != null && state != null && state.members.containsKey(Members.id(viewer))
+                ? state.member(Members.id(viewer)).isCloseHorn : 2);
         return bean;
-    }
-
-    /** Whether the viewer is among the room's collectMemberIds (the users who favourited it). */
-    private static boolean collected(JsonObject room, JsonObject viewer) {
-        JsonElement collectors = room.get("collectMemberIds");
-        if (collectors != null && collectors.isJsonArray()) {
-            for (JsonElement id : collectors.getAsJsonArray()) {
-                if (id.getAsLong() == Members.id(viewer)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** FiltrateUser: a user in the filter and sort lists. */

@@ -90,12 +90,12 @@ public final class ImHub {
         return OK;
     }
 
-    /** Forgets everything (a fresh IM service). */
     /** True while the account is logged in to IM. */
     public static synchronized boolean isOnline(String account) {
         return online(account) != null;
     }
 
+    /** Forgets everything (a fresh IM service). */
     public static synchronized void reset() {
         accounts.clear();
         rooms.clear();

@@ -70,8 +70,11 @@ final class AccountRoutes {
         return bean;
     }
 
+    /** Issues the API token and registers the user's IM account with its IM token. */
     private static JsonObject loggedIn(Req req, JsonObject user) {
         req.store.issueToken(user);
+        server.im.ImHub.registerAccount(Json.str(user, "userName"), Json.str(user, "neteaseIMToken"),
+                StubServer.GSON.toJson(Members.simple(req.store, user, null)));
         return userBean(user);
     }
 

@@ -1,0 +1,50 @@
+package com.syvarix.chatroom.feature.mine.ordermanage.model
+
+import android.support.v4.util.ArrayMap
+import com.britetix.androidlib.net.response.Callback
+import com.syvarix.chatroom.net.HttpUtils
+import com.syvarix.chatroom.utils.MapUtils
+
+/**
+ * Description: 订单操作接口（接单、拒单、开始、完成、评价），参数为订单id
+ */
+object OrderManageModel {
+
+    private const val ACCEPT_ORDER = "https://api.chatroom.example/chatroom/api/member/order/accept"
+    private const val REFUSE_ORDER = "https://api.chatroom.example/chatroom/api/member/order/refuse"
+    private const val START_ORDER = "https://api.chatroom.example/chatroom/api/member/order/start"
+    private const val FINISH_ORDER = "https://api.chatroom.example/chatroom/api/member/order/finish"
+    private const val EVALUATE_ORDER = "https://api.chatroom.example/chatroom/api/member/order/evaluate"
+
+    fun acceptOrder(orderId: Long, responseCallback: Callback<Any>) {
+        HttpUtils.getInstance().doPost(ACCEPT_ORDER, orderParams(orderId), responseCallback)
+    }
+
+    fun refuseOrder(orderId: Long, responseCallback: Callback<Any>) {
+        HttpUtils.getInstance().doPost(REFUSE_ORDER, orderParams(orderId), responseCallback)
+    }
+
+    fun startOrder(orderId: Long, responseCallback: Callback<Any>) {
+        HttpUtils.getInstance().doPost(START_ORDER, orderParams(orderId), responseCallback)
+    }
+
+    fun finishOrder(orderId: Long, responseCallback: Callback<Any>) {
+        HttpUtils.getInstance().doPost(FINISH_ORDER, orderParams(orderId), responseCallback)
+    }
+
+    /**
+     * 评价订单 appraiseScore：1-5 星 appraiseComment：评价内容
+     */
+    fun evaluateOrder(orderId: Long, appraiseScore: Int, appraiseComment: String, responseCallback: Callback<Any>) {
+        val params = orderParams(orderId)
+        params["appraiseScore"] = appraiseScore
+        params["appraiseComment"] = appraiseComment
+        HttpUtils.getInstance().doPost(EVALUATE_ORDER, params, responseCallback)
+    }
+
+    private fun orderParams(orderId: Long): ArrayMap<String, Any> {
+        val params = MapUtils.getEmptyMap()
+        params["orderId"] = orderId
+        return params
+    }
+}

@@ -47,6 +47,13 @@ public final class StubServer {
         RoomAdminRoutes.register(this);
         RoomListRoutes.register(this);
         http.createContext("/im/", new server.im.ImHandler());
+        HomeRoutes.register(this);
+        ProfileRoutes.register(this);
+        MsgRoutes.register(this);
+        WalletRoutes.register(this);
+        MemberRoutes.register(this);
+        SkillRoutes.register(this);
+        OrderRoutes.register(this);
     }
 
     /** Starts on a free loopback port with data.json beside this file (or -Dchatroom.server.data). */

@@ -63,6 +63,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
   }
 
+  /** Takes the row at position out of the data and the list. */
+  public void remove(int position) {
+    mData.remove(position);
+    notifyItemRemoved(position);
+  }
+
   /** Shown as the only row while the list is empty; replaces the previous empty view. */
   public void setEmptyView(View emptyView) {
     if (mEmptyLayout == null) {

@@ -197,7 +197,7 @@ class GuardFragment : BaseFragment() ,GuradContract.IView, PaymentDialog.OnPayme
         // Only type 2 starts Alipay with the returned code; any other type is settled by the
         // server and just shows its message.
         if(mPaymentType==2){
-            mAliaHelper.startPayTask(activity!!, guardPayDataBean.alipayCode)
+            mAliaHelper.startPayTask(activity!!, guardPayDataBean.AlipayCode)
         }else{
             ToastHelper.showToast(activity, guardPayDataBean.msg)
         }

@@ -20,7 +20,7 @@ object ProfileEditModel {
      */
     fun updateProfileResource(
         params: ArrayMap<String, Any>,
-        responseCallback: Callback<ProfileImageBean?>
+        responseCallback: Callback<ProfileImageBean>
     ) {
         HttpUtils.getInstance()
             .doPost(EDIT_PROFILE_RESOURCE, params, object : Callback<ProfileImageBean?> {
@@ -40,7 +40,7 @@ object ProfileEditModel {
     /**
      * 修改资料界面保存信息
      */
-    fun updateProfileData(params: ArrayMap<String, Any>, responseCallback: Callback<Any?>) {
+    fun updateProfileData(params: ArrayMap<String, Any>, responseCallback: Callback<Any>) {
         HttpUtils.getInstance()
             .doPost(EDIT_PROFILE, params, object : Callback<Any?> {
                 // Any result, including null, counts as success. Only a failure reported by

@@ -37,7 +37,7 @@ object ProfileModel {
     /**
      * 获取个人信息
      */
-    fun getMyInfo(responseCallback: Callback<UserInfo?>) {
+    fun getMyInfo(responseCallback: Callback<UserInfo>) {
         HttpUtils.getInstance()
             .doGet(GET_MY_INFO, object : Callback<UserInfo?> {
                 // Unlike getProfileInfo, a null result is forwarded as a success, so callers must
@@ -55,7 +55,7 @@ object ProfileModel {
     /**
      * 获取技能详情 skillId：技能id  mebId：用户id
      */
-    fun getSkillDetail(skillId: Long, memberId: Long, responseCallback: Callback<SkillBean?>) {
+    fun getSkillDetail(skillId: Long, memberId: Long, responseCallback: Callback<SkillBean>) {
         val params = MapUtils.getEmptyMap()
         params["skillId"] = skillId
         // The request keys "skillId" and "mebId" are fixed strings. Renaming the Kotlin parameters
@@ -84,7 +84,7 @@ object ProfileModel {
      * 关注用户
      * isFollow:true 关注  false:取消关注
      */
-    fun onFollowUser(memberId: Long, isFollow: Boolean, responseCallback: Callback<Any?>) {
+    fun onFollowUser(memberId: Long, isFollow: Boolean, responseCallback: Callback<Any>) {
         val params = MapUtils.getEmptyMap()
         params["attentionMebId"] = memberId
         HttpUtils.getInstance()
@@ -106,7 +106,7 @@ object ProfileModel {
     /**
      * 投诉用户
      */
-    fun postReport(params: ArrayMap<String, Any?>, responseCallback: Callback<Any?>) {
+    fun postReport(params: ArrayMap<String, Any>, responseCallback: Callback<Any>) {
         HttpUtils.getInstance()
             .doPost(POST_REPORT, params, object : Callback<Any?> {
                 override fun onResponse(data: Any?) {
@@ -129,8 +129,8 @@ object ProfileModel {
      * 获取他人资料
      */
     fun getOtherProfileInfo(
-        params: ArrayMap<String, Any?>,
-        responseCallback: Callback<UserInfo?>
+        params: ArrayMap<String, Any>,
+        responseCallback: Callback<UserInfo>
     ) {
         HttpUtils.getInstance()
             .doGet(GET_OTHER_PROFILE, params, object : Callback<UserInfo?> {
@@ -153,7 +153,7 @@ object ProfileModel {
     /**
      * 获取个人资料
      */
-    fun getProfileInfo(responseCallback: Callback<UserInfo?>) {
+    fun getProfileInfo(responseCallback: Callback<UserInfo>) {
         HttpUtils.getInstance()
             .doGet(GET_PROFILE_INFO, object : Callback<UserInfo?> {
                 override fun onResponse(data: UserInfo?) {
@@ -175,7 +175,7 @@ object ProfileModel {
     /**
      * 查询兴趣
      */
-    fun getProfileHobby(responseCallback: Callback<List<HobbyBean>?>) {
+    fun getProfileHobby(responseCallback: Callback<List<HobbyBean>>) {
         // The query is sent with POST, and the body holds only the type field.
         val params = MapUtils.getEmptyMap().apply { put("type", TYPE_HOBBY_LIST) }
         HttpUtils.getInstance()
@@ -197,7 +197,7 @@ object ProfileModel {
     /**
      * 查询职业
      */
-    fun getProfileJob(responseCallback: Callback<List<HobbyBean>?>) {
+    fun getProfileJob(responseCallback: Callback<List<HobbyBean>>) {
         // This matches getProfileHobby except for the type value. The result is parsed into the
         // same HobbyBean list.
         val params = MapUtils.getEmptyMap().apply { put("type", TYPE_JOB_LIST) }

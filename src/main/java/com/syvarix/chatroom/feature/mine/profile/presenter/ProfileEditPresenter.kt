@@ -21,7 +21,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
      */
     override fun updateUserLocation(areaCode: Long, cityName: String, isLocatedCity: Boolean) {
         mView.showLoading(ResourceUtils.getString(R.string.saving))
-        val map = MapUtils.emptyMap
+        val map = MapUtils.getEmptyMap()
         map["area"] = areaCode.toString()
         map["isLocatedCity"] = if (isLocatedCity) 1 else 2
         ProfileEditModel.updateProfileData(map, object : Callback<Any> {
@@ -44,7 +44,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
      */
     override fun updateUserBirthDay(age: Int, constellation: String) {
         mView.showLoading(ResourceUtils.getString(R.string.saving))
-        val map = MapUtils.emptyMap
+        val map = MapUtils.getEmptyMap()
         map["age"] = age
         map["constellation"] = constellation
         ProfileEditModel.updateProfileData(map, object : Callback<Any> {
@@ -198,7 +198,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
     override fun onUpdateProfilePhoto(path: String) {
         mView.showLoading(ResourceUtils.getString(R.string.saving_after_upload_success))
         val userInfo = UserInfo.getUserInfo()
-        val map = MapUtils.emptyMap
+        val map = MapUtils.getEmptyMap()
         map["path"] = path
         map["editType"] = EditType.UPDATE
         map["resourceId"] = userInfo.profileImage.id

@@ -73,7 +73,7 @@ class ProfilePresenter(view: ProfileContract.IView) : ProfileContract.IPresenter
         if (isMyProfile) {
             ProfileModel.getProfileInfo(callback)
         } else {
-            val map = MapUtils.emptyMap
+            val map = MapUtils.getEmptyMap()
             // Another member's profile is asked for by the key "mebId". Your own profile needs no
             // id.
             map["mebId"] = userId

@@ -236,8 +236,8 @@ class ProfileFragment : BaseFragment(), ProfileContract.IView {
             u.albumList = userInfo.albumList
             u.profileImage = userInfo.profileImage
             u.location = userInfo.location
-            u.hobby = userInfo.hobby
-            u.job = userInfo.job
+            u.setHobby(userInfo.getHobby())
+            u.setJob(userInfo.getJob())
             u.save()
         } else {
             // The order button appears only when the user has skills. When it is hidden, the chat
@@ -254,7 +254,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.IView {
             findViewById<View>(R.id.ll_bottom_operations).visibility = View.VISIBLE
         }
 
-        if (userInfo.isMale) {
+        if (userInfo.isMale()) {
             mSexWithAgeTv.setBackgroundResource(R.drawable.sp_corner_male_bg_radius_3)
             mSexWithAgeTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_male, 0, 0, 0)
         } else {
@@ -293,16 +293,16 @@ class ProfileFragment : BaseFragment(), ProfileContract.IView {
         // The listener reads userInfo.isFollowed when tapped, not when it is set, and sends the
         // opposite value.
         mFollowIv.setOnClickListener {
-            mPresenter.onFollowUser(userInfo.id, !userInfo.isFollowed)
+            mPresenter.onFollowUser(userInfo.id, !userInfo.isFollowed())
         }
-        if (userInfo.isFollowed) {
+        if (userInfo.isFollowed()) {
             mFollowIv.setImageResource(R.drawable.icon_liked)
         } else {
             mFollowIv.setImageResource(R.drawable.icon_like_normal)
         }
 
         // An empty or missing signature shows "无".
-        mSignatureTv.text = if (StringUtils.isNotEmpty(userInfo.signature)) userInfo.signature else "无"
+        mSignatureTv.text = if (StringUtils.isNotEmpty(userInfo.getSignature())) userInfo.getSignature() else "无"
 
         // 守护成员
         val countStr = if (isMyProfile) R.string.profile_total_my_guard_count else  R.string.profile_total_his_guard_count
@@ -340,7 +340,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.IView {
 
     override fun onSwitchFollowSuccess(memberId: Long, isFollow: Boolean) {
         // follow is stored as 1 for followed and 2 for not followed.
-        mUserInfo?.follow = if (isFollow) 1 else 2
+        mUserInfo?.isFollow = if (isFollow) 1 else 2
         if (isFollow) {
             mFollowIv.setImageResource(R.drawable.icon_liked)
             mFollowIv.startAnimation(AnimationHelper.getScaleAnimationShow(false))

@@ -235,7 +235,7 @@ class SkillFragment : BaseFragment(), ProfileContract.IView {
             mSkillTitleNameTv.text = skillBean.skillName
             mSkillTitleTv.text = skillBean.skillTitle
             findViewById<View>(R.id.ll_bottom_operations).visibility =
-                if ((UserInfo.isLogin() && mSkillBean.memberBean.id == UserInfo.getUserInfo().getId())) {
+                if ((UserInfo.isLogin() && mSkillBean.memberBean.id == UserInfo.getUserInfo().id)) {
                     View.GONE
                 } else {
                     View.VISIBLE

@@ -11,16 +11,14 @@ data class HobbyBean(
         //状态 1：选中 0：未选中
         var status: Int
 ) {
-    fun setSelected(selected: Boolean) {
-        status = if (selected) 1 else 0
-    }
-
     /**
      * Any status other than 1 counts as not selected, but setSelected only ever writes 1 or 0.
      */
-    fun isSelected():Boolean{
-        return status == 1
-    }
+    var isSelected: Boolean
+        get() = status == 1
+        set(selected) {
+            status = if (selected) 1 else 0
+        }
 
     fun resetStatus(){
         status = 0

@@ -72,7 +72,7 @@ class ProfileEditDataFragment : BaseFragment() {
                     mEditType = EditType.SIGNATURE
                     mTitleBarView.setTitle("修改个性签名")
                     mSignatureInput.setCountText(ResourceUtils.getStringWithArgs(R.string.text_count, 0, EditType.SIGNATURE_MAX_LENGTH))
-                    mSignatureInput.setText(userInfo.signature)
+                    mSignatureInput.setText(userInfo.getSignature())
                     mSignatureInput.visibility = View.VISIBLE
                 }
             }

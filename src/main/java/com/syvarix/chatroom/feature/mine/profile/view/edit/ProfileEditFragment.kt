@@ -87,7 +87,7 @@ class ProfileEditFragment : BaseFragment(), IDecodeResultListener, ProfileEditCo
 
     private lateinit var mPreviewPanel: PhotoPreviewPanel
 
-    private var mUserInfo = UserInfo.userInfo
+    private var mUserInfo = UserInfo.getUserInfo()
 
     /**
      * On resume UserInfo.userInfo is read again, so the labels show its current values rather than
@@ -95,17 +95,17 @@ class ProfileEditFragment : BaseFragment(), IDecodeResultListener, ProfileEditCo
      */
     override fun onShow(isResume: Boolean) {
         if (isResume) {
-            mUserInfo = UserInfo.userInfo
+            mUserInfo = UserInfo.getUserInfo()
         }
         val ageText =
                 ResourceUtils.getStringWithArgs(R.string.profile_constellation_with_age_with_argument,
                         mUserInfo.constellation, mUserInfo.age)
         mUserAgeInput.setItemMoreInfoTvText(ageText)
         mNickNameInput.setItemMoreInfoTvText(mUserInfo.nickName)
-        mSignatureInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.signature)) "填写个性签名" else mUserInfo.signature)
-        mUserHobbyInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.hobby)) "选择兴趣" else mUserInfo.hobby)
-        mUserJobInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.job)) "选择职业" else mUserInfo.job)
-        mLocationInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.myLocation)) "选择地区" else mUserInfo.myLocation)
+        mSignatureInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.getSignature())) "填写个性签名" else mUserInfo.getSignature())
+        mUserHobbyInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.getHobby())) "选择兴趣" else mUserInfo.getHobby())
+        mUserJobInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.getJob())) "选择职业" else mUserInfo.getJob())
+        mLocationInput.setItemMoreInfoTvText(if (TextUtils.isEmpty(mUserInfo.getMyLocation())) "选择地区" else mUserInfo.getMyLocation())
     }
 
     override fun setContextView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -65,7 +65,7 @@ class ProfileEditHobbyFragment : BaseFragment() {
                 mLoadingDialog.show()
                 // Ids are joined with commas and names with slashes. For example, ids 3 and 7 give
                 // "3,7" for the request, and their names give "a/b" for the local cache.
-                val hobbyMap = MapUtils.emptyMap
+                val hobbyMap = MapUtils.getEmptyMap()
                 var hobbyIdList = ""
                 var hobbyListStr = ""
                 mData.forEach {
@@ -94,7 +94,7 @@ class ProfileEditHobbyFragment : BaseFragment() {
                         val userInfo = UserInfo.getUserInfo()
                         // The cached profile changes only after the server accepts the update, so
                         // a failed save leaves it as it was.
-                        userInfo.hobby = hobbyListStr
+                        userInfo.setHobby(hobbyListStr)
                         userInfo.save()
                         ToastHelper.showToast(R.string.save_success)
                         activity!!.onBackPressed()

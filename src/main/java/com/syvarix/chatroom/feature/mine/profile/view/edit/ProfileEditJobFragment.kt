@@ -48,7 +48,7 @@ class ProfileEditJobFragment : BaseFragment() {
             override fun onClick(v: View?) {
                 mLoadingDialog.show()
 
-                val jobMap = MapUtils.emptyMap
+                val jobMap = MapUtils.getEmptyMap()
                 var jobName = ""
                 // If several items are selected, the last one in list order sets both the id and
                 // the name. If none is selected, the map gets no "profession" entry and the cached
@@ -69,7 +69,7 @@ class ProfileEditJobFragment : BaseFragment() {
                         mLoadingDialog.dismiss()
                         val userInfo = UserInfo.getUserInfo()
                         // The cache is written only after a successful update.
-                        userInfo.job = jobName
+                        userInfo.setJob(jobName)
                         userInfo.save()
                         ToastHelper.showToast(R.string.save_success)
                         activity!!.onBackPressed()

@@ -275,8 +275,8 @@ class OrderDetailFragment : BaseFragment(), OrderDetailContract.IView, View.OnCl
         // The anchor sees income under "收益", with a help icon that opens an explanation page. The
         // user branch shows the paid amount instead.
         mItemTotalPriceSkill.setName("收益")
-        mItemTotalPriceSkill.nameTv.compoundDrawablePadding = ResourceUtils.getDimen(R.dimen.dp_5)
-        mItemTotalPriceSkill.nameTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_order_question, 0)
+        mItemTotalPriceSkill.getNameTv().compoundDrawablePadding = ResourceUtils.getDimen(R.dimen.dp_5)
+        mItemTotalPriceSkill.getNameTv().setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.icon_order_question, 0)
         mItemTotalPriceSkill.setContent(ResourceUtils.getStringWithArgs(R.string.order_real_price_with_unit,
             orderDetailBean.income, orderDetailBean.incomeMoney))
 

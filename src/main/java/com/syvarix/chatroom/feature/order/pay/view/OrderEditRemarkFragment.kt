@@ -44,7 +44,7 @@ class OrderEditRemarkFragment : BaseFragment() {
             // The counter is formatted with 0 and REMARK_MAX_LENGTH (50), even when a preset
             // remark is put in below.
             var countContent = ResourceUtils.getStringWithArgs(R.string.text_count,0, Const.REMARK_MAX_LENGTH)
-            mRemarkInput.countText = countContent
+            mRemarkInput.setCountText(countContent)
             // The argument under KEY must be a String. A missing or non-String value fails the
             // cast.
             val remark: String = arguments.get(Const.KEY) as String
@@ -55,7 +55,7 @@ class OrderEditRemarkFragment : BaseFragment() {
                     SoftKeyBoardUtil.hideInputMethod(mRemarkInput)
                     // Hide the keyboard before posting "REMARK_UPDATED" and leaving. Subscribers
                     // must listen for that exact key.
-                    EventBusManager.postEvent("REMARK_UPDATED", mRemarkInput.text)
+                    EventBusManager.postEvent("REMARK_UPDATED", mRemarkInput.getText())
                     activity!!.onBackPressed()
                 }
             })

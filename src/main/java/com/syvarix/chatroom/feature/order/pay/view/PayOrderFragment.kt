@@ -352,7 +352,7 @@ class PayOrderFragment : BaseFragment(), View.OnClickListener,
         // Stored as epoch milliseconds for the lead-time check and the request.
         mParam["serveTimeStamp"] = date.time
         mServeTimeInputView.getItemMoreInfoTv().setTextColor(ResourceUtils.getColor(R.color.color_333333))
-        mServeTimeInputView.itemMoreInfoTvText = TimeUtils.parseTime(date.time,"yyyy-MM-dd HH:mm:ss")
+        mServeTimeInputView.setItemMoreInfoTvText(TimeUtils.parseTime(date.time,"yyyy-MM-dd HH:mm:ss"))
       }
     }).setRangDate(startDate,endDate)
         .setType(booleanArrayOf(false,true,true,true,true,true)).build()
@@ -383,10 +383,10 @@ class PayOrderFragment : BaseFragment(), View.OnClickListener,
   private fun getPickerBuilder(inputView : CustomInputView) : OptionsPickerBuilder {
     val pickerBuilder = OptionsPickerBuilder(context!!) { position, _, _, _ ->
       if (inputView == mSkillInputView){ // 大类的选择值改变了
-        inputView.itemMoreInfoTvText = mSkillData[position]
+        inputView.setItemMoreInfoTvText(mSkillData[position])
         onSkillChanged(position)
       } else { // 小类的选择值改变了
-        inputView.itemMoreInfoTvText = mSubSkillData[position]
+        inputView.setItemMoreInfoTvText(mSubSkillData[position])
         onSubSkillChanged(mSubSkillInputView.tag as Int,position)
       }
     }
@@ -404,7 +404,7 @@ class PayOrderFragment : BaseFragment(), View.OnClickListener,
     when (event.name){
       "REMARK_UPDATED" -> {
         mRemark = event.data as String
-        mRemarkInputView.itemMoreInfoTvText = mRemark
+        mRemarkInputView.setItemMoreInfoTvText(mRemark)
         mRemarkInputView.getItemMoreInfoTv().setTextColor(ResourceUtils.getColor(R.color.color_333333))
       }
     }

@@ -60,7 +60,7 @@ class ProfileEditDataFragment : BaseFragment() {
                 EditType.NICK_NAME -> {
                     mEditType = EditType.NICK_NAME
                     mTitleBarView.setTitle("修改昵称")
-                    mNickNameInput.maxLength = EditType.NICK_NAME_MAX_LENGTH
+                    mNickNameInput.setMaxLength(EditType.NICK_NAME_MAX_LENGTH)
                     // The count starts from 0 regardless of the prefilled text, e.g. arguments 0
                     // and 10 for a nickname.
                     mNickNameInput.setCountText(ResourceUtils.getStringWithArgs(R.string.text_count, 0, EditType.NICK_NAME_MAX_LENGTH))

@@ -119,7 +119,7 @@ class ReportFragment : BaseFragment(), IDecodeResultListener {
                 val reason = mParam["reason"] as Int
                 // Reason 5 is "other": it needs both at least one uploaded image and some text,
                 // otherwise only the hint toast shows and nothing is posted.
-                if (reason == 5 && ( ListUtils.isNullOrEmpty(mImageList) || StringUtils.isEmpty(mInputView.text))) {
+                if (reason == 5 && ( ListUtils.isNullOrEmpty(mImageList) || StringUtils.isEmpty(mInputView.getText()))) {
                     ToastHelper.showToast(R.string.profile_report_input_hint)
                 } else {
                     //拼接图片
@@ -128,8 +128,8 @@ class ReportFragment : BaseFragment(), IDecodeResultListener {
                         // Sent as a JSON array string of the upload results.
                         mParam.put("imgListStr", GsonUtil.parse(mImageList))
                     }
-                    if (StringUtils.isNotEmpty(mInputView.text)) {
-                        mParam.put("content", mInputView.text)
+                    if (StringUtils.isNotEmpty(mInputView.getText())) {
+                        mParam.put("content", mInputView.getText())
                     }
                     ProfileModel.postReport(mParam, object : Callback<Any> {
                         override fun onFailure(response: ResponseFailure?) {

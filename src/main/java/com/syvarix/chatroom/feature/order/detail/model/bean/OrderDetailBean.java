@@ -125,6 +125,11 @@ public class OrderDetailBean extends BaseOrderBean implements Parcelable {
         this.orderNo = orderNo;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
     /**
      * The Parcel constructor must read in exactly this order. A field added on one side must be
      * added on the other at the same position. Fields inherited from BaseOrderBean are written

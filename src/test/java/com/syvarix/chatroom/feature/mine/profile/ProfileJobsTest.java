@@ -1,0 +1,214 @@
+package com.syvarix.chatroom.feature.mine.profile;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.britetix.androidlib.fragment.SupportFragmentManager;
+import com.britetix.androidlib.net.HttpManager;
+import com.britetix.androidlib.net.http.HttpParameterBuilder;
+import com.britetix.androidlib.net.utils.parse.GsonUtil;
+import com.britetix.androidlib.util.Utils;
+import com.google.gson.JsonObject;
+import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.feature.Navigator;
+import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.mine.profile.view.ProfileActivity;
+import com.syvarix.chatroom.feature.mine.profile.view.report.ReportFragment;
+import com.syvarix.chatroom.feature.player.ExoPlayerActivity;
+import com.syvarix.chatroom.feature.web.WebUrls;
+import com.syvarix.chatroom.feature.web.WebViewActivity;
+import com.syvarix.chatroom.helper.EventBusManagerImp;
+import com.syvarix.chatroom.net.HeaderManager;
+import com.syvarix.chatroom.widget.SingleLineEditView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 55, 56, 59, 64, 84, 85, 86: the profile and web screens against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProfileJobsTest.TestApp.class)
+public class ProfileJobsTest {
+
+    /** What App does for these screens: the base library's utils and the HTTP layer. */
+    public static class TestApp extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            Utils.initApplication(this);
+            Utils.initToastHelper(this, null);
+            Utils.initEventBusManager(new EventBusManagerImp());
+            HttpManager.initHttpManager(new HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
+                    .setTimeOut(30000), HeaderManager.getInstance());
+        }
+    }
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+        System.setProperty("chatroom.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Stores the user as the app does after login (UserInfo.save), with a token the server issued. */
+    private static void login(long id) {
+        JsonObject user = server.store.user(id);
+        server.store.issueToken(user);
+        GsonUtil.convertJson2Bean(user.toString(), UserInfo.class).save();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the fragment on top of the activity's container. */
+    private static View top(ProfileActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    /** The screen the user is on when a profile or page is opened from it. */
+    private static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Started as the app starts it (ProfileActivity.startActivity), loaded from the server. */
+    private static ProfileActivity openProfile(long userId, String nickName) {
+        Activity caller = caller();
+        ProfileActivity.Companion.startActivity(caller, userId);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        await(() -> nickName.equals(text(activity, R.id.tv_nick_name)));
+        return activity;
+    }
+
+    @Test
+    public void job55_anotherUsersProfileShowsTheirNicknameFromTheServer() {
+        login(2);
+        server.store.user(1).addProperty("nickName", "小鹿鹿");
+        ProfileActivity activity = openProfile(1, "小鹿鹿");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_follow).getVisibility());
+    }
+
+    @Test
+    public void job56_followingRaisesTheirFanCount() {
+        login(2);
+        ProfileActivity activity = openProfile(3, "糖糖");
+        assertEquals("粉丝 0", text(activity, R.id.tv_fan_count));
+        activity.findViewById(R.id.iv_follow).performClick();
+        await(() -> server.store.user(3).get("fansNum").getAsInt() == 1);
+        assertEquals("粉丝 1", text(openProfile(3, "糖糖"), R.id.tv_fan_count));
+    }
+
+    @Test
+    public void job59_editedNicknameShowsOnTheProfile() {
+        login(2);
+        ProfileActivity activity = openProfile(2, "阿杰");
+        activity.findViewById(R.id.ib_edit_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        top(activity).findViewById(R.id.item_nick_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SingleLineEditView) top(activity).findViewById(R.id.input_nick_name)).getEditText().setText("杰哥");
+        top(activity).findViewById(R.id.ll_title_bar_right).performClick();
+        await(() -> "杰哥".equals(server.store.user(2).get("nickName").getAsString()));
+        await(() -> top(activity).findViewById(R.id.item_nick_name) != null);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("杰哥", text(activity, R.id.tv_nick_name));
+    }
+
+    @Test
+    public void job64_reportReachesTheServer() {
+        login(2);
+        ProfileActivity activity = openProfile(3, "糖糖");
+        new SupportFragmentManager.Builder(activity).setFragment(ReportFragment.Companion.newInstance(3, 2))
+                .setContainerViewId(R.id.container).build().startFragment(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rb_insult).performClick();
+        activity.findViewById(R.id.tv_commit).performClick();
+        await(() -> server.store.list("complaints").size() == 1);
+        JsonObject complaint = server.store.list("complaints").get(0).getAsJsonObject();
+        assertEquals("3", complaint.get("objId").getAsString());
+        assertEquals("2", complaint.get("reason").getAsString());
+    }
+
+    @Test
+    public void job84_customerServicePageCarriesTheToken() {
+        login(2);
+        String url = WebUrls.INSTANCE.getCustomService(UserInfo.Companion.getUserInfo().getToken());
+        WebViewActivity activity = openWeb(url);
+        assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job85_h5ActionOneOpensThatUsersProfile() {
+        login(2);
+        WebViewActivity activity = openWeb(WebUrls.INSTANCE.getExplanationUrl(1));
+        WebViewActivity.AndroidToJS js = (WebViewActivity.AndroidToJS)
+                shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("ChatRoom");
+        js.H5Action("{\"action\":1,\"data\":\"3\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3L, next.getLongExtra(Navigator.LONG, 0));
+    }
+
+    @Test
+    public void job86_profileVideoOpensThePlayerWithItsPath() {
+        login(2);
+        JsonObject video = new JsonObject();
+        video.addProperty("id", 900);
+        video.addProperty("path", "http://127.0.0.1/v/3.mp4");
+        video.addProperty("type", 2);
+        server.store.user(3).getAsJsonArray("memberVideoDataList").add(video);
+        ProfileActivity activity = openProfile(3, "糖糖");
+        activity.findViewById(R.id.iv_profile_photo).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/v/3.mp4", next.getStringExtra("videoPath"));
+    }
+
+    private static WebViewActivity openWeb(String url) {
+        Activity caller = caller();
+        Navigator.INSTANCE.startWebViewActivity(caller, url);
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+}

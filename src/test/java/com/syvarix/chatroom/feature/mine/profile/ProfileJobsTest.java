@@ -1,11 +1,16 @@
 package com.syvarix.chatroom.feature.mine.profile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,9 +18,11 @@ import com.britetix.androidlib.fragment.SupportFragmentManager;
 import com.britetix.androidlib.net.HttpManager;
 import com.britetix.androidlib.net.http.HttpParameterBuilder;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
+import com.britetix.androidlib.util.SPHelper;
 import com.britetix.androidlib.util.Utils;
 import com.google.gson.JsonObject;
 import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.dialog.ShareDialog;
 import com.syvarix.chatroom.feature.Navigator;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
 import com.syvarix.chatroom.feature.mine.profile.view.ProfileActivity;
@@ -25,6 +32,8 @@ import com.syvarix.chatroom.feature.web.WebUrls;
 import com.syvarix.chatroom.feature.web.WebViewActivity;
 import com.syvarix.chatroom.helper.EventBusManagerImp;
 import com.syvarix.chatroom.net.HeaderManager;
+import com.syvarix.chatroom.widget.MyCityPicker.bean.CityBean;
+import com.syvarix.chatroom.widget.MyCityPicker.db.CityDBManager;
 import com.syvarix.chatroom.widget.SingleLineEditView;
 
 import org.junit.AfterClass;
@@ -33,8 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,7 +59,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55, 56, 59, 64, 84, 85, 86: the profile and web screens against the server stand-in. */
+/** Jobs 55-65, 84-86: the profile, edit, report, skill, web and player screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProfileJobsTest.TestApp.class)
 public class ProfileJobsTest {
@@ -111,7 +126,8 @@ public class ProfileJobsTest {
     }
 
     /** Started as the app starts it (ProfileActivity.startActivity), loaded from the server. */
-    private static ProfileActivity openProfile(long userId, String nickName) {
+    private static ProfileActivity openProfile(long userId) {
+        String nickName = server.store.user(userId).get("nickName").getAsString();
         Activity caller = caller();
         ProfileActivity.Companion.startActivity(caller, userId);
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -124,24 +140,24 @@ public class ProfileJobsTest {
     public void job55_anotherUsersProfileShowsTheirNicknameFromTheServer() {
         login(2);
         server.store.user(1).addProperty("nickName", "小鹿鹿");
-        ProfileActivity activity = openProfile(1, "小鹿鹿");
+        ProfileActivity activity = openProfile(1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_follow).getVisibility());
     }
 
     @Test
     public void job56_followingRaisesTheirFanCount() {
         login(2);
-        ProfileActivity activity = openProfile(3, "糖糖");
+        ProfileActivity activity = openProfile(3);
         assertEquals("粉丝 0", text(activity, R.id.tv_fan_count));
         activity.findViewById(R.id.iv_follow).performClick();
         await(() -> server.store.user(3).get("fansNum").getAsInt() == 1);
-        assertEquals("粉丝 1", text(openProfile(3, "糖糖"), R.id.tv_fan_count));
+        assertEquals("粉丝 1", text(openProfile(3), R.id.tv_fan_count));
     }
 
     @Test
     public void job59_editedNicknameShowsOnTheProfile() {
         login(2);
-        ProfileActivity activity = openProfile(2, "阿杰");
+        ProfileActivity activity = openProfile(2);
         activity.findViewById(R.id.ib_edit_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         top(activity).findViewById(R.id.item_nick_name).performClick();
@@ -158,7 +174,7 @@ public class ProfileJobsTest {
     @Test
     public void job64_reportReachesTheServer() {
         login(2);
-        ProfileActivity activity = openProfile(3, "糖糖");
+        ProfileActivity activity = openProfile(3);
         new SupportFragmentManager.Builder(activity).setFragment(ReportFragment.Companion.newInstance(3, 2))
                 .setContainerViewId(R.id.container).build().startFragment(true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,11 +215,126 @@ public class ProfileJobsTest {
         video.addProperty("path", "http://127.0.0.1/v/3.mp4");
         video.addProperty("type", 2);
         server.store.user(3).getAsJsonArray("memberVideoDataList").add(video);
-        ProfileActivity activity = openProfile(3, "糖糖");
+        ProfileActivity activity = openProfile(3);
         activity.findViewById(R.id.iv_profile_photo).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/v/3.mp4", next.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void job57_shareOpensTheShareDialogWithTheServersShareInfo() {
+        login(2);
+        ProfileActivity activity = openProfile(3);
+        activity.findViewById(R.id.ib_share).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void job58_pickedAvatarIsUploadedAndBecomesTheProfilePhoto() {
+        login(2);
+        ProfileActivity activity = openEdit();
+        Uri uri = Uri.parse("content://media/external/images/media/58");
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        top(activity).findViewById(R.id.iv_take_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        await(() -> UserInfo.Companion.getUserInfo().getProfileImage().getPath() != null);
+        String path = UserInfo.Companion.getUserInfo().getProfileImage().getPath();
+        assertTrue(path, path.contains("/chatroom-picture/"));
+        assertEquals(path, server.store.user(2).getAsJsonObject("memberData").get("path").getAsString());
+    }
+
+    @Test
+    public void job60_pickedBirthDateSetsAgeAndConstellation() {
+        login(2);
+        ProfileActivity activity = openEdit();
+        top(activity).findViewById(R.id.item_constellation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        String constellation = ((TextView) top(activity).findViewById(R.id.tv_profile_constellation)).getText().toString();
+        top(activity).findViewById(R.id.ll_title_bar_right).performClick();
+        await(() -> constellation.equals(UserInfo.Companion.getUserInfo().getConstellation()));
+        assertEquals(constellation, server.store.user(2).get("constellation").getAsString());
+    }
+
+    @Test
+    public void job61_chosenHobbiesAreSaved() {
+        login(2);
+        ProfileActivity activity = openEdit();
+        top(activity).findViewById(R.id.item_hobby).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tags = top(activity).findViewById(R.id.tfl_hobby);
+        await(() -> tags.getChildCount() > 1);
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(1).performClick();
+        top(activity).findViewById(R.id.ll_title_bar_right).performClick();
+        await(() -> "唱歌/游戏".equals(UserInfo.Companion.getUserInfo().getHobby()));
+        assertEquals("唱歌/游戏", server.store.user(2).get("interest").getAsString());
+    }
+
+    @Test
+    public void job62_chosenJobIsSaved() {
+        login(2);
+        ProfileActivity activity = openEdit();
+        top(activity).findViewById(R.id.item_job).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView jobs = top(activity).findViewById(R.id.recycleView);
+        await(() -> jobs.getChildCount() > 2);
+        jobs.getChildAt(2).findViewById(R.id.tv_item).performClick();
+        top(activity).findViewById(R.id.ll_title_bar_right).performClick();
+        await(() -> "教师".equals(UserInfo.Companion.getUserInfo().getJob()));
+        assertEquals("教师", server.store.user(2).get("profession").getAsString());
+    }
+
+    @Test
+    public void job63_pickedCityBecomesTheLocation() {
+        login(2);
+        CityDBManager.getInstance().updateCities(Arrays.asList(new CityBean("北京市", "北京市", "beijing", 110100L)));
+        await(() -> SPHelper.getBoolean(CityDBManager.HAS_CITIES, false));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileActivity activity = openEdit();
+        top(activity).findViewById(R.id.item_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cities = top(activity).findViewById(R.id.rv_city_list);
+        await(() -> cities.getChildCount() == 1);
+        cities.getChildAt(0).performClick();
+        await(() -> "北京市".equals(UserInfo.Companion.getUserInfo().getMyLocation()));
+        assertEquals("北京市", server.store.user(2).get("area").getAsString());
+    }
+
+    @Test
+    public void job65_skillCardShowsTheSkillFromTheServer() {
+        login(2);
+        ProfileActivity activity = openProfile(1);
+        ((ViewGroup) activity.findViewById(R.id.expand_layout_skill).findViewById(R.id.ll_head)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = top(activity).findViewById(R.id.tv_skill_title);
+        await(() -> "国服星耀，带你上分".equals(title.getText().toString()));
+    }
+
+    /** Own profile, then its edit screen. */
+    private static ProfileActivity openEdit() {
+        ProfileActivity activity = openProfile(2);
+        activity.findViewById(R.id.ib_edit_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     private static WebViewActivity openWeb(String url) {

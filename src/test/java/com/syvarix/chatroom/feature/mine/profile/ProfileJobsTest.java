@@ -60,8 +60,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 55-65, 84-86: the profile, edit, report, skill, web and player screens against the server stand-in. */
+// The WeChat SDK's classes (ShareDialog's WXHelper) carry no stack map frames; instrumenting them
+// has Robolectric write the frames the JVM's verifier needs.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProfileJobsTest.TestApp.class)
+@Config(application = ProfileJobsTest.TestApp.class, instrumentedPackages = "com.tencent.mm.opensdk")
 public class ProfileJobsTest {
 
     /** What App does for these screens: the base library's utils and the HTTP layer. */

@@ -69,7 +69,7 @@ class ProfileEditJobFragment : BaseFragment() {
                         mLoadingDialog.dismiss()
                         val userInfo = UserInfo.getUserInfo()
                         // The cache is written only after a successful update.
-                        userInfo.job = jobName
+                        userInfo.setJob(jobName)
                         userInfo.save()
                         ToastHelper.showToast(R.string.save_success)
                         activity!!.onBackPressed()

@@ -5,6 +5,8 @@ package server;
 
 import com.google.gson.JsonObject;
 
+import server.im.ImHub;
+
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
@@ -72,6 +74,9 @@ final class AccountRoutes {
 
     private static JsonObject loggedIn(Req req, JsonObject user) {
         req.store.issueToken(user);
+        JsonObject info = user.deepCopy();
+        info.remove("token");
+        ImHub.registerAccount(user.get("userName").getAsString(), user.get("neteaseIMToken").getAsString(), info.toString());
         return userBean(user);
     }
 

@@ -88,8 +88,8 @@ final class RoomRoutes {
             owner(room, op);
             boolean open = req.intParam("operateType", 1) == 1;
             room.bean.addProperty("isOpenScrn", open ? 1 : 2);
-            ImHub.setRoomChatOff(room.chatroomId(), !open);
             Rooms rooms = Rooms.of(req.store);
+            rooms.switchChat(room);
             rooms.log(room, op, null, open ? 14 : 15, open ? "开启了公屏" : "关闭了公屏", 1);
             JsonObject msg = rooms.event(room, open ? 15 : 14, op);
             msg.addProperty("msgContent", open ? "房主已开启公屏聊天" : "房主已关闭公屏聊天");

@@ -214,9 +214,14 @@ final class Rooms {
         Room room = new Room(bean);
         rooms.put(room.id(), room);
         room.counts();
-        ImHub.setRoomChatOff(room.chatroomId(), room.flag("isOpenScrn") == 2);
+        switchChat(room);
         announce(room);
         return room;
+    }
+
+    /** Tells the IM room whether its public chat is off, and who its owner is (the owner may chat anyway). */
+    void switchChat(Room room) {
+        ImHub.setRoomChatOff(room.chatroomId(), room.flag("isOpenScrn") == 2, text(store.user(room.ownerId()), "userName"));
     }
 
     /** The IM room's announcement: the room notice as a system message shown on entering. */
@@ -292,7 +297,7 @@ final class Rooms {
         if (before != null && before != room) {
             leave(before, user, user, false);
         }
-        ImHub.setRoomChatOff(room.chatroomId(), room.flag("isOpenScrn") == 2);
+        switchChat(room);
         announce(room);
         Member m = room.member(userId);
         boolean entering = !m.online;

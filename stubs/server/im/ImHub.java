@@ -36,6 +36,7 @@ public final class ImHub {
         String announcement;
         JsonObject extension;
         boolean chatOff;
+        String owner;
         final Set<String> members = new LinkedHashSet<>();
     }
 
@@ -63,9 +64,11 @@ public final class ImHub {
         for (String member : room.members) accounts.get(member).queue.add(m);
     }
 
-    /** While the chat is off, members' room messages are refused with 13006. */
-    public static synchronized void setRoomChatOff(String roomId, boolean off) {
-        room(roomId).chatOff = off;
+    /** While the chat is off, members' room messages are refused with 13006, except the owner's. */
+    public static synchronized void setRoomChatOff(String roomId, boolean off, String ownerAccount) {
+        Room room = room(roomId);
+        room.chatOff = off;
+        room.owner = ownerAccount;
     }
 
     /** What a client gets on entering the room: the announcement and extension (both JSON, or null). */
@@ -192,11 +195,11 @@ public final class ImHub {
         return OK;
     }
 
-    /** A member's message reaches the room's other members, unless the chat is off. */
+    /** A member's message reaches the room's other members, unless the chat is off (the owner may still chat). */
     static synchronized int sendRoom(String from, String roomId, String content) {
         if (online(from) == null) return NOT_LOGGED_IN;
         Room room = room(roomId);
-        if (room.chatOff) return CHAT_OFF;
+        if (room.chatOff && !from.equals(room.owner)) return CHAT_OFF;
         JsonObject m = message(from, roomId, "text", content, null);
         m.addProperty("kind", "room");
         for (String member : room.members) {

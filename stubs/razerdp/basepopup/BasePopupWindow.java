@@ -17,6 +17,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
   private final Context mContext;
   private final PopupWindow mPopupWindow;
   private OnDismissListener mOnDismissListener;
+  private int mGravity = Gravity.BOTTOM;
 
   public BasePopupWindow(Context context) {
     this(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -50,9 +51,23 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     mPopupWindow.setLayoutInScreenEnabled(fullScreen);
   }
 
-  /** Shows the window below the anchor, or centred on the screen when there is none. */
+  /** Where the window goes relative to the anchor: Gravity.TOP above it, otherwise below it. */
+  public void setPopupGravity(int gravity) {
+    mGravity = gravity;
+  }
+
+  public boolean isShowing() {
+    return mPopupWindow.isShowing();
+  }
+
+  /** Shows the window below (or, with Gravity.TOP, above) the anchor, or centred on the screen when there is none. */
   public void showPopupWindow(View anchorView) {
-    if (anchorView != null) {
+    if (anchorView != null && (mGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
+      View content = mPopupWindow.getContentView();
+      content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+      int height = mPopupWindow.getHeight() > 0 ? mPopupWindow.getHeight() : content.getMeasuredHeight();
+      mPopupWindow.showAsDropDown(anchorView, 0, -(anchorView.getHeight() + height));
+    } else if (anchorView != null) {
       mPopupWindow.showAsDropDown(anchorView);
     } else {
       View root = ((Activity) mContext).getWindow().getDecorView();

@@ -12,6 +12,9 @@ public abstract class BaseListBean<T> {
     @SerializedName("totalResult")
     private int totalResult;
 
+    /** 总页数（子类的 toString 读它） */
+    protected int pageTotalCount;
+
     public int getTotalResult() {
         return totalResult;
     }

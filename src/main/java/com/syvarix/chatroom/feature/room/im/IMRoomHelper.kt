@@ -59,7 +59,7 @@ object IMRoomHelper : IIMRoomHelper, Observer<List<ChatRoomMessage>> {
                 LogUtils.log(TAG, "onFailed=$errorCode")
                 if (retryCountForLogin <= 3) {
                     retryCountForLogin++
-                    IMUtils.refreshIMAccount(errorCode, object : RequestCallback<LoginInfo?> {
+                    IMUtils.refreshIMAccount(errorCode, object : RequestCallback<LoginInfo> {
                         override fun onSuccess(loginInfo: LoginInfo?) {
                             LogUtils.log("已刷新IM账号信息，正在重新尝试加入聊天室...")
                             enterRoom(roomId, callback)

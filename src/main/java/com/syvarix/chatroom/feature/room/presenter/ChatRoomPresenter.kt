@@ -156,7 +156,7 @@ class ChatRoomPresenter(mView: ChatRoomContract.IView) : ChatRoomContract.Presen
     }
 
     override fun doShareRoom(roomId: Long) {
-        SettingModel.getShareInfo(1, roomId, object : Callback<ShareBean> {
+        SettingModel.getShareInfo(1, roomId, object : Callback<ShareBean?> {
             override fun onFailure(response: ResponseFailure?) {
                 // A null failure shows nothing instead of failing on the missing message.
                 if (response == null) return
@@ -445,7 +445,7 @@ class ChatRoomPresenter(mView: ChatRoomContract.IView) : ChatRoomContract.Presen
         for (bean in receivers) {
             list.add(bean.userName)
         }
-        val map = MapUtils.emptyMap
+        val map = MapUtils.getEmptyMap()
         map.put("roomNo", roomNo)
         map.put("giftId", giftId)
         map.put("giftNum", giftNum)
@@ -460,7 +460,7 @@ class ChatRoomPresenter(mView: ChatRoomContract.IView) : ChatRoomContract.Presen
                 if (response == null) return
                 ToastHelper.showToast("已送出礼物")
                 // The response carries the updated balance
-                val userInfo = UserInfo.userInfo
+                val userInfo = UserInfo.getUserInfo()
                 userInfo.balance = response
                 userInfo.save()
                 view.onSendGiftSuccess(

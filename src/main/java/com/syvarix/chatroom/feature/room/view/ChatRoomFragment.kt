@@ -649,7 +649,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
      * throws. The entry must be a RoomMemberBean or the cast fails.
      */
     override fun onSwitchLockMicroSuccess(isOpen: Boolean, microNo: Int) {
-        (mRoomData.memberRoomList[microNo] as RoomMemberBean).isUnLockMicro = isOpen
+        (mRoomData.memberRoomList[microNo] as RoomMemberBean).setIsUnLockMicro(isOpen)
         mSeatAdapter.notifyDataSetChanged()
         ToastHelper.showToast(
             if (isOpen) "${microNo}号麦位已被解锁"
@@ -661,7 +661,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
         if (isSuccessFul) {
             // Record the new horn state only on success. The failure branch relies on this value
             // being the last confirmed state.
-            mRoomData.memberRoom.isOpenHorn = isOpen
+            mRoomData.memberRoom.setIsOpenHorn(isOpen)
         } else {
             // Detach the listener first so that resetting isChecked below does not fire it and
             // send another horn request to the presenter.
@@ -684,17 +684,17 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
         // Seat 0 is the anchor seat. It is also drawn by mAnchorSeatView, so that view is updated
         // here as well as the list entry.
         if (microNo == 0) {//主播麦位
-            mAnchorSeatView.isCloseMicro = !isOpen
-            mAnchorSeatView.seatData.isOpenMicro = isOpen
+            mAnchorSeatView.setIsCloseMicro(!isOpen)
+            mAnchorSeatView.seatData.setIsOpenMicro(isOpen)
         }
-        (mRoomData.memberRoomList[microNo] as RoomMemberBean).isOpenMicro = isOpen
+        (mRoomData.memberRoomList[microNo] as RoomMemberBean).setIsOpenMicro(isOpen)
         mSeatAdapter.notifyDataSetChanged()
         // Only when the changed seat is the current user's own seat does their personal mic state
         // change, with a toast and a permission refresh.
         if (mRoomData.memberRoom.isMicro &&
             microNo == mRoomData.memberRoom.microNum
         ) {
-            mRoomData.memberRoom.isOpenMicro = isOpen
+            mRoomData.memberRoom.setIsOpenMicro(isOpen)
             ToastHelper.showToast(
                 if (isOpen) "已开麦" else "已闭麦"
             )
@@ -760,7 +760,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
     mRoomData.roomBean.countDownSurplusTime = countDownTime
     // Status 1 marks the room countdown as running, the same code onEditCountTimeSuccess uses for
     // start.
-    mRoomData.roomBean.countDownStatus = 1
+    mRoomData.roomBean.setCountDownStatus(1)
     startCountTime()
   }
 
@@ -776,7 +776,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
 
   override fun onEditCountTimeSuccess(isRoom: Boolean, microNum: Int, countDownStatus: Int, surplusTime: Long) {
     if (isRoom) {
-      mRoomData.roomBean.countDownStatus = countDownStatus
+      mRoomData.roomBean.setCountDownStatus(countDownStatus)
       // Status 1 runs, 2 pauses and 3 closes the countdown, matching the toasts.
       when (countDownStatus) {
         1 -> {
@@ -803,7 +803,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
       // A seat that cannot be resolved is only logged; no status is stored and no toast is shown.
       try {
         val seatView = if (microNum == 0) mAnchorSeatView else mSeatAdapter.getSeatView(microNum - 1)
-        seatView.seatData.countDownStatus = countDownStatus
+        seatView.seatData.setCountDownStatus(countDownStatus)
         when (countDownStatus) {
           1 -> {
             seatView.startCountTime(surplusTime)
@@ -826,7 +826,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
 
   override fun onGetWaiterListSuccess(waiterList: List<RoomMemberBean>, onlyUpdateList: Boolean) {
     mWaitingMicroDialog.addWaiters(waiterList)
-    mManageWaitersTv.text = ResourceUtils.getStringWithArgs(R.string.room_waiter_count, mWaitingMicroDialog.totalWaiters)
+    mManageWaitersTv.text = ResourceUtils.getStringWithArgs(R.string.room_waiter_count, mWaitingMicroDialog.getTotalWaiters())
     // The count label always updates; the popup opens only when it is hidden and a full refresh
     // was asked for.
     if (!mWaitingMicroDialog.isShowing && !onlyUpdateList) {
@@ -1147,7 +1147,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
         activity?.let { activity ->
             if (ListUtils.isNotEmpty(giftBean.receivers)) {
                 val layouts = ArrayList<View>()
-                val imageViews = ArrayList<ImageView>()
+                val imageViews = ArrayList<View>()
                 for (receive in giftBean.receivers) {
                     if (receive.isMicro) {//如果在麦上
                         //进行匹配
@@ -1307,19 +1307,13 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
                     if (uid == 0L) {
                         if (mRoomData.memberRoom.isMicro) {
                             // The activity is null once detached, and then the update is skipped.
-                            activity?.runOnUiThread {
-                                mAnchorSeatView.showSpeaking(mRoomData.memberRoom)
-                                mSeatAdapter.showSpeaking(mRoomData.memberRoom)
-                            }
+                            activity?.runOnUiThread(ChatRoomSpeakingRunnable(this@ChatRoomFragment))
                             return
                         }
                     }
                     for (member in mRoomData.memberRoomList) {
                         if (member.memberId == uid) {
-                            activity?.runOnUiThread {
-                                mAnchorSeatView.showSpeaking(member)
-                                mSeatAdapter.showSpeaking(member)
-                            }
+                            activity?.runOnUiThread(ChatRoomMemberSpeakingRunnable(this@ChatRoomFragment, member))
                         }
                     }
                 }

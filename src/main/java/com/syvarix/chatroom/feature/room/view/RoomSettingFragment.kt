@@ -80,11 +80,11 @@ class RoomSettingFragment : BaseFragment() {
             data?.let {
                 mRoomBean = it
                 val roomName = it.roomName
-                mRoomNameInput.text = roomName
+                mRoomNameInput.setText(roomName)
                 val roomPwd = it.roomPassword
-                mRoomPwdInput.text = roomPwd
+                mRoomPwdInput.setText(roomPwd)
                 val roomIntroduce = it.roomIntroduce
-                mRoomIntroduceInput.text = roomIntroduce
+                mRoomIntroduceInput.setText(roomIntroduce)
                 // Only the room owner may open or close the room
                 val userInfo = UserInfo.getUserInfoOrNull()
                 // With no logged-in user, this counts as not the creator, so both the open/close
@@ -102,22 +102,22 @@ class RoomSettingFragment : BaseFragment() {
     }
 
     private fun updateRoomInfo() {
-        val roomName = mRoomNameInput.text
+        val roomName = mRoomNameInput.getText()
         // Name and announcement are required. The password goes through unchecked, so it may be
         // empty.
         if (StringUtils.isEmpty(roomName)) {
             ToastHelper.showToast("请填写房间名称")
             return
         }
-        val announcement = mRoomIntroduceInput.text
+        val announcement = mRoomIntroduceInput.getText()
         if (StringUtils.isEmpty(announcement)) {
             ToastHelper.showToast("请填写房间公告")
             return
         }
         // Dismissed on both the failure and the success path.
         mLoadingDialog.show()
-        ChatRoomModel.setRoomInfo(roomName, announcement, mRoomPwdInput.text,
-            object : Callback<RoomBean?> {
+        ChatRoomModel.setRoomInfo(roomName, announcement, mRoomPwdInput.getText(),
+            object : Callback<RoomBean> {
                 override fun onFailure(response: ResponseFailure?) {
                     mLoadingDialog.dismiss()
                     if (response != null) {
@@ -148,7 +148,7 @@ class RoomSettingFragment : BaseFragment() {
                 .setShowCancelBtn(true)
                 .setOnConfirmClick {
                     ChatRoomModel.closeRoom(mRoomBean.roomNo,
-                        object : Callback<Any?> {
+                        object : Callback<Any> {
                             override fun onFailure(response: ResponseFailure?) {
                                 if (response != null) {
                                     ToastHelper.showToast(response.msg)
@@ -169,7 +169,7 @@ class RoomSettingFragment : BaseFragment() {
                         })
                 }.show()
         } else {
-            ChatRoomModel.openRoom(mRoomBean.roomNo, object : Callback<Any?> {
+            ChatRoomModel.openRoom(mRoomBean.roomNo, object : Callback<Any> {
                 override fun onFailure(response: ResponseFailure?) {
                     if (response != null) {
                         ToastHelper.showToast(response.msg)

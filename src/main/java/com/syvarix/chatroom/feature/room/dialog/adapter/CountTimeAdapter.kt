@@ -60,7 +60,7 @@ class CountTimeAdapter(private val dialog: CountTimeDialog, private val context:
             // The listener is reset on every bind, so a reused row starts its current entry's
             // time.
             holder.mItemTimeTv.setOnClickListener {
-                onRoomOperatorListener.onStartCountTime(seatNum, data[position])
+                onRoomOperatorListener.onStartCountTime(seatNum, data[position].toLong())
                 dialog.dismiss()
             }
         } else {
@@ -77,7 +77,7 @@ class CountTimeAdapter(private val dialog: CountTimeDialog, private val context:
                             if (parseInt > 24 * 60 * 60) {
                                 ToastHelper.showToast("倒计时时间不能超过24小时")
                             } else {
-                                onRoomOperatorListener.onStartCountTime(seatNum, parseInt)
+                                onRoomOperatorListener.onStartCountTime(seatNum, parseInt.toLong())
                             }
                         }
                     }

@@ -37,7 +37,7 @@ import kotlin.math.ceil
 class GiftPopupWindow(context: Context?, containerView: ViewGroup,
                       memberBeanList: List<RoomMemberBean>,
                       onSendGiftListener: OnSendGiftListener)
-    : BaseBottomWindowView(context, containerView) {
+    : BaseBottomWindowView(context!!, containerView) {
 
     //发送列表
     private val mMemberBeanData = ArrayList<RoomMemberBean>()
@@ -89,7 +89,7 @@ class GiftPopupWindow(context: Context?, containerView: ViewGroup,
 
     init {
         LayoutInflater.from(context).inflate(R.layout.pop_gift, contentContainer)
-        isCancelable = true
+        setCancelable(true)
         initRecycleView(memberBeanList)
         initSpecialNumView()
         initGridView()
@@ -200,7 +200,7 @@ class GiftPopupWindow(context: Context?, containerView: ViewGroup,
 
     private fun initSpecialNumView() {
         mSpecialNumRv = findViewById(R.id.rv_gift_special_num)
-        val specialNumAdapter: GiftSpecialNumAdapter = GiftSpecialNumAdapter(GiftSpecialNumAdapter.specialNumList)
+        val specialNumAdapter: GiftSpecialNumAdapter = GiftSpecialNumAdapter(GiftSpecialNumAdapter.getSpecialNumList())
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         mSpecialNumRv.layoutManager = layoutManager

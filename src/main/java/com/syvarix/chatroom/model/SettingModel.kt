@@ -64,7 +64,7 @@ object SettingModel : ISettingModel {
     }
 
 
-    fun getShareInfo(shareType: Int, objectId: Any, responseCallback: Callback<ShareBean?>) {
+    fun getShareInfo(shareType: Int, objectId: Any, responseCallback: Callback<ShareBean>) {
         val params: MutableMap<String, Any> = MapUtils.getEmptyMap()
         params["shareType"] = shareType
         params["objectId"] = objectId

@@ -156,7 +156,7 @@ class ChatRoomPresenter(mView: ChatRoomContract.IView) : ChatRoomContract.Presen
     }
 
     override fun doShareRoom(roomId: Long) {
-        SettingModel.getShareInfo(1, roomId, object : Callback<ShareBean?> {
+        SettingModel.getShareInfo(1, roomId, object : Callback<ShareBean> {
             override fun onFailure(response: ResponseFailure?) {
                 // A null failure shows nothing instead of failing on the missing message.
                 if (response == null) return

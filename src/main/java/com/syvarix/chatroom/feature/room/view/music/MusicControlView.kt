@@ -164,7 +164,7 @@ class MusicControlView @JvmOverloads constructor(context: Context, attrs: Attrib
             "PLAY_MUSIC" -> {
                 mSeekBar.setTouchable(true)
                 initMusicInfo(event.getData() as Music)
-                MusicManager.getInstance().playMusic(mMusic?.getMusicUrl(), SPHelper.getInt("DEFAULT_VOLUME_KEY", 50))
+                MusicManager.getInstance().playMusic(mMusic?.musicUrl, SPHelper.getInt("DEFAULT_VOLUME_KEY", 50))
             }
             "UPDATE_MUSIC_TIME" -> {
                 val music = event.getData() as Music
@@ -212,25 +212,25 @@ class MusicControlView @JvmOverloads constructor(context: Context, attrs: Attrib
         startCountTime()
         // The seek bar's max is the duration, so its progress uses the same units as
         // currentPosition and setAudioMixingPosition.
-        mSeekBar.setMax(music.getDuration().toInt())
+        mSeekBar.setMax(music.duration.toInt())
         mPlayIv.setImageResource(R.drawable.icon_music_pause)
-        val musicName = music.getMusicName()
-        val authorName = music.getMusicAuthor()
+        val musicName = music.musicName
+        val authorName = music.musicAuthor
         // Names longer than 10 characters are cut to their first 10 plus "...", so a 12-character
         // name becomes 10 characters and an ellipsis. Authors are cut the same way at 6. A null
         // name or author throws here.
         if (musicName!!.length > 10) {
             mMusicNameTv.text = musicName.substring(0, 10) + "..."
         } else {
-            mMusicNameTv.text = music.getMusicName()
+            mMusicNameTv.text = music.musicName
         }
         if (authorName!!.length > 6) {
             mAuthorNameTv.text = authorName.substring(0, 6) + "..."
         } else {
-            mAuthorNameTv.text = music.getMusicAuthor()
+            mAuthorNameTv.text = music.musicAuthor
         }
         mCurrentTimeTv.text = TimeUtils.getMusicTimeFormat(0)
-        mTotalTimeTv.text = TimeUtils.getMusicTimeFormat(music.getDuration().toLong())
+        mTotalTimeTv.text = TimeUtils.getMusicTimeFormat(music.duration.toLong())
     }
 
     private fun startCountTime() {

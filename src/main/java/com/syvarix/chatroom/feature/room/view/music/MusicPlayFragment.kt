@@ -126,7 +126,7 @@ class MusicPlayFragment : BaseFragment(), TextWatcher, MusicContract.IView {
      */
     private fun save() {
         mAdapter.notifyDataSetChanged()
-        MusicDBManager.getInstance().updateMusics(mData)
+        MusicDBManager.instance.updateMusics(mData)
         mMusicCountTv.text = ResourceUtils.getStringWithArgs(R.string.room_total_music_count, mData.size)
     }
 
@@ -141,7 +141,7 @@ class MusicPlayFragment : BaseFragment(), TextWatcher, MusicContract.IView {
                 // Pressing top again on an item already at the top resets its order. Otherwise its
                 // sort becomes the first row's sort plus one. For example, if the head has sort 5,
                 // the item gets 6 and ranks above it.
-                if (mData[i].isTop) {
+                if (mData[i].isTop()) {
                     mData[i].resetOrder()
                 } else {
                     mData[i].sort = mData[0].sort + 1
@@ -154,7 +154,7 @@ class MusicPlayFragment : BaseFragment(), TextWatcher, MusicContract.IView {
             }
             // The list is re-sorted after either action so that a topped item moves to its new
             // place before saving.
-            MusicDBManager.getInstance().sort(mData)
+            MusicDBManager.instance.sort(mData)
             save()
         }
     }
@@ -170,7 +170,7 @@ class MusicPlayFragment : BaseFragment(), TextWatcher, MusicContract.IView {
                 if (music != null) {
                     mData.add(music)
                     mAdapter.notifyDataSetChanged()
-                    MusicDBManager.getInstance().updateMusics(mData)
+                    MusicDBManager.instance.updateMusics(mData)
                     mMusicCountTv.text = ResourceUtils.getStringWithArgs(R.string.room_total_music_count, mData.size)
                 }
             }

@@ -59,7 +59,7 @@ class MusicAdapter(data: MutableList<Music>?) : BaseItemDraggableAdapter<Music, 
 
         helper.setText(R.id.tv_music_name, item.musicName)
         helper.setText(R.id.tv_author_name, ResourceUtils.getStringWithArgs(R.string.room_music_author_with_size, item.musicAuthor, NumberUtils.splitOnePoint(item.size)))
-        if (item.isTop)
+        if (item.isTop())
         {
             helper.itemView.setBackgroundResource(R.color.color_white_focus)
             helper.setText(R.id.btn_top, ResourceUtils.getString(R.string.remove_from_top))

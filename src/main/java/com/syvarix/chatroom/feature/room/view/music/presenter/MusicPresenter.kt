@@ -20,7 +20,7 @@ class MusicPresenter(mView: MusicContract.IView) : MusicContract.Presenter(mView
                 // Files on disk decide which tracks appear. Database rows only replace matching
                 // files, so stored rows with no file are dropped.
                 val musicList = MusicUtils.getMusicsFromFolder(FileUtils.getMusicDir().absolutePath)
-                val dbMusicList = MusicDBManager.getInstance().allMusics
+                val dbMusicList = MusicDBManager.instance.getAllMusics()
 
                 val showList = ArrayList<Music>()
 
@@ -48,7 +48,7 @@ class MusicPresenter(mView: MusicContract.IView) : MusicContract.Presenter(mView
                 }
 
                 //排序
-                MusicDBManager.getInstance().sort(showList)
+                MusicDBManager.instance.sort(showList)
 
                 return showList
             }
@@ -63,7 +63,7 @@ class MusicPresenter(mView: MusicContract.IView) : MusicContract.Presenter(mView
     override fun getSearch(musicName: String) {
         ThreadManager.execute(object : SubscribeListener<ArrayList<Music>> {
             override fun runOnSubThread(): ArrayList<Music> {
-                return MusicDBManager.getInstance().searchMusic(musicName)
+                return MusicDBManager.instance.searchMusic(musicName)
             }
 
         }, object : ObserverListener<ArrayList<Music>> {

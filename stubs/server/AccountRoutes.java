@@ -5,8 +5,6 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import server.im.ImHub;
-
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
@@ -72,11 +70,11 @@ final class AccountRoutes {
         return bean;
     }
 
+    /** Issues the API token and registers the user's IM account with its IM token. */
     private static JsonObject loggedIn(Req req, JsonObject user) {
         req.store.issueToken(user);
-        JsonObject info = user.deepCopy();
-        info.remove("token");
-        ImHub.registerAccount(user.get("userName").getAsString(), user.get("neteaseIMToken").getAsString(), info.toString());
+        server.im.ImHub.registerAccount(Json.str(user, "userName"), Json.str(user, "neteaseIMToken"),
+                StubServer.GSON.toJson(Members.simple(req.store, user, null)));
         return userBean(user);
     }
 

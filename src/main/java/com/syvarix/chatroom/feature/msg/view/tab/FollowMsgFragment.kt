@@ -86,7 +86,7 @@ class FollowMsgFragment : BaseFragment() {
 
 
     private fun getData(page: Int) {
-        MsgModel.getMyFollowList(page, object : Callback<MsgBean?> {
+        MsgModel.getMyFollowList(page, object : Callback<MsgBean> {
             override fun onResponse(response: MsgBean?) {
                 // A null response is still passed on, so the refresh view can end its loading
                 // state.

@@ -84,7 +84,7 @@ class FriendMsgFragment : BaseFragment() {
 
 
     private fun getData(page: Int) {
-        MsgModel.getMyFriendList(page, object : Callback<MsgBean?> {
+        MsgModel.getMyFriendList(page, object : Callback<MsgBean> {
             override fun onResponse(response: MsgBean?) {
                 // Null responses are forwarded too, so the refresh view is told the request ended.
                 mResultListener!!.onResponse(response)

@@ -94,7 +94,7 @@ class ProfileEditHobbyFragment : BaseFragment() {
                         val userInfo = UserInfo.getUserInfo()
                         // The cached profile changes only after the server accepts the update, so
                         // a failed save leaves it as it was.
-                        userInfo.hobby = hobbyListStr
+                        userInfo.setHobby(hobbyListStr)
                         userInfo.save()
                         ToastHelper.showToast(R.string.save_success)
                         activity!!.onBackPressed()

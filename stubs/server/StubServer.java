@@ -43,6 +43,7 @@ public final class StubServer {
         AccountRoutes.register(this);
         AppRoutes.register(this);
         FileStore.register(this);
+        SettingRoutes.register(this);
         // IM side: http.createContext("/im/", new server.im.ImHandler());
     }
 

@@ -1,10 +1,9 @@
-// Part of the stand-in of the app's API server (see StubServer): feedback (ENDPOINTS.md 82) and
-// the installation package that the version check (12) points to, served at its download path
+// Part of the stand-in of the app's API server (see StubServer): the installation package that the
+// version check (ENDPOINTS.md 12) points to, served at its download path
 // (GET /app/android/app-release.apk): a zip made from data.json's appVersion.
 package server;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -20,19 +19,6 @@ final class SettingRoutes {
     }
 
     static void register(StubServer s) {
-        s.route("api/member/add_feedback", req -> {
-            JsonObject feedback = new JsonObject();
-            feedback.addProperty("id", req.store.list("feedbacks").size() + 1);
-            feedback.addProperty("memberId", req.user().get("id").getAsLong());
-            feedback.addProperty("type", req.intParam("type", 6));
-            feedback.addProperty("content", req.require("content"));
-            String images = req.param("imgListStr");
-            if (images != null) {
-                feedback.add("imgList", new JsonParser().parse(images));
-            }
-            req.store.list("feedbacks").add(feedback);
-            return feedback;
-        });
         JsonObject latest = s.store.data.getAsJsonObject("appVersion");
         s.context(URI.create(latest.get("downloadUrl").getAsString()).getPath(), ex -> apk(ex, latest));
     }

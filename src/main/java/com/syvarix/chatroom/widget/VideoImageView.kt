@@ -32,7 +32,7 @@ class VideoImageView @JvmOverloads constructor(
                 return R.styleable.VideoImageView
             }
 
-            override fun initProperties(context: Context?, typedArray: TypedArray?) {
+            override fun initProperties(context: Context, typedArray: TypedArray) {
                 attrs?.apply {
                     isVideo = typedArray!!.getBoolean(0, false)
                     if (isVideo) bitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_play_big)

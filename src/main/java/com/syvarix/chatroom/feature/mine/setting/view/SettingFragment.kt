@@ -58,8 +58,8 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
                 // Reloaded on each resume so the withdraw and Alipay rows show changes made in the
                 // screens opened from here. The phone row is set only once, in onViewInflated.
                 mUserInfo = UserInfo.getUserInfo()
-                mWithdrawInputView.setItemMoreInfoTvText(if (mUserInfo.isSetWithdrawPwd) "已设" else "未填写")
-                mAlipayInputView.setItemMoreInfoTvText(if (mUserInfo.isSetAlipayAccount) mUserInfo.alipayNo.toString() else "未填写")
+                mWithdrawInputView.setItemMoreInfoTvText(if (mUserInfo.isSetWithdrawPwd()) "已设" else "未填写")
+                mAlipayInputView.setItemMoreInfoTvText(if (mUserInfo.isSetAlipayAccount()) mUserInfo.alipayNo.toString() else "未填写")
             }
         }
     }
@@ -83,9 +83,9 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
         mWithdrawInputView.setOnClickListener(this)
 
         mUserInfo = UserInfo.getUserInfo()
-        mPhoneInputView.setItemMoreInfoTvText(mUserInfo.phone)
-        mWithdrawInputView.setItemMoreInfoTvText(if (mUserInfo.isSetWithdrawPwd) "已设" else "未填写")
-        mAlipayInputView.setItemMoreInfoTvText(if (mUserInfo.isSetAlipayAccount) mUserInfo.alipayNo.toString() else "未填写")
+        mPhoneInputView.setItemMoreInfoTvText(mUserInfo.getPhone())
+        mWithdrawInputView.setItemMoreInfoTvText(if (mUserInfo.isSetWithdrawPwd()) "已设" else "未填写")
+        mAlipayInputView.setItemMoreInfoTvText(if (mUserInfo.isSetAlipayAccount()) mUserInfo.alipayNo.toString() else "未填写")
 
         mQQSwitchView = findViewById(R.id.btn_switch_qq)
         mWXSwitchView = findViewById(R.id.btn_switch_wx)
@@ -137,7 +137,7 @@ class SettingFragment : BaseFragment(), View.OnClickListener {
                 R.id.item_alipay -> {
                     // Chooses the screen from mUserInfo as of the last show or resume: the account
                     // screen if an Alipay account is set, otherwise the one to set it.
-                    startFragment(if (mUserInfo.isSetAlipayAccount) AlipayAccountFragment.newInstance() else SetAlipayAccountFragment.newInstance())
+                    startFragment(if (mUserInfo.isSetAlipayAccount()) AlipayAccountFragment.newInstance() else SetAlipayAccountFragment.newInstance())
                 }
                 R.id.item_logout -> {
                     UserInfo.logout(it.context)

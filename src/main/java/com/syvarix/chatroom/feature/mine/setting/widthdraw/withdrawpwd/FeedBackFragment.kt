@@ -107,7 +107,7 @@ class FeedBackFragment:BaseFragment(), IDecodeResultListener {
 
         findViewById<View>(R.id.tv_commit).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                if (StringUtils.isEmpty(mInputView.text)) {
+                if (StringUtils.isEmpty(mInputView.getText())) {
                     ToastHelper.showToast(R.string.setting_recommend_input_empty_hint)
                 }else{
                     // "imgListStr" is a JSON array of the upload response strings, in upload
@@ -115,7 +115,7 @@ class FeedBackFragment:BaseFragment(), IDecodeResultListener {
                     if(ListUtils.isNotEmpty(mImageList)){
                         mParam.put("imgListStr", GsonUtil.parse(mImageList))
                     }
-                    mParam.put("content", mInputView.text)
+                    mParam.put("content", mInputView.getText())
                     MySettingModel.postRecommend(mParam, object : Callback<Any> {
                         override fun onResponse(response: Any?) {
                             // The fragment may have lost its activity by the time the response

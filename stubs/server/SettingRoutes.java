@@ -4,7 +4,6 @@
 package server;
 
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,16 +19,20 @@ final class SettingRoutes {
 
     static void register(StubServer s) {
         JsonObject latest = s.store.data.getAsJsonObject("appVersion");
-        s.context(URI.create(latest.get("downloadUrl").getAsString()).getPath(), ex -> apk(ex, latest));
+        byte[] apk = apk(latest);
+        s.context(URI.create(latest.get("downloadUrl").getAsString()).getPath(),
+                ex -> StubServer.send(ex, 200, "application/vnd.android.package-archive", apk));
     }
 
-    private static void apk(HttpExchange ex, JsonObject latest) throws IOException {
+    private static byte[] apk(JsonObject latest) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("assets/version.json"));
             zip.write(StubServer.GSON.toJson(latest).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        StubServer.send(ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());
+        return bytes.toByteArray();
     }
 }

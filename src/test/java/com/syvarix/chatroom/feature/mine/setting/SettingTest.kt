@@ -1,0 +1,166 @@
+package com.syvarix.chatroom.feature.mine.setting
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.util.ArrayMap
+import android.view.View
+import android.widget.TextView
+import com.britetix.androidlib.net.HttpManager
+import com.britetix.androidlib.net.http.HttpParameterBuilder
+import com.britetix.androidlib.net.response.Callback
+import com.britetix.androidlib.net.response.ResponseFailure
+import com.britetix.androidlib.util.FileUtils
+import com.britetix.androidlib.util.Utils
+import com.syvarix.chatroom.R
+import com.syvarix.chatroom.dialog.CheckUpdateDialog
+import com.syvarix.chatroom.feature.login.model.LoginModel
+import com.syvarix.chatroom.feature.login.model.UserBean
+import com.syvarix.chatroom.feature.login.model.bean.UserInfo
+import com.syvarix.chatroom.feature.login.view.LoginActivity
+import com.syvarix.chatroom.feature.mine.setting.view.SettingActivity
+import com.syvarix.chatroom.helper.EventBusManagerImp
+import com.syvarix.chatroom.net.HeaderManager
+import com.syvarix.chatroom.widget.CustomEditTextView
+import com.syvarix.chatroom.widget.custominputview.CustomInputView
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.StubServer
+import java.io.File
+import java.net.URL
+
+/** Jobs 7, 8, 81, 82, 83: the settings screen and what it opens, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SettingTest {
+
+    companion object {
+        const val PHONE = "13900000012"
+        lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start()
+            System.setProperty("chatroom.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("chatroom.server")
+        }
+    }
+
+    private lateinit var activity: SettingActivity
+
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun <T> call(request: (Callback<T>) -> Unit): T? {
+        var done = false
+        var result: T? = null
+        request(object : Callback<T> {
+            override fun onResponse(response: T) {
+                result = response
+                done = true
+            }
+
+            override fun onFailure(response: ResponseFailure?) = throw AssertionError(response?.msg)
+        })
+        until { done }
+        return result
+    }
+
+    /** Logs in with the code the server sent, stores the user as the login screen does, opens settings. */
+    @Before
+    fun loginAndOpenSettings() {
+        val app = RuntimeEnvironment.getApplication()
+        Utils.initApplication(app)
+        Utils.initToastHelper(app, null)
+        Utils.initEventBusManager(EventBusManagerImp())
+        HttpManager.initHttpManager(HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
+                .setTimeOut(30000), HeaderManager.getInstance())
+        val params = ArrayMap<String, Any>().apply { put("phone", PHONE) }
+        call<String> { LoginModel().getCode(it, params) }
+        params["phoneCode"] = server.codeFor(PHONE)
+        call<UserBean> { LoginModel().onLogin(it, params) }!!.userInfo.save()
+        activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Job 83 opens the update check of job 8 (the only test that taps it: the tap rule keeps the last tap across tests). */
+    @Test
+    fun job83And8AboutShowsTheVersionAndTheUpdateDownloadsTheNewerOne() {
+        click(R.id.item_about_us)
+        assertEquals("当前版本 V1.0.0", activity.findViewById<TextView>(R.id.tv_version_name).text.toString())
+        click(R.id.tv_check_update)
+        until { ShadowDialog.getLatestDialog() is CheckUpdateDialog }
+        val dialog = ShadowDialog.getLatestDialog() as CheckUpdateDialog
+        assertEquals("发现新版本 V1.1.0", dialog.findViewById<TextView>(R.id.tv_version).text.toString())
+
+        dialog.findViewById<View>(R.id.btn_update).performClick()
+        until { ShadowToast.getTextOfLatestToast() == "下载完成" }
+        val apk = FileUtils.getAppFile("chatroom.apk", null, false)!!
+        assertArrayEquals(URL(server.url() + "/app/android/app-release.apk").readBytes(), apk.readBytes())
+        val install = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+    }
+
+    @Test
+    fun job82FeedbackWithTextReachesTheServerAndEmptyTextShowsTheHint() {
+        click(R.id.item_feedback)
+        click(R.id.tv_commit)
+        assertEquals(activity.getString(R.string.setting_recommend_input_empty_hint), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<CustomEditTextView>(R.id.input_feedback).setText("房间里听不到声音")
+        click(R.id.rb_chat)
+        click(R.id.tv_commit)
+        until { ShadowToast.getTextOfLatestToast() == "已提交成功，感谢您的反馈!" }
+        val feedback = server.store.list("feedbacks").last().asJsonObject
+        assertEquals("房间里听不到声音", feedback.get("content").asString)
+        assertEquals(3, feedback.get("type").asInt)
+    }
+
+    @Test
+    fun job81SettingsShowThePhoneAndClearTheCache() {
+        val cached = File(activity.cacheDir, "image_cache/a.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
+        assertEquals(PHONE, activity.findViewById<CustomInputView>(R.id.item_phone).getItemMoreInfoTv().text.toString())
+        click(R.id.item_clear_cache)
+        assertFalse(cached.exists())
+        assertEquals(0, activity.cacheDir.list()!!.size)
+        assertEquals("暂无缓存", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun job7LogoutClearsTheUserAndOpensLogin() {
+        click(R.id.item_logout)
+        assertFalse(UserInfo.isLogin())
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component!!.className)
+    }
+}

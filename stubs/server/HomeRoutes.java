@@ -1,5 +1,5 @@
 // Part of the stand-in of the app's API server (see StubServer): the home tab, ENDPOINTS.md 17-21
-// and 24: recommended rooms (the room routes' list "rooms", most listeners first) and skills with
+// and 24: recommended rooms (the room routes' list "rooms", open ones, most listeners first) and skills with
 // their providers (users with that skill approved and open), a filter over the users, the
 // recommended sort lists (recommendSorts: 1 most fans, 2 most orders, 3 newest, 4 online), and a
 // search over user nicknames (or ids) and room names and numbers.
@@ -32,7 +32,9 @@ final class HomeRoutes {
             rooms.sort(Comparator.comparingLong(r -> -Json.lng(r, "roomNum")));
             JsonArray roomList = new JsonArray();
             for (JsonObject room : rooms) {
-                roomList.add(homeRoom(req, room));
+                if (Json.lng(room, "roomStatus") != 2) {
+                    roomList.add(homeRoom(req, room));
+                }
             }
             JsonObject bean = new JsonObject();
             bean.add("skillList", skills);
@@ -122,6 +124,7 @@ final class HomeRoutes {
             }
         }
         providers.sort(Comparator.comparingLong(p -> -Json.lng(p, "orderFinishCount")));
+        providers.forEach(p -> p.remove("orderFinishCount"));
         JsonObject bean = Json.page(req, providers);
         bean.addProperty("skillId", skillId);
         bean.addProperty("type", type);
@@ -143,21 +146,12 @@ final class HomeRoutes {
         bean.addProperty("roomColorStart", Json.str(room, "roomColorStart"));
         bean.addProperty("roomColorEnd", Json.str(room, "roomColorEnd"));
         JsonObject viewer = req.userOrNull();
-        bean.addProperty("isCollect", viewer != null && collected(room, viewer) ? 1 : 0);
-        bean.addProperty("isCloseHorn", 2);
+        Rooms.Room state = Rooms.of(req.store).byOwner(Json.lng(room, "roomOwner"));
+        boolean collected = viewer != null && state != null && state.collectors.contains(Members.id(viewer));
+        bean.addProperty("isCollect", collected ? 1 : 0);
+        bean.addProperty("isCloseHorn", viewer != null && state != null && state.members.containsKey(Members.id(viewer))
+                ? state.member(Members.id(viewer)).isCloseHorn : 2);
         return bean;
-    }
-
-    private static boolean collected(JsonObject room, JsonObject viewer) {
-        JsonElement collectors = room.get("collectMemberIds");
-        if (collectors != null && collectors.isJsonArray()) {
-            for (JsonElement id : collectors.getAsJsonArray()) {
-                if (id.getAsLong() == Members.id(viewer)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** FiltrateUser: a user in the filter and sort lists. */

@@ -7,15 +7,17 @@ import android.graphics.Color;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.syvarix.chatroom.feature.im.view.ChatSettingActivity;
 
 /**
- * P2P session customization that only changes the background colour; the three overrides just
+ * P2P session customization that changes the background colour and adds the chat settings button; the three overrides just
  * delegate to SessionCustomization, so behaviour matches the default.
  */
 public class CustomP2PSessionUI extends SessionCustomization {
 
   public CustomP2PSessionUI() {
     backgroundColor = Color.parseColor("#eeeeee");
+    buttons.add((context, sessionId) -> ChatSettingActivity.Companion.startActivity(context, sessionId));
   }
 
   @Override

@@ -28,6 +28,7 @@ import com.syvarix.chatroom.feature.login.model.bean.UserInfo
 import com.syvarix.chatroom.feature.main.view.guide.GuideFragment
 import com.syvarix.chatroom.feature.room.model.ChatRoomModel
 import com.syvarix.chatroom.feature.room.model.bean.RoomBean
+import com.syvarix.chatroom.feature.room.view.ChatRoomActivity
 import com.syvarix.chatroom.feature.room.widget.FloatChatRoomWindow
 import com.syvarix.chatroom.helper.AppSetting
 import com.syvarix.chatroom.helper.ThirdPlatformLoginHelper
@@ -206,6 +207,7 @@ class MainActivity : BaseActivity() {
                 }
             }
             "DISMISS_FLOAT_CHAT_ROOM" -> leaveRoom()
+            "OPEN_ROOM" -> ChatRoomActivity.startActivity(this, event.data as Long)
         }
     }
 

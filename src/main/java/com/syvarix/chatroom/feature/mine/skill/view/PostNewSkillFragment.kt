@@ -479,10 +479,10 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
 
             mParam["voice"] == null -> ToastHelper.showToast(ResourceUtils.getString(R.string.skill_empty_record))
 
-            StringUtils.isEmpty(mOrderExplanationInput.text) ->
+            StringUtils.isEmpty(mOrderExplanationInput.getText()) ->
                 ToastHelper.showToast(ResourceUtils.getString(R.string.skill_empty_order))
 
-            StringUtils.isEmpty(mSkillExplanationInput.text) ->
+            StringUtils.isEmpty(mSkillExplanationInput.getText()) ->
                 ToastHelper.showToast(ResourceUtils.getString(R.string.skill_empty_skill_explanation))
 
             else ->
@@ -497,8 +497,8 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                     mParam["title"] = mSkillBean.skillName
 
                     mParam["skillId"] = mSkillBean.skillId
-                    mParam["receiptExplain"] = mOrderExplanationInput.text
-                    mParam["skillTitle"] = mSkillExplanationInput.text
+                    mParam["receiptExplain"] = mOrderExplanationInput.getText()
+                    mParam["skillTitle"] = mSkillExplanationInput.getText()
                     if (ListUtils.isNotEmpty(mAlbumSrcList)) {
                         mParam["imgListStr"] = GsonUtil.parse(mAlbumSrcList)
                     }
@@ -645,12 +645,17 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
         UploadManager.getInstance().uploadFile(
             bucket,
             filePath,
-            object : OnUploadListener {
+            object : OnUploadListener<String> {
+                override fun onStart() {}
+
+                override fun onProgress(currentSize: Long, totalSize: Long) {}
+
+                override fun onCancel() {}
 
                 // model is the uploaded reference stored in mParam. For the album, a null model
-                // leaves the list unchanged.
+                // leaves the list unchanged. Upload callbacks run on the upload thread.
                 override fun onSuccess(model: String?) {
-                    when (viewId) {
+                    activity?.runOnUiThread { when (viewId) {
                         mRecordIv.id -> {
                         }
 
@@ -680,16 +685,16 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                             }
                             mProfileAlbumAdapter.notifyDataSetChanged()
                         }
-                    }
+                    } }
                 }
 
                 // Album entries are not rolled back because nothing was added before the upload.
-                override fun onFailed() {
-                    when (viewId) {
+                override fun onFailure(errorCode: Int, errorMsg: String?) {
+                    activity?.runOnUiThread { when (viewId) {
                         mProfileVideoIv.id -> mProfileVideoIv.clear()
                         mProfilePhotoIv.id -> mProfilePhotoIv.clear()
                         mSkillCoverIv.id -> mSkillCoverIv.clear()
-                    }
+                    } }
                 }
             }
         )
@@ -749,19 +754,24 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                     UploadManager.getInstance().uploadAudioFile(
                         "chatroom-voice",
                         filePath,
-                        object : OnUploadListener {
+                        object : OnUploadListener<String> {
+                            override fun onStart() {}
+
+                            override fun onProgress(currentSize: Long, totalSize: Long) {}
+
+                            override fun onCancel() {}
 
                             // voice and voiceDuration are set together only after the upload
                             // succeeds. Until then applySkill still treats the voice as missing.
-                            override fun onSuccess(model: String?) {
+                            override fun onSuccess(model: String?) { activity?.runOnUiThread {
                                 mParam["voice"] = model
                                 mParam["voiceDuration"] = recordedTime
                                 mDeleteRecordIv.visibility = View.VISIBLE
-                            }
+                            } }
 
                             // Clears voice so applySkill rejects the form, and restores the
                             // record-state UI.
-                            override fun onFailed() {
+                            override fun onFailure(errorCode: Int, errorMsg: String?) { activity?.runOnUiThread {
                                 mParam["voice"] = null
                                 mRecordIv.setImageResource(R.drawable.icon_apply_skill_record)
                                 mRecordHintTv.text = ResourceUtils.getString(R.string.skill_play_record_hint)
@@ -769,7 +779,7 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                                 mRecordedTimeTv.text = ""
                                 mRecordingTimeTv.text = ""
                                 mDeleteRecordIv.visibility = View.GONE
-                            }
+                            } }
                         }
                     )
                 }

@@ -27,6 +27,10 @@ public class ImageBean implements Parcelable {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getPath() {
         return path;
     }

@@ -106,7 +106,7 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
      * Request body built up across the screen. applySkill treats a null value for a key as a
      * missing field.
      */
-    val mParam: ArrayMap<String, Any?> = MapUtils.getEmptyMap()
+    val mParam: ArrayMap<String, Any?> = ArrayMap()
 
     private val mGameLevelList = ArrayList<String>()
 
@@ -502,7 +502,7 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                     if (ListUtils.isNotEmpty(mAlbumSrcList)) {
                         mParam["imgListStr"] = GsonUtil.parse(mAlbumSrcList)
                     }
-                    mPresenter.applySkill(mParam)
+                    mPresenter.applySkill(mParam as ArrayMap<String, Any>)
                 }
         }
     }

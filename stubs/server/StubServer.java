@@ -46,7 +46,6 @@ public final class StubServer {
         RoomRoutes.register(this);
         RoomAdminRoutes.register(this);
         RoomListRoutes.register(this);
-        http.createContext("/im/", new server.im.ImHandler());
         HomeRoutes.register(this);
         ProfileRoutes.register(this);
         MsgRoutes.register(this);
@@ -54,6 +53,7 @@ public final class StubServer {
         MemberRoutes.register(this);
         SkillRoutes.register(this);
         OrderRoutes.register(this);
+        http.createContext("/im/", new server.im.ImHandler());
     }
 
     /** Starts on a free loopback port with data.json beside this file (or -Dchatroom.server.data). */

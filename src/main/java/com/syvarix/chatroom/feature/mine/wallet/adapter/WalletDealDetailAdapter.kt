@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.britetix.androidlib.util.ResourceUtils
 import com.syvarix.chatroom.R
-import com.syvarix.chatroom.feature.mine.wallet.model.bean.DealDetail
+import com.syvarix.chatroom.feature.mine.wallet.detail.model.bean.AccountDetailListBean as DealDetail
 
 /**
  * Binds one DealDetail per row. A null item leaves the row as it was.

@@ -12,7 +12,7 @@ import com.britetix.androidlib.net.response.ResponseFailure
 import com.syvarix.chatroom.R
 import com.syvarix.chatroom.feature.mine.wallet.adapter.WalletDealDetailAdapter
 import com.syvarix.chatroom.feature.mine.wallet.model.WalletModel
-import com.syvarix.chatroom.feature.mine.wallet.model.bean.DealDetail
+import com.syvarix.chatroom.feature.mine.wallet.detail.model.bean.AccountDetailListBean as DealDetail
 import com.syvarix.chatroom.feature.mine.wallet.model.bean.DealDetailBean
 import com.syvarix.chatroom.helper.smartrefreshlayout.AutoRefreshView
 

@@ -161,7 +161,7 @@ class WalletFragment : BaseFragment(), WalletContract.IView, AliPayHelper.AliPay
 
         val userInfo = UserInfo.getUserInfo()
         // The new balance is stored in the saved user info so other screens read the same value.
-        userInfo.setBalance(walletBean.balance)
+        userInfo.balance = walletBean.balance
         userInfo.save()
 
         // Other subscribers receive the withdrawable amount under this event name.

@@ -60,7 +60,7 @@ class WithDrawalFragment : BaseFragment(), View.OnClickListener, MySettingContra
         mUserInfo = UserInfo.getUserInfo()
         // The withdraw button is enabled only when an Alipay account is set. Otherwise the label
         // and arrow lead to account setup.
-        if (mUserInfo.isSetAlipayAccount) {
+        if (mUserInfo.isSetAlipayAccount()) {
             mAlipay.text = "支付宝"
             mAlipayAccountName.text = mUserInfo.alipayName
             mAlipayAccountEmail.text = mUserInfo.alipayNo
@@ -104,7 +104,7 @@ class WithDrawalFragment : BaseFragment(), View.OnClickListener, MySettingContra
         // set while another fragment was on top.
         if (isResume) {
             mUserInfo = UserInfo.getUserInfo()
-            if (mUserInfo.isSetAlipayAccount) {
+            if (mUserInfo.isSetAlipayAccount()) {
                 mAlipay.text = "支付宝"
                 mAlipayAccountName.visibility = View.VISIBLE
                 mAlipayAccountEmail.visibility = View.VISIBLE

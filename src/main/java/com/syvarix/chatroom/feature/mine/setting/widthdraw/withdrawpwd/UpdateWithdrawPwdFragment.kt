@@ -164,7 +164,7 @@ class UpdateWithdrawPwdFragment : BaseFragment(), TextWatcher, MySettingContract
                 verifyType = it.getInt("INT", 1)
             } else {
 
-                if (mUserInfo.isSetWithdrawPwd) {
+                if (mUserInfo.isSetWithdrawPwd()) {
                     mTitleBarView.setTitle("修改提现密码")
                     mTextTipTv.text = "输入原提现密码"
                 } else {
@@ -191,7 +191,7 @@ class UpdateWithdrawPwdFragment : BaseFragment(), TextWatcher, MySettingContract
                 return
             }
 
-            if (mUserInfo.isSetWithdrawPwd) {
+            if (mUserInfo.isSetWithdrawPwd()) {
                 // 已经有提现密码
                 when (upDateStep) {
 

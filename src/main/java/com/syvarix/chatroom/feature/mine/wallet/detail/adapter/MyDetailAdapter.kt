@@ -29,9 +29,9 @@ class MyDetailAdapter(data: List<DetailPopBean>?) : BaseQuickAdapter<DetailPopBe
             val selectedView=helper?.getView<ImageView>(R.id.iv_go)
 
             // Recomputed on every bind, so isSelected on each bean follows selectedPosition.
-            item.isSelected=helper.layoutPosition==selectedPosition
+            item.setSelected(helper.layoutPosition==selectedPosition)
 
-            if (item.isSelected){
+            if (item.isSelected()){
                 //选中状态
                 EventBusManager.postEvent("DETAIL_EVENT_ITEM",item)
                 selectedView?.visibility=View.VISIBLE

@@ -199,7 +199,7 @@ class DetailsDataFragment : BaseFragment(), DetailContract.IDetailListView {
         findViewById<LinearLayout>(R.id.ll_order_details).setOnClickListener {
             //跳转到订单详情页
             val activity = activity ?: throw NullPointerException()
-            OrderDetailActivity.startActivity(activity, detailed.orderId)
+            OrderDetailActivity.startActivity(activity, detailed.orderId.toLong())
         }
 
         // Types 3 and 7 show the income and fee rows under different labels; type 4 hides all

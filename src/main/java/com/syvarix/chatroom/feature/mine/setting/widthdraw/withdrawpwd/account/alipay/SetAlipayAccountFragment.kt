@@ -35,7 +35,7 @@ class SetAlipayAccountFragment : BaseFragment(), TextWatcher {
     override fun onViewInflated(rootView: View) {
         // An account is already bound, so this screen acts as a change rather than a first setup
         // and gets the alternate title.
-        if (UserInfo.getUserInfo().isSetAlipayAccount) {
+        if (UserInfo.getUserInfo().isSetAlipayAccount()) {
             findViewById<TitleBarView>(R.id.title_bar)
                     .setTitle(ResourceUtils.getString(R.string.setting_new_alipay_account_title))
         }

@@ -165,7 +165,7 @@ class WalletFragment : BaseFragment(), WalletContract.IView, AliPayHelper.AliPay
         userInfo.save()
 
         // Other subscribers receive the withdrawable amount under this event name.
-        EventBusManager.postEvent("Event_ALL_MONEY", walletBean.pickMoney)
+        EventBusManager.postEvent("Event_ALL_MONEY", walletBean.pickMoney.toInt())
 
         // 我的财产
         this.mMoneyTv.text = "${walletBean.balance}"

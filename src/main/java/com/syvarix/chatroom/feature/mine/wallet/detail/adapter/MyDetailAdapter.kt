@@ -33,7 +33,6 @@ class MyDetailAdapter(data: List<DetailPopBean>?) : BaseQuickAdapter<DetailPopBe
 
             if (item.isSelected()){
                 //选中状态
-                EventBusManager.postEvent("DETAIL_EVENT_ITEM",item)
                 selectedView?.visibility=View.VISIBLE
 
             }else{
@@ -42,9 +41,10 @@ class MyDetailAdapter(data: List<DetailPopBean>?) : BaseQuickAdapter<DetailPopBe
 
             //设置点击事件
             contentView?.setOnClickListener {
-                // Redraws all rows so the old row hides its marker and the new row shows it and
-                // posts the event.
+                // Redraws all rows so the old row hides its marker and the new row shows it; the
+                // tapped item is posted (posting on bind closed the popup as soon as it showed).
                 selectedPosition = helper.layoutPosition
+                EventBusManager.postEvent("DETAIL_EVENT_ITEM",item)
                 this.notifyDataSetChanged()
             }
 

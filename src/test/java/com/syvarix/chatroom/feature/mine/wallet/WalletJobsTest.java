@@ -1,0 +1,219 @@
+package com.syvarix.chatroom.feature.mine.wallet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.britetix.androidlib.fragment.SupportFragmentManager;
+import com.britetix.androidlib.net.utils.parse.GsonUtil;
+import com.britetix.androidlib.widget.LoginInputView;
+import com.google.gson.JsonObject;
+import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.mine.profile.ProfileJobsTest;
+import com.syvarix.chatroom.feature.mine.setting.widthdraw.withdrawpwd.UpdateWithdrawPwdFragment;
+import com.syvarix.chatroom.feature.mine.wallet.view.WalletActivity;
+import com.syvarix.chatroom.helper.smartrefreshlayout.RefreshRecycleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 73-77: wallet, account details, withdraw password, withdrawal and Alipay account, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProfileJobsTest.TestApp.class)
+public class WalletJobsTest {
+
+    private StubServer server;
+    private WalletActivity activity;
+
+    /** A fresh server each test (user 1 holds 5000 coins, 1500 withdrawable), the user logged in as the app stores it. */
+    @Before
+    public void start() {
+        server = StubServer.start();
+        System.setProperty("chatroom.server", server.url());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void login() {
+        JsonObject user = server.store.user(1);
+        server.store.issueToken(user);
+        GsonUtil.convertJson2Bean(user.toString(), UserInfo.class).save();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Started as the app starts it (WalletActivity.startActivity), loaded from the server. */
+    private void openWallet(String balance) {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WalletActivity.Companion.startActivity(caller);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        activity = Robolectric.buildActivity(WalletActivity.class, intent).setup().get();
+        await(() -> balance.equals(text(R.id.tv_money)));
+    }
+
+    /** The view of the fragment on top of the container. */
+    private View top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1).getView();
+    }
+
+    private String text(int id) {
+        return ((TextView) top().findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        top().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) top().findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** As the settings screen opens it. */
+    private void openPasswordScreen() {
+        new SupportFragmentManager.Builder(activity).setFragment(UpdateWithdrawPwdFragment.Companion.newInstance())
+                .setContainerViewId(R.id.container).build().startFragment(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void job73_walletShowsTheBalanceTheServerHolds() {
+        server.store.user(1).addProperty("balance", 4321);
+        openWallet("4321");
+        assertEquals(4321, UserInfo.Companion.getUserInfo().getBalance());
+    }
+
+    @Test
+    public void job73_rechargeStaysUnpaidAndTheBalanceIsUnchanged() {
+        openWallet("5000");
+        click(R.id.tv_charge_now);
+        awaitToast("已取消充值");
+        JsonObject payment = server.store.list("payments").get(0).getAsJsonObject();
+        assertEquals("WAIT_BUYER_PAY", payment.get("status").getAsString());
+        assertEquals("6.00", payment.get("amount").getAsString());
+        assertEquals(5000, server.store.user(1).get("balance").getAsLong());
+        assertEquals("5000", text(R.id.tv_money));
+    }
+
+    @Test
+    public void job74_detailListFiltersByType() {
+        for (int type : new int[]{5, 8}) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", type);
+            d.addProperty("memberId", 1);
+            d.addProperty("tradeType", type);
+            d.addProperty("tradeDate", System.currentTimeMillis());
+            server.store.list("accountDetails").add(d);
+        }
+        openWallet("5000");
+        click(R.id.ll_title_bar_right);
+        RefreshRecycleView list = top().findViewById(R.id.rv_detail_refresh);
+        await(() -> list.getAdapter().getData().size() == 2);
+
+        click(R.id.tv_title);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await(() -> ((android.support.v7.widget.RecyclerView) popup.findViewById(R.id.rv_details_r)).getChildCount() == 7);
+        ((android.support.v7.widget.RecyclerView) popup.findViewById(R.id.rv_details_r)).getChildAt(5)
+                .findViewById(R.id.ll_view).performClick();
+        await(() -> list.getAdapter().getData().size() == 1);
+        assertEquals("提现", text(R.id.tv_title));
+    }
+
+    @Test
+    public void job75And76_settingThePasswordThenWithdrawingShowsTheResultWithTheAmount() {
+        server.store.user(1).addProperty("alipayNo", "13800000001");
+        openWallet("5000");
+        openPasswordScreen();
+        type(R.id.et_input, "123456");
+        awaitToast("设置成功");
+
+        click(R.id.cl_withdraw);
+        type(R.id.et_apply_money, "200");
+        click(R.id.tv_withdraw);
+        type(R.id.et_input, "123456");
+        await(() -> top().findViewById(R.id.tv_withdraw_money) != null);
+        await(() -> "¥20".equals(text(R.id.tv_withdraw_money)));
+        assertEquals(1300, server.store.user(1).get("pickMoney").getAsLong());
+    }
+
+    @Test
+    public void job76_aWrongPasswordShowsTheServersMessageAndThePhoneCodeAllowsANewOne() {
+        openWallet("5000");
+        openPasswordScreen();
+        type(R.id.et_input, "123456");
+        awaitToast("设置成功");
+        openPasswordScreen();
+        assertEquals("输入原提现密码", text(R.id.tv_tip));
+        type(R.id.et_input, "654321");
+        awaitToast("提现密码错误");
+        assertEquals("输入原提现密码", text(R.id.tv_tip));
+
+        // Forgotten: the phone's code stands for the old password.
+        click(R.id.tv_forget);
+        ((LoginInputView) top().findViewById(R.id.input_account)).setInputContent("13800000001");
+        top().findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.codeFor("13800000001") != null);
+        ((LoginInputView) top().findViewById(R.id.input_code)).setInputContent(server.codeFor("13800000001"));
+        click(R.id.tv_next);
+        await(() -> "设置新提现密码".equals(text(R.id.tv_tip)));
+        type(R.id.et_input, "111111");
+        type(R.id.et_input, "111111");
+        awaitToast("设置成功");
+    }
+
+    @Test
+    public void job77_bindingAnAccountShowsItOnTheAccountScreen() {
+        openWallet("5000");
+        click(R.id.cl_withdraw);
+        click(R.id.tv_alipay);
+        ((LoginInputView) top().findViewById(R.id.input_name)).setInputContent("王小鹿");
+        ((LoginInputView) top().findViewById(R.id.input_account)).setInputContent("deer@example.com");
+        click(R.id.tv_save);
+        await(() -> top().findViewById(R.id.tv_account_no) != null);
+        assertEquals("王小鹿", text(R.id.tv_account_name));
+        assertEquals("deer@example.com", text(R.id.tv_account_no));
+        assertEquals("deer@example.com", server.store.user(1).get("alipayNo").getAsString());
+    }
+}

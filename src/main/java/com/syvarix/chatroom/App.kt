@@ -58,7 +58,7 @@ class App : Application() {
     private fun initThirdSDK() {
         SVGAHelper.initSvga(this)
         //NIM
-        NIMClient.init(this, UserInfo.loginInfo, options())
+        NIMClient.init(this, UserInfo.getLoginInfo(), options())
         if (NIMUtil.isMainProcess(this)) {
             NimUIKit.init(this)
             //添加自定义的消息内容

@@ -8,8 +8,8 @@ object AppSetting {
      * 是否显示了导航页
      */
     fun isShowGuidePages(): Boolean {
-        // Reads false until setShowGuidePages has stored a value under this key.
-        return SPHelper.getBoolean("isShowGuidePages", false)
+        // Reads true (first run) until setShowGuidePages has stored a value under this key.
+        return SPHelper.getBoolean("isShowGuidePages", true)
     }
     
     /**

@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.helper.AppSetting;
 import com.syvarix.chatroom.model.bean.MemberBean;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -59,6 +60,7 @@ public class P2PSessionTest {
         ImHub.registerAccount("u1", "im-1", "{\"userName\":\"u1\"}");
         ImHub.registerAccount("u2", "im-2", "{\"userName\":\"u2\"}");
         ImTestSupport.login("u1", "im-1");
+        AppSetting.INSTANCE.setShowGuidePages(false);
     }
 
     @After

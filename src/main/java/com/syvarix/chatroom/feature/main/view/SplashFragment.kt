@@ -33,7 +33,7 @@ class SplashFragment : BaseFragment() {
             override fun onComplete() {
                 // Main is shown only when the user is logged in and has an account set. Otherwise
                 // the login screen opens.
-                if (UserInfo.isLogin() && UserInfo.getUserInfo().isSetAccount) {
+                if (UserInfo.isLogin() && UserInfo.getUserInfo().isSetAccount()) {
                     // Uses the activity's fragment manager, so MainFragment goes into the activity
                     // container.
                     SupportFragmentManager.Builder(activity!!)

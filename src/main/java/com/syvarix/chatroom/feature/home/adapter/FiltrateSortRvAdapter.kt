@@ -21,7 +21,7 @@ class FiltrateSortRvAdapter(context: Context, data: MutableList<FiltrateSortBean
         view.text = item!!.name
         // Selection is recomputed from selectedPosition on every bind, so a bean's isSelected flag
         // follows whichever position was last bound.
-        item.isSelected = helper.layoutPosition == selectedPosition
+        item.setSelected(helper.layoutPosition == selectedPosition)
         if (item.isSelected) {
             view.setTextColor(ResourceUtils.getColor(R.color.color_enable))
             view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_select_red, 0)
@@ -34,7 +34,7 @@ class FiltrateSortRvAdapter(context: Context, data: MutableList<FiltrateSortBean
         view.setOnClickListener {
             selectedPosition = helper.layoutPosition
             for (bean in data) bean.resetStatus()
-            item.isSelected = true
+            item.setSelected(true)
             notifyDataSetChanged()
             EventBusManager.postEvent(FiltrateEvent.FILTRATE_EVENT_ITEM, item)
         }

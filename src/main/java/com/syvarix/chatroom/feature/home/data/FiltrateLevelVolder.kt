@@ -10,9 +10,6 @@ import com.syvarix.chatroom.R
  */
 class FiltrateLevelVolder(view: View) {
 
-    /**
-     * Nullable, so a layout lacking this id yields null instead of failing.
-     */
-    var rbLevelName: TextView? = view.findViewById(R.id.rb_level_name)
+    var rbLevelName: TextView = view.findViewById(R.id.rb_level_name)
 
 }

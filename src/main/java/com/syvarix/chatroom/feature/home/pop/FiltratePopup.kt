@@ -327,7 +327,7 @@ class FiltratePopup(val fragment: FiltrateUserFragment, context: Context) : Base
                 if (eMinPriceEt.visibility == View.VISIBLE) {
                     // "or" is Kotlin's non-short-circuit boolean operator, so an empty value in
                     // either field shows the toast.
-                    if ("" == eMinPriceEt.text.toString() or ("" == eMaxPriceEt.text.toString())) {
+                    if (("" == eMinPriceEt.text.toString()) or ("" == eMaxPriceEt.text.toString())) {
                         ToastHelper.showToast(context, "请输入价格")
                     } else {
                         // Only the lower bound of min and the upper bound of max are checked. For
@@ -335,8 +335,8 @@ class FiltratePopup(val fragment: FiltrateUserFragment, context: Context) : Base
                         if (eMinPriceEt.text.toString().toInt() >= 1 && eMaxPriceEt.text.toString().toInt() <= 999999999) {
                             val minPrice = eMinPriceEt.text.toString().toInt()
                             val maxPrice = eMaxPriceEt.text.toString().toInt()
-                            eventData.minPrice = minPrice
-                            eventData.maxPrice = maxPrice
+                            eventData.minPrice = minPrice.toLong()
+                            eventData.maxPrice = maxPrice.toLong()
                             EventBusManager.postEvent("CATE_FILTRATE_OVER_UPLOAD", eventData)
                             dismiss()
                         } else {

@@ -9,7 +9,7 @@ import com.syvarix.chatroom.feature.home.model.bean.FiltrateSortBean
 
 class FiltratePresenter(mView: FiltrateContract.IFiltrateSortView) : FiltrateContract.ISortPresenter(mView){
     override fun getSortPresenter() {
-        FiltrateModel.recommendListData(object : Callback<ArrayList<FiltrateSortBean>?> {
+        FiltrateModel.recommendListData(object : Callback<ArrayList<FiltrateSortBean>> {
             override fun onResponse(response: ArrayList<FiltrateSortBean>?) {
                 // A null response is dropped, so the view gets neither data nor a failure call.
                 if(response != null)

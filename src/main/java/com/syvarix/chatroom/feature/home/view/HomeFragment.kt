@@ -284,14 +284,14 @@ class HomeFragment : BaseFragment(), HomeContract.IView {
                     isFloatChatRoomShowing = true
                     // The halo is told about the float window so it stays paused while the window
                     // shows.
-                    HaloAnimator.setFloatChatRoomShowing(true)
+                    HaloAnimator.isFloatChatRoomShowing = true
                     HaloAnimator.pauseAnimation()
                 }
                 "DISMISS_FLOAT_CHAT_ROOM" -> {
                     //关闭小窗
                     if (isFloatChatRoomShowing) {
                         isFloatChatRoomShowing = false
-                        HaloAnimator.setFloatChatRoomShowing(false)
+                        HaloAnimator.isFloatChatRoomShowing = false
                         // With fewer than 3 banner items no page move is made.
                         if (mBannerData.size < 3) {
                             return

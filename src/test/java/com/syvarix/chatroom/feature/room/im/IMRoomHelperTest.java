@@ -57,7 +57,7 @@ public class IMRoomHelperTest {
         ImTestSupport.await(() -> calls.contains("onSendGiftMsg"));
         assertEquals("玫瑰", beans.get(1).getGiftName());
 
-        ImHub.setRoomChatOff("r1", true);
+        ImHub.setRoomChatOff("r1", true, null);
         IMRoomHelper.INSTANCE.sendRoomMsg("还在吗", 0);
         String tip = RuntimeEnvironment.getApplication().getString(R.string.room_chat_msg_close_tip);
         ImTestSupport.await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));

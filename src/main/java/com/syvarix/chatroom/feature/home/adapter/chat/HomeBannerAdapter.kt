@@ -27,6 +27,7 @@ import com.syvarix.chatroom.feature.room.model.bean.RoomBean
 import com.syvarix.chatroom.feature.room.model.bean.RoomMemberBean
 import com.syvarix.chatroom.feature.room.view.ChatRoomActivity
 import com.syvarix.chatroom.helper.rtc.RtcHelper
+import com.syvarix.chatroom.helper.smartrefreshlayout.SmoothScrollLinearLayoutManager as HomeSmoothLinearLayoutManager
 import com.syvarix.chatroom.widget.DividerItemDecoration
 
 class HomeBannerAdapter(private val data: List<HomeRoomBean>) : PagerAdapter() {
@@ -95,7 +96,7 @@ class HomeBannerAdapter(private val data: List<HomeRoomBean>) : PagerAdapter() {
             iv_horn.setImageResource(R.drawable.icon_home_voice_closed)
         }
         iv_collect.setOnClickListener {
-            ChatRoomModel.collectRoom(!bean.isCollected, bean.roomNo!!, object : Callback<Any?> {
+            ChatRoomModel.collectRoom(!bean.isCollected, bean.roomNo!!, object : Callback<Any> {
                 override fun onFailure(response: ResponseFailure?) {
                     ToastHelper.showToast(response!!.msg)
                 }
@@ -115,7 +116,7 @@ class HomeBannerAdapter(private val data: List<HomeRoomBean>) : PagerAdapter() {
             })
         }
         iv_horn.setOnClickListener {
-            ChatRoomModel.switchHorn(!bean.isOpenHorn,bean.roomNo!!, object : Callback<Any?> {
+            ChatRoomModel.switchHorn(!bean.isOpenHorn,bean.roomNo!!, object : Callback<Any> {
                 override fun onFailure(response: ResponseFailure?) {
                     ToastHelper.showToast(response!!.msg)
                 }

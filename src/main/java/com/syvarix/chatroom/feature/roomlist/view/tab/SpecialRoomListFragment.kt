@@ -72,8 +72,6 @@ class SpecialRoomListFragment : BaseFragment() {
             val bean = mAutoRefreshView.adapter.data[position] as RoomBean
             ChatRoomActivity.startActivity(context!!, bean.roomOwner)
         }
-
-        mAutoRefreshView.refresh()
     }
 
     override fun initData() {
@@ -81,6 +79,8 @@ class SpecialRoomListFragment : BaseFragment() {
             // Without arguments, roomListType keeps its default of 1.
             roomListType = it.getInt("INT")
         }
+        // After roomListType is read, so the first page asks for this tab's rooms.
+        mAutoRefreshView.refresh()
     }
 
     private fun getList(page : Int) {

@@ -20,6 +20,7 @@ import com.syvarix.chatroom.feature.login.model.LoginModel;
 import com.syvarix.chatroom.feature.login.model.UserBean;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
 import com.syvarix.chatroom.helper.EventBusManagerImp;
+import com.syvarix.chatroom.helper.rtc.RtcHelper;
 import com.syvarix.chatroom.net.HeaderManager;
 
 import org.robolectric.Robolectric;
@@ -47,6 +48,7 @@ public final class TabTestSupport {
             Utils.initEventBusManager(new EventBusManagerImp());
             HttpManager.initHttpManager(new HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
                     .setTimeOut(30000), HeaderManager.getInstance());
+            RtcHelper.INSTANCE.initRtc(this);
         }
     }
 

@@ -100,7 +100,7 @@ data class UserInfo(
     }
 
     // Returns this so edits can be chained.
-    fun setLocation_2(text: String): UserInfo {
+    fun setLocation(text: String): UserInfo {
         location = text
         return this
     }
@@ -122,12 +122,12 @@ data class UserInfo(
         return sex == 1
     }
 
-    fun setAge_2(age: Int): UserInfo {
+    fun setAge(age: Int): UserInfo {
         this.age = age
         return this
     }
 
-    fun setConstellation_2(constellation: String): UserInfo {
+    fun setConstellation(constellation: String): UserInfo {
         this.constellation = constellation
         return this
     }

@@ -31,7 +31,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
             }
 
             override fun onResponse(response: Any?) {
-                UserInfo.getUserInfo().setLocation_2(cityName).save()
+                UserInfo.getUserInfo().setLocation(cityName).save()
                 ToastHelper.showToast(R.string.save_success)
                 mView.hideLoading()
             }
@@ -54,7 +54,7 @@ class ProfileEditPresenter(val mView: ProfileEditContract.IView) : ProfileEditCo
             }
 
             override fun onResponse(response: Any?) {
-                UserInfo.getUserInfo().setAge_2(age).setConstellation_2(constellation).save()
+                UserInfo.getUserInfo().setAge(age).setConstellation(constellation).save()
                 ToastHelper.showToast(R.string.save_success)
                 mView.hideLoading()
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -144,6 +145,7 @@ public class WalletJobsTest {
             d.addProperty("id", type);
             d.addProperty("memberId", 1);
             d.addProperty("tradeType", type);
+            d.addProperty("tradeTypeName", type == 5 ? "提现" : "购买爵位");
             d.addProperty("tradeDate", System.currentTimeMillis());
             server.store.list("accountDetails").add(d);
         }
@@ -153,12 +155,17 @@ public class WalletJobsTest {
         await(() -> list.getAdapter().getData().size() == 2);
 
         click(R.id.tv_title);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        await(() -> ((android.support.v7.widget.RecyclerView) popup.findViewById(R.id.rv_details_r)).getChildCount() == 7);
-        ((android.support.v7.widget.RecyclerView) popup.findViewById(R.id.rv_details_r)).getChildAt(5)
-                .findViewById(R.id.ll_view).performClick();
+        RecyclerView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rv_details_r);
+        await(() -> types.getChildCount() == 7);
+        types.getChildAt(5).findViewById(R.id.ll_view).performClick();
         await(() -> list.getAdapter().getData().size() == 1);
         assertEquals("提现", text(R.id.tv_title));
+
+        await(() -> list.getContentView().getChildCount() > 0);
+        list.getContentView().getChildAt(0).performClick();
+        await(() -> top().findViewById(R.id.tv_detail_transaction_type_text) != null);
+        assertEquals("提现", text(R.id.tv_detail_transaction_type_text));
     }
 
     @Test

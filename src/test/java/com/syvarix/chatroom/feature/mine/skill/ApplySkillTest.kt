@@ -28,6 +28,8 @@ import com.syvarix.chatroom.net.HeaderManager
 import com.syvarix.chatroom.utils.RecordUtils
 import com.syvarix.chatroom.widget.CustomEditTextView
 import com.syvarix.chatroom.widget.SingleLineEditView
+import io.agora.rtc.RtcEngine
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -105,6 +107,10 @@ class ApplySkillTest {
             }
         }
     }
+
+    /** The form turns the RTC engine's microphone off; as the process ends, the next test's app gets a new engine. */
+    @After
+    fun endProcess() = RtcEngine.destroy()
 
     private fun pickSkill(activity: FragmentActivity, position: Int) {
         val grid = activity.findViewById<GridView>(R.id.gv_entertainments)

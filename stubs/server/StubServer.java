@@ -54,6 +54,7 @@ public final class StubServer {
         SkillRoutes.register(this);
         OrderRoutes.register(this);
         http.createContext("/im/", new server.im.ImHandler());
+        SettingRoutes.register(this);
     }
 
     /** Starts on a free loopback port with data.json beside this file (or -Dchatroom.server.data). */

@@ -66,9 +66,12 @@ public final class ImHub {
 
     /** While the chat is off, members' room messages are refused with 13006, except the owner's. */
     public static synchronized void setRoomChatOff(String roomId, boolean off, String ownerAccount) {
-        Room room = room(roomId);
-        room.chatOff = off;
-        room.owner = ownerAccount;
+        setRoomChatOff(roomId, off);
+        room(roomId).owner = ownerAccount;
+    }
+
+    public static synchronized void setRoomChatOff(String roomId, boolean off) {
+        room(roomId).chatOff = off;
     }
 
     /** What a client gets on entering the room: the announcement and extension (both JSON, or null). */

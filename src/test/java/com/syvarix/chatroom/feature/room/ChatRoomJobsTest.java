@@ -76,8 +76,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 20-25, 31-33, 37 and 47: the chat room as the app opens it (ChatRoomActivity.startActivity),
  * against the server stand-in and its IM side; the second member acts through the server's API and IM paths.
  */
+// The WeChat SDK's classes (version 51, no stack map frames) fail the JVM's verifier as served;
+// Robolectric writes them anew, with frames, when their package is instrumented.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomJobsTest.TestApp.class, qualifiers = "w360dp-h720dp")
+@Config(application = ChatRoomJobsTest.TestApp.class, qualifiers = "w360dp-h720dp",
+        instrumentedPackages = "com.tencent.mm.opensdk")
 public class ChatRoomJobsTest {
 
     /** What App does for the room: the base library's utils, the HTTP layer, SVGA and the voice engine. */

@@ -20,6 +20,7 @@ import com.syvarix.chatroom.feature.login.model.LoginModel;
 import com.syvarix.chatroom.feature.login.model.UserBean;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
 import com.syvarix.chatroom.helper.EventBusManagerImp;
+import com.syvarix.chatroom.helper.SVGAHelper;
 import com.syvarix.chatroom.helper.rtc.RtcHelper;
 import com.syvarix.chatroom.net.HeaderManager;
 
@@ -48,6 +49,7 @@ public final class TabTestSupport {
             Utils.initEventBusManager(new EventBusManagerImp());
             HttpManager.initHttpManager(new HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
                     .setTimeOut(30000), HeaderManager.getInstance());
+            SVGAHelper.initSvga(this);
             RtcHelper.INSTANCE.initRtc(this);
         }
     }

@@ -295,8 +295,8 @@ class NobleRankFragment :
 
 
     override fun onCancel() {
-        // 取消状态需要回调一下
-        onSuccess("")
+        // 取消状态需要回调一下（刷新爵位，不提示支付成功）
+        activity?.runOnUiThread { mPresenter.getNobleRankInfo() }
     }
 
     override fun onFailed() {

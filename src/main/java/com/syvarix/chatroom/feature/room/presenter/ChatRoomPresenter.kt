@@ -460,7 +460,7 @@ class ChatRoomPresenter(mView: ChatRoomContract.IView) : ChatRoomContract.Presen
                 if (response == null) return
                 ToastHelper.showToast("已送出礼物")
                 // The response carries the updated balance
-                val userInfo = UserInfo.userInfo
+                val userInfo = UserInfo.getUserInfo()
                 userInfo.balance = response
                 userInfo.save()
                 view.onSendGiftSuccess(

@@ -223,8 +223,8 @@ public class OrderJobsTest {
         await(() -> order.get("status").getAsInt() == 11);
         assertEquals(5, order.get("appraiseScore").getAsInt());
         assertEquals("很耐心", order.get("appraiseComment").getAsString());
-        await(() -> detail.findViewById(R.id.tv_rating) != null);
-        assertEquals("5分", text(detail.getWindow().getDecorView(), R.id.tv_rating));
+        await(() -> detail.findViewById(R.id.tv_rating) != null
+                && "5分".equals(text(detail.getWindow().getDecorView(), R.id.tv_rating)));
     }
 
     @Test

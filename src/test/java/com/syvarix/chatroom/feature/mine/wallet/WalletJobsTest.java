@@ -95,7 +95,8 @@ public class WalletJobsTest {
     }
 
     private String text(int id) {
-        return ((TextView) top().findViewById(id)).getText().toString();
+        TextView view = top().findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private void click(int id) {

@@ -67,7 +67,7 @@ final class RoomAdminRoutes {
             if (!room.kicked.remove(id(user))) {
                 throw new ApiError(223, "数据不存在");
             }
-            Rooms.of(req.store).log(room, op, user, 19, "移出了小黑屋", 1);
+            Rooms.of(req.store).log(room, op, user, 4, "移出了小黑屋", 1);
             return null;
         });
         s.route(ROOM + "get_room_manager", req -> members(req, room(req).admins));
@@ -80,7 +80,7 @@ final class RoomAdminRoutes {
                 throw new ApiError(223, "数据不存在");
             }
             Rooms rooms = Rooms.of(req.store);
-            rooms.log(room, op, user, 8, "取消了管理员", 1);
+            rooms.log(room, op, user, 1, "取消了管理员", 1);
             JsonObject msg = rooms.event(room, 17, op);
             msg.add("memberRoom", rooms.member(room, id(user), null));
             rooms.send(room, op, msg);
@@ -135,7 +135,7 @@ final class RoomAdminRoutes {
         Rooms.Room room = room(req);
         owner(room, op);
         room.bean.addProperty("roomStatus", open ? 1 : 2);
-        Rooms.of(req.store).log(room, op, null, open ? 12 : 13, open ? "开启了房间" : "关闭了房间", 1);
+        Rooms.of(req.store).log(room, op, null, open ? 12 : 5, open ? "开启了房间" : "关闭了房间", 1);
         return null;
     }
 

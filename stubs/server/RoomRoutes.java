@@ -140,7 +140,7 @@ final class RoomRoutes {
                     throw new ApiError(611, "管理员上限为20个");
                 }
                 room.admins.add(id(user));
-                rooms.log(room, op, user, 7, "设为管理员", 1);
+                rooms.log(room, op, user, 2, "设为管理员", 1);
                 JsonObject msg = rooms.event(room, 16, op);
                 msg.add("memberRoom", rooms.member(room, id(user), null));
                 rooms.send(room, op, msg);
@@ -161,7 +161,7 @@ final class RoomRoutes {
             Rooms rooms = Rooms.of(req.store);
             rooms.leave(room, target, op, true);
             room.kicked.add(id(target));
-            rooms.log(room, op, target, 9, "踢出了房间", 1);
+            rooms.log(room, op, target, 3, "踢出了房间", 1);
             return null;
         });
         s.route(ROOM + "add_give_gift", req -> {
@@ -348,7 +348,7 @@ final class RoomRoutes {
         }
         seat.isLockMicro = lock ? 1 : 2;
         Rooms rooms = Rooms.of(req.store);
-        rooms.log(room, op, seated(req, seat), lock ? 5 : 6, (lock ? "锁定了" : "解锁了") + seat.microNum + "号麦位", 1);
+        rooms.log(room, op, seated(req, seat), lock ? 8 : 9, (lock ? "锁定了" : "解锁了") + seat.microNum + "号麦位", 1);
         JsonObject bean = rooms.seat(room, seat);
         JsonObject msg = rooms.event(room, lock ? 10 : 11, op);
         msg.add("memberRoom", bean);
@@ -377,7 +377,7 @@ final class RoomRoutes {
         seat.isCloseMicro = open ? 2 : 1;
         seat.closedByManager = !open && manager && seat.memberId != id(op);
         Rooms rooms = Rooms.of(req.store);
-        rooms.log(room, op, seated(req, seat), open ? 3 : 4, (open ? "开启了" : "关闭了") + seat.microNum + "号麦位的麦克风", 1);
+        rooms.log(room, op, seated(req, seat), open ? 21 : 22, (open ? "开启了" : "关闭了") + seat.microNum + "号麦位的麦克风", 1);
         JsonObject bean = rooms.seat(room, seat);
         JsonObject msg = rooms.event(room, open ? 12 : 13, op);
         msg.add("memberRoom", bean);

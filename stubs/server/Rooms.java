@@ -306,7 +306,7 @@ final class Rooms {
         if (userId == room.ownerId() && room.seats[0].microType == 1 && room.seats[0].memberId == 0) {
             room.seats[0].memberId = userId;
             m.lastMicroNum = 0;
-            log(room, user, user, 1, "上了0号麦位", 2);
+            log(room, user, user, 6, "上了0号麦位", 2);
         }
         room.counts();
         if (entering) {
@@ -360,7 +360,7 @@ final class Rooms {
             room.counts();
             queueChanged(room, operator);
         }
-        log(room, operator, user, 1, "上了" + seat.microNum + "号麦位", 2);
+        log(room, operator, user, 6, "上了" + seat.microNum + "号麦位", 2);
         JsonObject bean = member(room, userId, null);
         JsonObject msg = event(room, 6, operator);
         msg.add("memberRoom", bean);
@@ -376,7 +376,7 @@ final class Rooms {
         if (!seat.closedByManager) {
             seat.isCloseMicro = 2;
         }
-        log(room, operator, user, 2, "下了" + seat.microNum + "号麦位", 2);
+        log(room, operator, user, 7, "下了" + seat.microNum + "号麦位", 2);
         JsonObject out = new JsonObject();
         out.add("memberRoom", member(room, userId, null));
         out.add("memberMicro", seat(room, seat));
@@ -549,7 +549,10 @@ final class Rooms {
         ImHub.broadcastRoom(room.chatroomId(), operator == null ? null : text(operator, "userName"), msg.toString());
     }
 
-    /** One operation of the room's history; logType 2 marks the mic log. */
+    /**
+     * One operation of the room's history; logType 2 marks the mic log. operateType 1-7 are the app's
+     * RootHistoryStates (cancel/set admin, kick/unkick, close the room, up/down the mic), the rest 8-22.
+     */
     void log(Room room, JsonObject operator, JsonObject target, int operateType, String remark, int logType) {
         JsonObject entry = new JsonObject();
         long now = System.currentTimeMillis();

@@ -3,6 +3,7 @@ package com.syvarix.chatroom.helper.smartrefreshlayout;
 import android.content.Context;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -148,6 +149,12 @@ public class RefreshRecycleView extends FrameLayout {
   }
 
   public void refresh(boolean animation) {
+    // Asked from a screen's onViewInflated, before its initData: page 1 is asked for once the list
+    // is on screen, as SmartRefreshLayout's autoRefresh starts only after the screen is set up.
+    if (!ViewCompat.isAttachedToWindow(this)) {
+      post(() -> refresh(animation));
+      return;
+    }
     if (mAdapter != null && mAdapter.getData().isEmpty()) {
       showLoadingView();
     } else if (animation && mRefreshLayout.autoRefresh()) {

@@ -22,6 +22,7 @@ import com.syvarix.chatroom.dialog.ConfirmDialog
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo
 import com.syvarix.chatroom.feature.room.model.ChatRoomModel
 import com.syvarix.chatroom.feature.room.model.bean.RoomBean
+import com.syvarix.chatroom.feature.room.view.onwheat.ChatRoomWheatFragment
 import com.syvarix.chatroom.feature.room.widget.MultiLineInput
 import com.syvarix.chatroom.feature.room.widget.SingleLineInput
 
@@ -62,6 +63,11 @@ class RoomSettingFragment : BaseFragment() {
         mHistoryRoomTv.setOnClickListener {
             SupportFragmentManager.Builder(this).setAnimation(true)
                 .setFragment(ChatRoomHistoryFragment.newInstance(mRoomBean))
+                .setContainerViewId(R.id.container).build().startFragment(true)
+        }
+        // The mic log (ChatRoomWheatFragment) had no entry; it opens beside the room history.
+        findViewById<TextView>(R.id.tv_room_wheat_history).setOnClickListener {
+            SupportFragmentManager.Builder(this).setFragment(ChatRoomWheatFragment.newInstarnce(mRoomBean.roomNo))
                 .setContainerViewId(R.id.container).build().startFragment(true)
         }
         findViewById<TitleBarView>(R.id.title_bar).setOnRightClickListener { updateRoomInfo() }

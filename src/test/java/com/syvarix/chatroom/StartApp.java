@@ -7,12 +7,19 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +30,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.function.Predicate;
 
 import server.StubServer;
 
@@ -36,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app in Robolectric as a phone does (the manifest's Application, then
  * the launcher activity or -Dstart.activity), with the API server stand-in running in-process, and
  * follows the script in -Dstart.script, steps split by ';':
- * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code back}, {@code wait [MS]}, {@code screen}.
+ * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
+ * {@code wait [MS]}, {@code screen}.
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
  * the visible views and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
  */
@@ -48,6 +62,12 @@ public class StartApp {
 
     static {
         System.setProperty("chatroom.server", SERVER.url());
+    }
+
+    /** A phone has a native library dir for Fresco's SoLoader (App.onCreate); Robolectric's app has none. */
+    @BeforeClass
+    public static void noNativeLibraries() {
+        SoLoader.setInTestMode();
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -65,8 +85,13 @@ public class StartApp {
             System.out.println("== " + (++n) + ": " + step);
             String[] w = step.split("\\s+", 3);
             switch (w[0]) {
-                case "tap": find(step.substring(4).trim()).performClick(); break;
-                case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                case "tap": tap(find(step.substring(4).trim())); break;
+                case "type": ((EditText) search(find(w[1]), v -> v instanceof EditText)).setText(w.length > 2 ? w[2] : ""); break;
+                case "swipe": {
+                    ViewPager pager = (ViewPager) search(root(), v -> v instanceof ViewPager);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
+                    break;
+                }
                 case "back": top().onBackPressed(); break;
                 case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1500); break;
                 case "screen": break;
@@ -77,10 +102,26 @@ public class StartApp {
         }
     }
 
-    private static String expandCodes(String step) {
+    /** A tap on an item of a list (a dialog's choices) selects the item; elsewhere it clicks the view. */
+    private static void tap(View v) {
+        for (View c = v; !v.hasOnClickListeners() && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private String expandCodes(String step) throws Exception {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{code:(\\d+)\\}").matcher(step);
         StringBuffer out = new StringBuffer();
-        while (m.find()) m.appendReplacement(out, String.valueOf(SERVER.codeFor(m.group(1))));
+        while (m.find()) {
+            for (int i = 0; i < 100 && SERVER.codeFor(m.group(1)) == null; i++) waitFor(50);
+            m.appendReplacement(out, String.valueOf(SERVER.codeFor(m.group(1))));
+        }
         m.appendTail(out);
         return out.toString();
     }
@@ -89,33 +130,63 @@ public class StartApp {
         return stack.peek().get();
     }
 
-    /** Lets the main looper and the background calls run, and does the host's part meanwhile. */
+    /**
+     * Lets the main looper and the background calls run, the looper's clock keeping pace with real time (timers,
+     * animations), and does the host's part meanwhile.
+     */
     private void waitFor(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Starts what the app asked for (activities, services) and drops finished activities. */
+    /**
+     * Starts what the app asked for (activities, services; the gallery answers an image pick with its one
+     * photo) and destroys finished activities.
+     */
     private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null
                 || (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivity()) != null)) {
+            if (next.getComponent() == null) {
+                answer(next);
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.peek().pause().stop();
             stack.push(Robolectric.buildActivity(cls, next).setup());
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, next).create().startCommand(0, 1);
         }
-        while (stack.size() > 1 && top().isFinishing()) {
-            stack.pop().pause().stop().destroy();
-            stack.peek().restart().resume();
+        ActivityController<? extends Activity> shown = stack.peek();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (stack.size() > 1 && c.get().isFinishing()) {
+                stack.remove(c);
+                (c == shown ? c.pause().stop() : c).destroy();
+            }
         }
+        if (stack.peek() != shown) stack.peek().restart().resume();
+    }
+
+    /** Another app's part: the gallery picks its photo; other requests find no app. */
+    private void answer(Intent request) {
+        if (!Intent.ACTION_PICK.equals(request.getAction()) || !String.valueOf(request.getData()).contains("images")) {
+            System.out.println("(no app for " + request + ")");
+            return;
+        }
+        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF4A90E2);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(top().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private View root() {
@@ -126,22 +197,28 @@ public class StartApp {
 
     private View find(String idOrText) {
         int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
-        View v = search(root(), id, idOrText);
+        View v = search(root(), x -> (id != 0 && x.getId() == id)
+                || (x instanceof TextView && idOrText.contentEquals(((TextView) x).getText())));
         if (v == null) throw new IllegalStateException("no visible view " + idOrText);
         return v;
     }
 
-    private static View search(View v, int id, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if ((id != 0 && v.getId() == id)
-                || (v instanceof TextView && text.contentEquals(((TextView) v).getText()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = search(((ViewGroup) v).getChildAt(i), id, text);
-                if (found != null) return found;
-            }
+    /** The first visible view that matches, preferring one on the screen (a pager's other pages are not). */
+    private static View search(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        collect(root, match, found);
+        for (View v : found) {
+            if (v.getGlobalVisibleRect(new Rect())) return v;
         }
-        return null;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View v, Predicate<View> match, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (match.test(v)) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), match, found);
+        }
     }
 
     private void screen(int n) throws Exception {

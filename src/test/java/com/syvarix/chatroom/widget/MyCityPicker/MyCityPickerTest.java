@@ -1,6 +1,7 @@
 package com.syvarix.chatroom.widget.MyCityPicker;
 
 import android.app.Application;
+import android.arch.persistence.room.RoomDatabase;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +58,12 @@ public class MyCityPickerTest {
     @Before
     public void setUp() throws Exception {
         Utils.initApplication(RuntimeEnvironment.getApplication());
+        // The manager is one per process: an earlier test's app may have stored the server's cities in it.
+        Field db = CityDBManager.class.getDeclaredField("mDB");
+        db.setAccessible(true);
+        Thread clear = new Thread(((RoomDatabase) db.get(CityDBManager.getInstance()))::clearAllTables);
+        clear.start();
+        clear.join();
         // As SettingModel.loadCities stores the server's list.
         CityDBManager.getInstance().updateCities(Arrays.asList(
                 new CityBean("杭州市", "浙江省", "hangzhou", 330100L),

@@ -1,0 +1,267 @@
+package com.syvarix.chatroom.feature.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.britetix.androidlib.net.utils.parse.GsonUtil;
+import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.login.view.LoginActivity;
+import com.syvarix.chatroom.feature.login.view.SetAccountFragment;
+import com.syvarix.chatroom.feature.main.view.MainActivity;
+import com.syvarix.chatroom.feature.main.view.MainFragment;
+import com.syvarix.chatroom.feature.main.view.guide.GuideFragment;
+import com.syvarix.chatroom.feature.mine.view.MyFragment;
+import com.syvarix.chatroom.helper.AppSetting;
+import com.syvarix.chatroom.push.PushUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+import server.im.ImHub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 1-3, 5, 9, 10 and 54 from MainActivity as launched (the manifest's App), against the server stand-in.
+ * Users: 1 小鹿, 2 阿杰, 3 糖糖 (accounts set up).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private StubServer server;
+
+    /** Fresco.initialize (App.onCreate) loads native code through SoLoader; Robolectric's app has no library dir. */
+    @BeforeClass
+    public static void noNativeLibraries() {
+        SoLoader.setInTestMode();
+    }
+
+    @Before
+    public void startServer() {
+        ImHub.reset();
+        server = StubServer.start();
+        System.setProperty("chatroom.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Launches with the splash's second passed. */
+    private static Fragment launchPastSplash(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static LoginActivity openLogin() {
+        AppSetting.INSTANCE.setShowGuidePages(false);
+        MainActivity main = launch();
+        launchPastSplash(main);
+        assertTrue(main.isFinishing());
+        return next(main, LoginActivity.class);
+    }
+
+    /** Stores user id logged in with a token the server issued, as login does. */
+    private void login(long id) {
+        AppSetting.INSTANCE.setShowGuidePages(false);
+        JsonObject user = server.store.user(id);
+        server.store.issueToken(user);
+        GsonUtil.convertJson2Bean(user.toString(), UserInfo.class).save();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void type(View root, int id, String text) {
+        View view = root.findViewById(id);
+        ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.et_input))).setText(text);
+    }
+
+    @Test
+    public void firstLaunchShowsTheGuideWhoseLastPageOpensLogin() {
+        MainActivity main = launch();
+        GuideFragment guide = (GuideFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment last = null;
+        for (Fragment page : guide.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getBoolean("BOOLEAN")) last = page;
+        }
+        last.getView().findViewById(R.id.iv_guide).performClick();
+
+        next(main, LoginActivity.class);
+        assertFalse(AppSetting.INSTANCE.isShowGuidePages());
+    }
+
+    @Test
+    public void secondLaunchWithoutUserOpensLogin() {
+        assertTrue(openLogin().findViewById(R.id.input_account).isShown());
+    }
+
+    @Test
+    public void newPhoneLogsInWithTheSentCodeAndSetsUpTheAccount() {
+        LoginActivity login = openLogin();
+        View screen = login.findViewById(R.id.ll_login);
+        type(screen, R.id.input_account, "13800000009");
+        screen.findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.codeFor("13800000009") != null);
+        String code = server.codeFor("13800000009");
+        type(screen, R.id.input_code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        screen.findViewById(R.id.tv_login).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(screen, R.id.input_code, code);
+        screen.findViewById(R.id.tv_login).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SetAccountFragment);
+        SetAccountFragment account = (SetAccountFragment) login.getSupportFragmentManager().findFragmentById(R.id.container);
+        View form = account.getView();
+        // The avatar: a photo picked in the gallery, uploaded.
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(login.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        form.findViewById(R.id.iv_profile_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+        await(() -> account.getMHeadImagePath() != null);
+        type(form, R.id.input_account, "新朋友");
+        form.findViewById(R.id.input_birthday).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        form.findViewById(R.id.tv_save).performClick();
+        await(login::isFinishing);
+
+        MainActivity main = next(login, MainActivity.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+        JsonObject user = server.store.find("users", "phone", "13800000009");
+        assertEquals(2, user.get("status").getAsInt());
+        assertEquals("新朋友", user.get("nickName").getAsString());
+    }
+
+    @Test
+    public void loggedInUserGoesStraightToMainWhoseMineTabShowsNicknameAndCounts() {
+        for (long fan : new long[]{2, 3}) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("attentionMebId", fan);
+            follow.addProperty("attentionedMebId", 1);
+            server.store.list("follows").add(follow);
+        }
+        login(1);
+        MainActivity main = launch();
+        MainFragment tabs = (MainFragment) launchPastSplash(main);
+        View screen = tabs.getView();
+        screen.findViewById(R.id.rb_tab_mine).performClick();
+        await(() -> tabs.getChildFragmentManager().findFragmentByTag("MyFragment") != null);
+        // Each opening of the tab asks for the counts; the answer to the first may come before the tab listens.
+        screen.findViewById(R.id.rb_tab_home).performClick();
+        screen.findViewById(R.id.rb_tab_mine).performClick();
+        View mine = tabs.getChildFragmentManager().findFragmentByTag("MyFragment").getView();
+        await(() -> "2".contentEquals(((TextView) mine.findViewById(R.id.tv_my_fan_count)).getText()));
+        assertEquals("小鹿", ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("0", ((TextView) mine.findViewById(R.id.tv_my_follow_count)).getText().toString());
+    }
+
+    @Test
+    public void pushDeviceIsRegistered() {
+        login(1);
+        PushUtils.onRegistered("push-1");
+        launch();
+        await(() -> server.store.user(1).has("pushDevice"));
+        assertEquals("push-1", server.store.user(1).getAsJsonObject("pushDevice").get("pushId").getAsString());
+    }
+
+    @Test
+    public void notificationOpensItsP2PChat() {
+        login(1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        launchPastSplash(main.get());
+        await(() -> "cr1".equals(NimUIKit.getAccount()));
+        ArrayList<IMMessage> messages = new ArrayList<>();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage((Observer<List<IMMessage>>) messages::addAll, true);
+        ImHub.registerAccount("cr2", "im-2", "{}");
+        ImHub.sendP2P("cr2", "cr1", "text", "在吗", null);
+        await(() -> !messages.isEmpty());
+        main.newIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages));
+
+        Intent chat = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("cr2", chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void qqAndWeChatLoginEndAsTheirStandInsSay() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_login_qq).performClick();
+        await(() -> "QQ登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        login.findViewById(R.id.tv_login_wx).performClick();
+        await(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserInfo.Companion.isLogin());
+    }
+}

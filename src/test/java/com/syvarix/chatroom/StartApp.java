@@ -17,9 +17,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,11 +61,6 @@ public class StartApp {
         System.setProperty("chatroom.server", SERVER.url());
     }
 
-    /** A phone has a native library dir for Fresco's SoLoader (App.onCreate); Robolectric's app has none. */
-    @BeforeClass
-    public static void noNativeLibraries() {
-        SoLoader.setInTestMode();
-    }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11-17: the home tab (HomeFragment hosted as MainFragment's first tab) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabTestSupport.TestApp.class, instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class HomeJobsTest {
 
     private static StubServer server;

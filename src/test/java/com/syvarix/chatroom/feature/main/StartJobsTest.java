@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -34,7 +33,6 @@ import com.syvarix.chatroom.push.PushUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,11 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartJobsTest {
     private StubServer server;
 
-    /** Fresco.initialize (App.onCreate) loads native code through SoLoader; Robolectric's app has no library dir. */
-    @BeforeClass
-    public static void noNativeLibraries() {
-        SoLoader.setInTestMode();
-    }
 
     @Before
     public void startServer() {

@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
  * its IM side. Users: cr1 小鹿 (owner of room 100001), cr2 阿杰, cr3 糖糖.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MsgJobsTest.TestApp.class)
 public class MsgJobsTest {
 
     /** What App does for these screens, with its IM part. */

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 68-72: an order for user 1's skill placed, listed, worked through, rated and shown in the popup. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProfileJobsTest.TestApp.class)
 public class OrderJobsTest {
 
     private StubServer server;

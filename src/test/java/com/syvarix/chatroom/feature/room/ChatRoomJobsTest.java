@@ -79,7 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
 // The WeChat SDK's classes (version 51, no stack map frames) fail the JVM's verifier as served;
 // Robolectric writes them anew, with frames, when their package is instrumented.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomJobsTest.TestApp.class, qualifiers = "w360dp-h720dp",
+@Config(qualifiers = "w360dp-h720dp",
         instrumentedPackages = "com.tencent.mm.opensdk")
 public class ChatRoomJobsTest {
 

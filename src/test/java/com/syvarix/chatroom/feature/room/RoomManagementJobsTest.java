@@ -70,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the server's API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomJobsTest.TestApp.class, qualifiers = "w360dp-h720dp",
+@Config(qualifiers = "w360dp-h720dp",
         instrumentedPackages = "com.tencent.mm.opensdk")
 public class RoomManagementJobsTest {
 

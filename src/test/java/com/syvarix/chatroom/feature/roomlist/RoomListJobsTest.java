@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 18-19: the room list tab (RoomListFragment hosted as MainFragment's second tab) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TabTestSupport.TestApp.class, instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class RoomListJobsTest {
 
     private static StubServer server;

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 78-80: the member centre (VIP, noble ranks) and guards against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProfileJobsTest.TestApp.class, instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class MemberJobsTest {
 
     private StubServer server;

@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 // The WeChat SDK's classes (ShareDialog's WXHelper) carry no stack map frames; instrumenting them
 // has Robolectric write the frames the JVM's verifier needs.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProfileJobsTest.TestApp.class, instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class ProfileJobsTest {
 
     /** What App does for these screens: the base library's utils and the HTTP layer. */

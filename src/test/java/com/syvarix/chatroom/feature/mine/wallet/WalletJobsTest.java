@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 73-77: wallet, account details, withdraw password, withdrawal and Alipay account, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProfileJobsTest.TestApp.class)
 public class WalletJobsTest {
 
     private StubServer server;

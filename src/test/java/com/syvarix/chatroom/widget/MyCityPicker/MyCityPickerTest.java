@@ -56,6 +56,16 @@ public class MyCityPickerTest {
     @Before
     public void setUp() throws Exception {
         Utils.initApplication(RuntimeEnvironment.getApplication());
+        // The manager is a process-wide singleton: clear what earlier tests stored in its table.
+        java.lang.reflect.Field field = CityDBManager.class.getDeclaredField("mDB");
+        field.setAccessible(true);
+        com.syvarix.chatroom.widget.MyCityPicker.db.CityDao dao =
+                ((com.syvarix.chatroom.widget.MyCityPicker.db.CityDataBase) field.get(CityDBManager.getInstance())).getCityDao();
+        Thread clear = new Thread(() -> {
+            for (CityBean city : dao.getAll()) dao.delete(city);
+        });
+        clear.start();
+        clear.join();
         // As SettingModel.loadCities stores the server's list.
         CityDBManager.getInstance().updateCities(Arrays.asList(
                 new CityBean("杭州市", "浙江省", "hangzhou", 330100L),

@@ -70,8 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the server's API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomJobsTest.TestApp.class, qualifiers = "w360dp-h720dp",
-        instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(application = ChatRoomJobsTest.TestApp.class, qualifiers = "w360dp-h720dp")
 public class RoomManagementJobsTest {
 
     private StubServer server;

@@ -1,6 +1,5 @@
 package com.syvarix.chatroom.feature.home;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,19 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.britetix.androidlib.net.HttpManager;
-import com.britetix.androidlib.net.http.HttpParameterBuilder;
 import com.britetix.androidlib.net.response.Callback;
 import com.britetix.androidlib.net.response.ResponseFailure;
-import com.britetix.androidlib.util.Utils;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.LoginModel;
 import com.syvarix.chatroom.feature.login.model.UserBean;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
-import com.syvarix.chatroom.helper.EventBusManagerImp;
-import com.syvarix.chatroom.helper.SVGAHelper;
-import com.syvarix.chatroom.helper.rtc.RtcHelper;
-import com.syvarix.chatroom.net.HeaderManager;
 
 import org.robolectric.Robolectric;
 
@@ -38,21 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home and room-list tabs hosted in a plain activity, against the server stand-in. */
 public final class TabTestSupport {
-
-    /** What App does for these screens: the base library's utils and the HTTP layer. */
-    public static class TestApp extends Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            Utils.initApplication(this);
-            Utils.initToastHelper(this, null);
-            Utils.initEventBusManager(new EventBusManagerImp());
-            HttpManager.initHttpManager(new HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
-                    .setTimeOut(30000), HeaderManager.getInstance());
-            SVGAHelper.initSvga(this);
-            RtcHelper.INSTANCE.initRtc(this);
-        }
-    }
 
     private TabTestSupport() {
     }

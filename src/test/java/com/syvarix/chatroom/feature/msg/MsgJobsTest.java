@@ -17,7 +17,6 @@ import com.britetix.androidlib.net.response.Callback;
 import com.britetix.androidlib.net.response.ResponseFailure;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.netease.nim.uikit.business.session.extension.CustomAttachParser;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -30,7 +29,6 @@ import com.syvarix.chatroom.feature.im.IMUtils;
 import com.syvarix.chatroom.feature.im.view.ChatSettingActivity;
 import com.syvarix.chatroom.feature.login.model.LoginModel;
 import com.syvarix.chatroom.feature.login.model.UserBean;
-import com.syvarix.chatroom.feature.mine.profile.ProfileJobsTest;
 import com.syvarix.chatroom.feature.mine.profile.model.ProfileModel;
 import com.syvarix.chatroom.feature.mine.profile.view.ProfileActivity;
 import com.syvarix.chatroom.feature.msg.view.MsgFragment;
@@ -38,7 +36,6 @@ import com.syvarix.chatroom.feature.msg.view.tab.FanMsgFragment;
 import com.syvarix.chatroom.feature.msg.view.tab.FollowMsgFragment;
 import com.syvarix.chatroom.feature.msg.view.tab.FriendMsgFragment;
 import com.syvarix.chatroom.feature.msg.view.tab.RegularMsgFragment;
-import com.syvarix.chatroom.helper.nim.NimHelper;
 import com.syvarix.chatroom.net.HttpUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -69,17 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgJobsTest {
-
-    /** What App does for these screens, with its IM part. */
-    public static class TestApp extends ProfileJobsTest.TestApp {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            NimUIKit.init(this);
-            NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
-            NimHelper.initNimUi();
-        }
-    }
 
     private StubServer server;
     /** Destroyed after the test, so that no session screen is left observing the IM client. */

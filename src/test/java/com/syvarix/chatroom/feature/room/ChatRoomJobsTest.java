@@ -1,7 +1,6 @@
 package com.syvarix.chatroom.feature.room;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,11 +14,8 @@ import android.widget.TextView;
 
 import com.britetix.androidlib.eventbus.Event;
 import com.britetix.androidlib.eventbus.EventBusManager;
-import com.britetix.androidlib.net.HttpManager;
-import com.britetix.androidlib.net.http.HttpParameterBuilder;
 import com.britetix.androidlib.net.response.Callback;
 import com.britetix.androidlib.net.response.ResponseFailure;
-import com.britetix.androidlib.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,11 +30,7 @@ import com.syvarix.chatroom.feature.room.model.bean.ChatMsgBean;
 import com.syvarix.chatroom.feature.room.model.bean.RoomBean;
 import com.syvarix.chatroom.feature.room.view.ChatRoomActivity;
 import com.syvarix.chatroom.feature.room.widget.FloatChatRoomWindow;
-import com.syvarix.chatroom.helper.EventBusManagerImp;
-import com.syvarix.chatroom.helper.SVGAHelper;
-import com.syvarix.chatroom.helper.rtc.RtcHelper;
 import com.syvarix.chatroom.model.SettingModel;
-import com.syvarix.chatroom.net.HeaderManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -82,21 +74,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h720dp",
         instrumentedPackages = "com.tencent.mm.opensdk")
 public class ChatRoomJobsTest {
-
-    /** What App does for the room: the base library's utils, the HTTP layer, SVGA and the voice engine. */
-    public static class TestApp extends Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            Utils.initApplication(this);
-            Utils.initToastHelper(this, null);
-            Utils.initEventBusManager(new EventBusManagerImp());
-            HttpManager.initHttpManager(new HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
-                    .setTimeOut(30000), HeaderManager.getInstance());
-            SVGAHelper.initSvga(this);
-            RtcHelper.INSTANCE.initRtc(this);
-        }
-    }
 
     private StubServer server;
 

@@ -2,7 +2,6 @@ package com.syvarix.chatroom.feature.mine.profile;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,11 +14,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.britetix.androidlib.fragment.SupportFragmentManager;
-import com.britetix.androidlib.net.HttpManager;
-import com.britetix.androidlib.net.http.HttpParameterBuilder;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.util.SPHelper;
-import com.britetix.androidlib.util.Utils;
 import com.google.gson.JsonObject;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.dialog.ShareDialog;
@@ -30,8 +26,6 @@ import com.syvarix.chatroom.feature.mine.profile.view.report.ReportFragment;
 import com.syvarix.chatroom.feature.player.ExoPlayerActivity;
 import com.syvarix.chatroom.feature.web.WebUrls;
 import com.syvarix.chatroom.feature.web.WebViewActivity;
-import com.syvarix.chatroom.helper.EventBusManagerImp;
-import com.syvarix.chatroom.net.HeaderManager;
 import com.syvarix.chatroom.widget.MyCityPicker.bean.CityBean;
 import com.syvarix.chatroom.widget.MyCityPicker.db.CityDBManager;
 import com.syvarix.chatroom.widget.SingleLineEditView;
@@ -65,19 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class ProfileJobsTest {
-
-    /** What App does for these screens: the base library's utils and the HTTP layer. */
-    public static class TestApp extends Application {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            Utils.initApplication(this);
-            Utils.initToastHelper(this, null);
-            Utils.initEventBusManager(new EventBusManagerImp());
-            HttpManager.initHttpManager(new HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
-                    .setTimeOut(30000), HeaderManager.getInstance());
-        }
-    }
 
     private static StubServer server;
 

@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 45 and 46: the room's music screen as its owner opens it (iv_room_music), and its Wi-Fi upload screen. */
 // The room's share dialog loads the WeChat SDK, whose classes need Robolectric's instrumenting (stack map frames).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatRoomJobsTest.TestApp.class, qualifiers = "w360dp-h720dp",
+@Config(qualifiers = "w360dp-h720dp",
         instrumentedPackages = "com.tencent.mm.opensdk")
 public class MusicJobsTest {
 

@@ -31,6 +31,7 @@ import com.syvarix.chatroom.widget.MyCityPicker.db.CityDBManager;
 
 import io.apptik.widget.MultiSlider;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,14 +47,14 @@ import java.util.List;
 import server.StubServer;
 
 import static com.syvarix.chatroom.feature.home.TabTestSupport.await;
-import static com.syvarix.chatroom.feature.home.TabTestSupport.host;
+import static com.syvarix.chatroom.feature.home.TabTestSupport.openTab;
 import static com.syvarix.chatroom.feature.home.TabTestSupport.login;
 import static com.syvarix.chatroom.feature.home.TabTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-17: the home tab (HomeFragment hosted as MainFragment's first tab) against the server stand-in. */
+/** Jobs 11-17: the home tab (MainFragment's first tab in MainActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class HomeJobsTest {
@@ -65,13 +66,18 @@ public class HomeJobsTest {
         server = TabTestSupport.startServer();
     }
 
+    @After
+    public void closeTabs() {
+        TabTestSupport.closeTabs();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
     }
 
     private static FragmentActivity openHome() {
-        FragmentActivity activity = host(HomeFragment.Companion.newInstance());
+        FragmentActivity activity = openTab(R.id.rb_tab_home, HomeFragment.class).getActivity();
         RecyclerView tabs = activity.findViewById(R.id.rv_tab);
         await(() -> tabs.getAdapter() != null && tabs.getChildCount() == 4);
         return activity;
@@ -115,7 +121,11 @@ public class HomeJobsTest {
         await(() -> String.join("", texts(banner)).contains("有人在吗"));
         IMRoomHelper.INSTANCE.onLeaveRoom();
         // A tap on the page opens that room, by its owner.
-        banner.getChildAt(1).performClick();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (texts(banner.getChildAt(i)).contains("糖糖的歌房")) {
+                banner.getChildAt(i).performClick();
+            }
+        }
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(3, room.getLongExtra("LONG", 0));
@@ -135,7 +145,8 @@ public class HomeJobsTest {
         ViewPager pages = activity.findViewById(R.id.view_pager);
         assertEquals(2, pages.getCurrentItem());
         // 唱歌: only 阿狸 has it approved and open.
-        RecyclerView list = ((AutoRefreshView) top(activity).getChildFragmentManager().getFragments().get(2).getView()
+        Fragment home = top(activity).getChildFragmentManager().findFragmentByTag("HomeFragment");
+        RecyclerView list = ((AutoRefreshView) home.getChildFragmentManager().getFragments().get(2).getView()
                         .findViewById(R.id.recycle_view)).getContentView();
         await(() -> list.getChildCount() > 0 && texts(list).contains("阿狸"));
         assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());

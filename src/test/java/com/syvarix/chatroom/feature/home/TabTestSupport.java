@@ -1,12 +1,11 @@
 package com.syvarix.chatroom.feature.home;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.britetix.androidlib.net.response.Callback;
@@ -15,8 +14,11 @@ import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.LoginModel;
 import com.syvarix.chatroom.feature.login.model.UserBean;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.main.view.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import server.StubServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home and room-list tabs hosted in a plain activity, against the server stand-in. */
+/** The home, room-list and message tabs opened in MainActivity, against the server stand-in. */
 public final class TabTestSupport {
 
     private TabTestSupport() {
@@ -71,14 +73,25 @@ public final class TabTestSupport {
         };
     }
 
-    /** A plain activity whose container holds the fragment, as MainFragment's tab does. */
-    public static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        container.setId(R.id.container);
-        activity.setContentView(container);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
-        return activity;
+    private static final List<ActivityController<MainActivity>> OPENED = new ArrayList<>();
+
+    /** Destroys the MainActivities the test opened, so that none is left listening to the app's events. */
+    public static void closeTabs() {
+        for (ActivityController<MainActivity> main : OPENED) {
+            main.pause().stop().destroy();
+        }
+        OPENED.clear();
+    }
+
+    /** MainActivity as login opens it (MainFragment, no splash), on the tab of the radio button: the tab's fragment. */
+    public static <T extends Fragment> T openTab(int radioId, Class<T> type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("BOOLEAN", false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        OPENED.add(main);
+        Fragment tabs = main.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        tabs.getView().findViewById(radioId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return type.cast(tabs.getChildFragmentManager().findFragmentByTag(type.getSimpleName()));
     }
 
     /** Runs the main looper (clock too: layout frames, posted delays) until done. */

@@ -22,6 +22,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.login.view.BindPhoneFragment;
 import com.syvarix.chatroom.feature.login.view.LoginActivity;
 import com.syvarix.chatroom.feature.login.view.SetAccountFragment;
 import com.syvarix.chatroom.feature.main.view.MainActivity;
@@ -30,6 +31,8 @@ import com.syvarix.chatroom.feature.main.view.guide.GuideFragment;
 import com.syvarix.chatroom.feature.mine.view.MyFragment;
 import com.syvarix.chatroom.helper.AppSetting;
 import com.syvarix.chatroom.push.PushUtils;
+import com.syvarix.chatroom.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,12 +62,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-3, 5, 9, 10 and 54 from MainActivity as launched (the manifest's App), against the server stand-in.
+ * Jobs 1-5, 9, 10 and 54 from MainActivity as launched (the manifest's App), against the server stand-in.
  * Users: 1 小鹿, 2 阿杰, 3 糖糖 (accounts set up).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private StubServer server;
+    /** Destroyed after the test, so that no screen is left listening to the app's events. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
 
     @Before
@@ -76,6 +81,8 @@ public class StartJobsTest {
 
     @After
     public void stopServer() {
+        opened.forEach(ActivityController::destroy);
+        opened.clear();
         server.stop();
     }
 
@@ -93,7 +100,12 @@ public class StartJobsTest {
     }
 
     private static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    private static <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     /** Launches with the splash's second passed. */
@@ -105,7 +117,7 @@ public class StartJobsTest {
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(Robolectric.buildActivity(type, intent));
     }
 
     private static LoginActivity openLogin() {
@@ -199,6 +211,24 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aNewWeChatAccountBindsAPhoneThenSetsUpTheAccount() {
+        LoginActivity login = openLogin();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "c1";
+        // WeChat answers the authorisation through the app's WXEntryActivity.
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BindPhoneFragment);
+        View form = login.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        type(form, R.id.input_account, "13800000010");
+        form.findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.codeFor("13800000010") != null);
+        type(form, R.id.input_code, server.codeFor("13800000010"));
+        form.findViewById(R.id.tv_login).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SetAccountFragment);
+        assertEquals("wx_c1", server.store.find("users", "phone", "13800000010").get("wxOpenid").getAsString());
+    }
+
+    @Test
     public void loggedInUserGoesStraightToMainWhoseMineTabShowsNicknameAndCounts() {
         for (long fan : new long[]{2, 3}) {
             JsonObject follow = new JsonObject();
@@ -233,8 +263,8 @@ public class StartJobsTest {
     @Test
     public void notificationOpensItsP2PChat() {
         login(1);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        launchPastSplash(main.get());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
+        launchPastSplash(open(main));
         await(() -> "cr1".equals(NimUIKit.getAccount()));
         ArrayList<IMMessage> messages = new ArrayList<>();
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage((Observer<List<IMMessage>>) messages::addAll, true);

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.britetix.androidlib.eventbus.Event;
-import com.britetix.androidlib.eventbus.EventBusManager;
 import com.britetix.androidlib.net.response.Callback;
 import com.britetix.androidlib.net.response.ResponseFailure;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -24,6 +22,8 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.feature.Navigator;
+import com.syvarix.chatroom.feature.home.TabTestSupport;
 import com.syvarix.chatroom.feature.im.IMHelper;
 import com.syvarix.chatroom.feature.im.IMUtils;
 import com.syvarix.chatroom.feature.im.view.ChatSettingActivity;
@@ -36,9 +36,9 @@ import com.syvarix.chatroom.feature.msg.view.tab.FanMsgFragment;
 import com.syvarix.chatroom.feature.msg.view.tab.FollowMsgFragment;
 import com.syvarix.chatroom.feature.msg.view.tab.FriendMsgFragment;
 import com.syvarix.chatroom.feature.msg.view.tab.RegularMsgFragment;
+import com.syvarix.chatroom.feature.room.view.ChatRoomActivity;
 import com.syvarix.chatroom.net.HttpUtils;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +60,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 48-53: the message tab (MsgFragment in a plain host activity until MainActivity compiles; the tab's tests
- * move to MainActivity with the start issue), the P2P chat and the chat settings, against the server stand-in and
- * its IM side. Users: cr1 小鹿 (owner of room 100001), cr2 阿杰, cr3 糖糖.
+ * Jobs 48-53: the message tab (MainFragment's third tab in MainActivity), the P2P chat and the chat settings,
+ * against the server stand-in and its IM side. Users: cr1 小鹿 (owner of room 100001), cr2 阿杰, cr3 糖糖.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgJobsTest {
@@ -80,6 +79,7 @@ public class MsgJobsTest {
 
     @After
     public void stopServer() {
+        TabTestSupport.closeTabs();
         chats.forEach(ActivityController::destroy);
         IMHelper.logout();
         server.stop();
@@ -159,14 +159,9 @@ public class MsgJobsTest {
         return null;
     }
 
-    /** The message tab in a plain host activity, as MainFragment shows it. */
+    /** The message tab, as MainActivity opens it. */
     private static MsgFragment openMsgTab() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        MsgFragment msg = MsgFragment.Companion.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, msg).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return msg;
+        return TabTestSupport.openTab(R.id.rb_tab_msg, MsgFragment.class);
     }
 
     private static View tab(MsgFragment msg, Class<? extends Fragment> type) {
@@ -269,18 +264,6 @@ public class MsgJobsTest {
         assertEquals("你好", history.get(0).getContent());
     }
 
-    /** Subscribes to the room-opening event as MainActivity does (its start of ChatRoomActivity is checked there). */
-    public static class RoomOpener {
-        Object roomOwnerId;
-
-        @Subscribe
-        public void onEvent(Event event) {
-            if ("OPEN_ROOM".equals(event.getName())) {
-                roomOwnerId = event.getData();
-            }
-        }
-    }
-
     @Test
     public void job52_anInviteCardOpensItsRoom() {
         login("13800000002", "cr2");
@@ -296,12 +279,12 @@ public class MsgJobsTest {
         login("13800000002", "cr2");
         P2PMessageActivity chat = openChat("cr1");
         await(() -> texts(chat.getWindow().getDecorView()).contains("小鹿的电台"));
-        RoomOpener opener = new RoomOpener();
-        EventBusManager.register(opener);
+        FragmentActivity main = openMsgTab().getActivity();
         View card = ((ViewGroup) ((RecyclerView) chat.findViewById(R.id.messageListView)).getChildAt(0)).getChildAt(0);
         card.performClick();
-        EventBusManager.unRegister(opener);
-        assertEquals(1L, opener.roomOwnerId);
+        Intent room = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(1L, room.getLongExtra(Navigator.LONG, 0));
     }
 
     @Test

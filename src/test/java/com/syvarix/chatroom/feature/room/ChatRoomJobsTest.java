@@ -12,8 +12,6 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.britetix.androidlib.eventbus.Event;
-import com.britetix.androidlib.eventbus.EventBusManager;
 import com.britetix.androidlib.net.response.Callback;
 import com.britetix.androidlib.net.response.ResponseFailure;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,13 +24,11 @@ import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.LoginModel;
 import com.syvarix.chatroom.feature.login.model.UserBean;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.main.view.MainActivity;
 import com.syvarix.chatroom.feature.room.model.bean.ChatMsgBean;
-import com.syvarix.chatroom.feature.room.model.bean.RoomBean;
 import com.syvarix.chatroom.feature.room.view.ChatRoomActivity;
-import com.syvarix.chatroom.feature.room.widget.FloatChatRoomWindow;
 import com.syvarix.chatroom.model.SettingModel;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -338,37 +334,28 @@ public class ChatRoomJobsTest {
         await(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.icon_room_collect_selected);
     }
 
-    /** Subscriber of the app's event bus, as MainActivity is. */
-    public static class Events {
-        final java.util.List<Event> seen = new java.util.ArrayList<>();
-
-        @Subscribe
-        public void onEvent(Event event) {
-            seen.add(event);
-        }
-
-        Event named(String name) {
-            for (Event e : seen) if (name.equals(e.getName())) return e;
-            return null;
-        }
-    }
-
     @Test
-    public void job47_backLeavesTheFloatingWindowWhoseCloseButtonAsksToLeaveTheRoom() throws Exception {
+    public void job47_backShowsTheFloatingWindowWhoseCloseButtonLeavesTheRoom() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
-        Events events = new Events();
-        EventBusManager.register(events);
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class,
+                new Intent(room, MainActivity.class).putExtra("BOOLEAN", false)).setup();
+        MainActivity main = mainController.get();
         room.onBackPressed();
         assertTrue(room.isFinishing());
         roomController.pause().stop().destroy();
         idle();
-        Event show = events.named("SHOW_FLOAT_CHAT_ROOM");
-        RoomBean roomBean = (RoomBean) show.getData();
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatChatRoomWindow window = new FloatChatRoomWindow(main, roomBean);
-        assertEquals("小鹿的电台", text(window, R.id.tv_room_name));
-        window.findViewById(R.id.iv_close_float_room).performClick();
-        assertTrue(events.named("DISMISS_FLOAT_CHAT_ROOM") != null);
-        EventBusManager.unRegister(events);
+        ViewGroup floating = main.findViewById(R.id.rl_float_container);
+        assertEquals("小鹿的电台", text(floating, R.id.tv_room_name));
+        assertEquals(2, api(1, "api/index/get_room_online_member_list", "roomNo", "100001").getAsJsonArray("data").size());
+        floating.findViewById(R.id.iv_close_float_room).performClick();
+        assertEquals(0, floating.getChildCount());
+        await(() -> {
+            try {
+                return api(1, "api/index/get_room_online_member_list", "roomNo", "100001").getAsJsonArray("data").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        mainController.destroy();
     }
 }

@@ -19,6 +19,7 @@ import com.syvarix.chatroom.feature.roomlist.view.RoomListFragment;
 import com.syvarix.chatroom.feature.web.WebViewActivity;
 import com.syvarix.chatroom.helper.smartrefreshlayout.AutoRefreshView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,12 +35,12 @@ import java.util.List;
 import server.StubServer;
 
 import static com.syvarix.chatroom.feature.home.TabTestSupport.await;
-import static com.syvarix.chatroom.feature.home.TabTestSupport.host;
+import static com.syvarix.chatroom.feature.home.TabTestSupport.openTab;
 import static com.syvarix.chatroom.feature.home.TabTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-19: the room list tab (RoomListFragment hosted as MainFragment's second tab) against the server stand-in. */
+/** Jobs 18-19: the room list tab (MainFragment's second tab in MainActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class RoomListJobsTest {
@@ -51,17 +52,21 @@ public class RoomListJobsTest {
         server = TabTestSupport.startServer();
     }
 
+    @After
+    public void closeTabs() {
+        TabTestSupport.closeTabs();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
     }
 
     /** The room names the list of one tab shows, once it shows the given count. */
-    private static List<String> rooms(FragmentActivity activity, int tab, int count) {
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(tab);
+    private static List<String> rooms(RoomListFragment roomList, int tab, int count) {
+        ((ViewPager) roomList.getView().findViewById(R.id.view_pager)).setCurrentItem(tab);
         // The page's fragment, under the tag FragmentPagerAdapter gives it.
-        android.support.v4.app.FragmentManager pages = activity.getSupportFragmentManager()
-                .findFragmentById(R.id.container).getChildFragmentManager();
+        android.support.v4.app.FragmentManager pages = roomList.getChildFragmentManager();
         String tag = "android:switcher:" + R.id.view_pager + ":" + tab;
         await(() -> pages.findFragmentByTag(tag) != null && pages.findFragmentByTag(tag).getView() != null);
         RecyclerView list = ((AutoRefreshView) pages.findFragmentByTag(tag).getView().findViewById(R.id.recycle_view))
@@ -106,16 +111,17 @@ public class RoomListJobsTest {
         }
         login(server, "13800000002");
         call(cb -> ChatRoomModel.INSTANCE.collectRoom(true, "100001", cb));
-        FragmentActivity activity = host(RoomListFragment.Companion.newInstance());
-        assertEquals(Arrays.asList("小鹿的电台"), rooms(activity, 0, 1));
-        assertEquals(Arrays.asList("糖糖的歌房", "小鹿的电台"), rooms(activity, 1, 2));
+        RoomListFragment roomList = openTab(R.id.rb_tab_room_list, RoomListFragment.class);
+        assertEquals(Arrays.asList("小鹿的电台"), rooms(roomList, 0, 1));
+        assertEquals(Arrays.asList("糖糖的歌房", "小鹿的电台"), rooms(roomList, 1, 2));
     }
 
     @Test
     public void job18_aWebBannerOpensTheWebPageWithItsUrl() {
         login(server, "13800000002");
-        FragmentActivity activity = host(RoomListFragment.Companion.newInstance());
-        ViewPager banner = activity.findViewById(R.id.vp_banner);
+        RoomListFragment roomList = openTab(R.id.rb_tab_room_list, RoomListFragment.class);
+        FragmentActivity activity = roomList.getActivity();
+        ViewPager banner = roomList.getView().findViewById(R.id.vp_banner);
         await(() -> banner.getAdapter().getCount() == 2 && banner.getChildCount() > 0);
         View page = banner.getChildAt(0);
         page.performClick();
@@ -127,8 +133,9 @@ public class RoomListJobsTest {
     @Test
     public void job19_myRoomOpensWithMeAsOwner() {
         login(server, "13800000002");
-        FragmentActivity activity = host(RoomListFragment.Companion.newInstance());
-        activity.findViewById(R.id.tv_my_room).performClick();
+        RoomListFragment roomList = openTab(R.id.rb_tab_room_list, RoomListFragment.class);
+        FragmentActivity activity = roomList.getActivity();
+        roomList.getView().findViewById(R.id.tv_my_room).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, intent.getLongExtra(Navigator.LONG, 0));
         ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();

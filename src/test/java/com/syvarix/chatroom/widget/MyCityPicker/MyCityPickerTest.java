@@ -55,15 +55,19 @@ public class MyCityPickerTest {
         assertTrue(condition.call());
     }
 
-    @Before
-    public void setUp() throws Exception {
-        Utils.initApplication(RuntimeEnvironment.getApplication());
-        // The manager is one per process: an earlier test's app may have stored the server's cities in it.
+    /** The manager is one per process: an earlier test's app may have stored the server's cities in it. */
+    public static void clearCities() throws Exception {
         Field db = CityDBManager.class.getDeclaredField("mDB");
         db.setAccessible(true);
         Thread clear = new Thread(((RoomDatabase) db.get(CityDBManager.getInstance()))::clearAllTables);
         clear.start();
         clear.join();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Utils.initApplication(RuntimeEnvironment.getApplication());
+        clearCities();
         // As SettingModel.loadCities stores the server's list.
         CityDBManager.getInstance().updateCities(Arrays.asList(
                 new CityBean("杭州市", "浙江省", "hangzhou", 330100L),

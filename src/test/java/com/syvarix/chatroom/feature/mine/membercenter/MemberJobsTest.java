@@ -111,7 +111,8 @@ public class MemberJobsTest {
         Fragment center = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         root = center.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NobleRankFragment).findFirst().get().getView();
-        await(() -> "立即开通".equals(text(R.id.tv_order_now)));
+        // The button's text is the layout's until the ranks load; the privileges' title comes with them.
+        await(() -> text(R.id.tv_privilege_tip).endsWith("特权") && "立即开通".equals(text(R.id.tv_order_now)));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.syvarix.chatroom.feature.player.ExoPlayerActivity;
 import com.syvarix.chatroom.feature.web.WebUrls;
 import com.syvarix.chatroom.feature.web.WebViewActivity;
 import com.syvarix.chatroom.widget.MyCityPicker.bean.CityBean;
+import com.syvarix.chatroom.widget.MyCityPicker.MyCityPickerTest;
 import com.syvarix.chatroom.widget.MyCityPicker.db.CityDBManager;
 import com.syvarix.chatroom.widget.SingleLineEditView;
 
@@ -275,8 +276,9 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job63_pickedCityBecomesTheLocation() {
+    public void job63_pickedCityBecomesTheLocation() throws Exception {
         login(2);
+        MyCityPickerTest.clearCities();
         CityDBManager.getInstance().updateCities(Arrays.asList(new CityBean("北京市", "北京市", "beijing", 110100L)));
         await(() -> SPHelper.getBoolean(CityDBManager.HAS_CITIES, false));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

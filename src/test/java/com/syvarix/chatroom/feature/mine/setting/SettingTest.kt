@@ -23,6 +23,7 @@ import com.syvarix.chatroom.helper.EventBusManagerImp
 import com.syvarix.chatroom.net.HeaderManager
 import com.syvarix.chatroom.widget.CustomEditTextView
 import com.syvarix.chatroom.widget.custominputview.CustomInputView
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -32,6 +33,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +68,7 @@ class SettingTest {
         }
     }
 
+    private lateinit var settings: ActivityController<SettingActivity>
     private lateinit var activity: SettingActivity
 
     private fun until(done: () -> Boolean) {
@@ -105,8 +108,15 @@ class SettingTest {
         call<String> { LoginModel().getCode(it, params) }
         params["phoneCode"] = server.codeFor(PHONE)
         call<UserBean> { LoginModel().onLogin(it, params) }!!.userInfo.save()
-        activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        activity = settings.get()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Destroyed, so that its screens leave the app's event bus. */
+    @After
+    fun closeSettings() {
+        settings.destroy()
     }
 
     private fun click(id: Int) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
+import com.britetix.androidlib.upload.oss.OssUploadManager;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -186,7 +188,8 @@ public class StartJobsTest {
         await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SetAccountFragment);
         SetAccountFragment account = (SetAccountFragment) login.getSupportFragmentManager().findFragmentById(R.id.container);
         View form = account.getView();
-        // The avatar: a photo picked in the gallery, uploaded.
+        // The avatar: a photo picked in the gallery, uploaded with the keys the screen asked the server for as it opened.
+        await(() -> server.store.stsKey(ReflectionHelpers.getField(OssUploadManager.getOssInstance(), "mSecurityToken")) != null);
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);

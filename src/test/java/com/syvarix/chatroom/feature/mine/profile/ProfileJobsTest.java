@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.britetix.androidlib.fragment.SupportFragmentManager;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.util.SPHelper;
+import com.britetix.androidlib.upload.oss.OssUploadManager;
 import com.google.gson.JsonObject;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.dialog.ShareDialog;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -218,6 +220,8 @@ public class ProfileJobsTest {
     public void job58_pickedAvatarIsUploadedAndBecomesTheProfilePhoto() {
         login(2);
         ProfileActivity activity = openEdit();
+        // The screen asks the server for upload keys as it opens; the photo goes up with them.
+        await(() -> server.store.stsKey(ReflectionHelpers.getField(OssUploadManager.getOssInstance(), "mSecurityToken")) != null);
         Uri uri = Uri.parse("content://media/external/images/media/58");
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

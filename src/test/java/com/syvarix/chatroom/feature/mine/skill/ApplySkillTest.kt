@@ -17,6 +17,7 @@ import com.britetix.androidlib.net.http.HttpParameterBuilder
 import com.britetix.androidlib.net.utils.parse.GsonUtil
 import com.britetix.androidlib.util.ClickUtils
 import com.britetix.androidlib.util.Utils
+import com.britetix.androidlib.upload.oss.OssUploadManager
 import com.syvarix.chatroom.R
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo
 import com.syvarix.chatroom.feature.mine.skill.view.ApplySkillActivity
@@ -43,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
 import server.StubServer
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -127,7 +129,8 @@ class ApplySkillTest {
         val form = activity.supportFragmentManager.findFragmentById(R.id.container) as PostNewSkillFragment
         until { activity.findViewById<View>(R.id.iv_record) != null }
 
-        // Cover from the gallery.
+        // Cover from the gallery, uploaded with the keys the form asked the server for as it opened.
+        until { server.store.stsKey(ReflectionHelpers.getField<String>(OssUploadManager.getOssInstance(), "mSecurityToken")) != null }
         val png = ByteArrayOutputStream()
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png)
         val uri = Uri.parse("content://media/external/images/media/9")

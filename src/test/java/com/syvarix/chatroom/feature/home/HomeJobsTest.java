@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -243,6 +244,9 @@ public class HomeJobsTest {
         login(server, "13800000002");
         FragmentActivity activity = openFilter();
         popup().dismiss();
+        // The sort panel is made once the server's sort lists have come.
+        Fragment filter = top(activity);
+        await(() -> ReflectionHelpers.getField(filter, "mAllSkilPopup2") != null);
         activity.findViewById(R.id.rlv_layout_sort).performClick();
         await(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.rv_filtrate_sort) != null);
         RecyclerView sorts = popup().getContentView().findViewById(R.id.rv_filtrate_sort);

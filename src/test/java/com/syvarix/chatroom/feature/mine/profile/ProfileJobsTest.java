@@ -43,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -294,7 +295,8 @@ public class ProfileJobsTest {
         RecyclerView cities = top(activity).findViewById(R.id.rv_city_list);
         await(() -> cities.getChildCount() == 1);
         cities.getChildAt(0).performClick();
-        await(() -> "北京市".equals(UserInfo.Companion.getUserInfo().getMyLocation()));
+        await(() -> activity.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("北京市", UserInfo.Companion.getUserInfo().getMyLocation());
         assertEquals("北京市", server.store.user(2).get("area").getAsString());
     }
 

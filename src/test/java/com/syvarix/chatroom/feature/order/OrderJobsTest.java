@@ -217,12 +217,12 @@ public class OrderJobsTest {
         click(detail.findViewById(R.id.btn_order_operator));
         ((CustomEditTextView) top(detail).findViewById(R.id.input_remark)).mInputEt.setText("很耐心");
         click(top(detail).findViewById(R.id.ll_title_bar_right));
-        JsonObject order = server.store.list("orders").get(0).getAsJsonObject();
-        await(() -> order.get("status").getAsInt() == 11);
-        assertEquals(5, order.get("appraiseScore").getAsInt());
-        assertEquals("很耐心", order.get("appraiseComment").getAsString());
         await(() -> detail.findViewById(R.id.tv_rating) != null
                 && "5分".equals(text(detail.getWindow().getDecorView(), R.id.tv_rating)));
+        JsonObject order = server.store.list("orders").get(0).getAsJsonObject();
+        assertEquals(11, order.get("status").getAsInt());
+        assertEquals(5, order.get("appraiseScore").getAsInt());
+        assertEquals("很耐心", order.get("appraiseComment").getAsString());
     }
 
     @Test

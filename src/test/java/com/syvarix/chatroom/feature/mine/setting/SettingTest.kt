@@ -1,17 +1,13 @@
 package com.syvarix.chatroom.feature.mine.setting
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.util.ArrayMap
 import android.view.View
 import android.widget.TextView
-import com.britetix.androidlib.net.HttpManager
-import com.britetix.androidlib.net.http.HttpParameterBuilder
 import com.britetix.androidlib.net.response.Callback
 import com.britetix.androidlib.net.response.ResponseFailure
 import com.britetix.androidlib.util.FileUtils
-import com.britetix.androidlib.util.Utils
 import com.syvarix.chatroom.R
 import com.syvarix.chatroom.dialog.CheckUpdateDialog
 import com.syvarix.chatroom.feature.login.model.LoginModel
@@ -19,8 +15,6 @@ import com.syvarix.chatroom.feature.login.model.UserBean
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo
 import com.syvarix.chatroom.feature.login.view.LoginActivity
 import com.syvarix.chatroom.feature.mine.setting.view.SettingActivity
-import com.syvarix.chatroom.helper.EventBusManagerImp
-import com.syvarix.chatroom.net.HeaderManager
 import com.syvarix.chatroom.widget.CustomEditTextView
 import com.syvarix.chatroom.widget.custominputview.CustomInputView
 import org.junit.After
@@ -35,9 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
@@ -46,7 +38,6 @@ import java.net.URL
 
 /** Jobs 7, 8, 81, 82, 83: the settings screen and what it opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingTest {
 
     companion object {
@@ -98,12 +89,6 @@ class SettingTest {
     /** Logs in with the code the server sent, stores the user as the login screen does, opens settings. */
     @Before
     fun loginAndOpenSettings() {
-        val app = RuntimeEnvironment.getApplication()
-        Utils.initApplication(app)
-        Utils.initToastHelper(app, null)
-        Utils.initEventBusManager(EventBusManagerImp())
-        HttpManager.initHttpManager(HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
-                .setTimeOut(30000), HeaderManager.getInstance())
         val params = ArrayMap<String, Any>().apply { put("phone", PHONE) }
         call<String> { LoginModel().getCode(it, params) }
         params["phoneCode"] = server.codeFor(PHONE)

@@ -1,7 +1,6 @@
 package com.syvarix.chatroom.feature.mine.skill
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,20 +11,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.GridView
 import android.widget.TextView
-import com.britetix.androidlib.net.HttpManager
-import com.britetix.androidlib.net.http.HttpParameterBuilder
 import com.britetix.androidlib.net.utils.parse.GsonUtil
 import com.britetix.androidlib.util.ClickUtils
-import com.britetix.androidlib.util.Utils
 import com.britetix.androidlib.upload.oss.OssUploadManager
 import com.syvarix.chatroom.R
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo
 import com.syvarix.chatroom.feature.mine.skill.view.ApplySkillActivity
 import com.syvarix.chatroom.feature.mine.skill.view.ApplySkillSuccessFragment
 import com.syvarix.chatroom.feature.mine.skill.view.PostNewSkillFragment
-import com.syvarix.chatroom.helper.EventBusManagerImp
-import com.syvarix.chatroom.helper.rtc.RtcHelper
-import com.syvarix.chatroom.net.HeaderManager
 import com.syvarix.chatroom.utils.RecordUtils
 import com.syvarix.chatroom.widget.CustomEditTextView
 import com.syvarix.chatroom.widget.SingleLineEditView
@@ -39,10 +32,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.util.ReflectionHelpers
 import server.StubServer
@@ -53,7 +44,6 @@ import java.time.Duration
 
 /** Job 66: apply for a skill through the apply screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ApplySkillTest {
 
     companion object {
@@ -73,15 +63,8 @@ class ApplySkillTest {
             System.clearProperty("chatroom.server")
         }
 
-        /** Sets the app up as App does and stores the user as login does (with a token the server knows). */
+        /** Stores the user as login does (with a token the server knows). */
         fun logIn(server: StubServer, userId: Long) {
-            val app = RuntimeEnvironment.getApplication()
-            Utils.initApplication(app)
-            Utils.initToastHelper(app, null)
-            Utils.initEventBusManager(EventBusManagerImp())
-            HttpManager.initHttpManager(HttpParameterBuilder().setCodeSuccess(200).setAllowedEmptyData(true)
-                    .setTimeOut(30000), HeaderManager.getInstance())
-            RtcHelper.initRtc(app)
             // As in a new process: ClickUtils' last tap would outlive Robolectric's clock reset between tests.
             ClickUtils::class.java.getDeclaredField("sLastViewId").apply { isAccessible = true }.setInt(null, 0)
             val user = server.store.user(userId)

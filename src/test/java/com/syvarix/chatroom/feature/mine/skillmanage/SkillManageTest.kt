@@ -1,6 +1,5 @@
 package com.syvarix.chatroom.feature.mine.skillmanage
 
-import android.app.Application
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -20,12 +19,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import server.StubServer
 
 /** Job 67: manage my skills (user 1: 王者荣耀 with 娱乐陪玩 20 and 上分陪练 30, both on). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SkillManageTest {
 
     companion object {

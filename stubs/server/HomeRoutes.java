@@ -167,7 +167,8 @@ final class HomeRoutes {
 
     /**
      * mebType "1" boss / "2" provider, sex "" / "1" / "2", age range, price range over the skills
-     * (when a maximum is given), city code, game level, onlineType 2 = online only, skill ids.
+     * (when a maximum is given), city code, game level (until a level is picked the app sends the
+     * chosen skill's own id: any level of that skill), onlineType 2 = online only, skill ids.
      */
     private static Object filter(Req req) throws ApiError {
         String mebType = req.param("mebType");
@@ -197,7 +198,8 @@ final class HomeRoutes {
             for (JsonObject skill : Members.skills(req.store, user)) {
                 long price = Json.lng(skill, "lowestPrice");
                 if ((skillIds.isEmpty() || skillIds.contains(Json.str(skill, "skillId")))
-                        && (levelId == null || levelId.equals(Json.str(skill, "gameLevelId")))
+                        && (levelId == null || levelId.equals(Json.str(skill, "gameLevelId"))
+                                || skillIds.contains(levelId) && levelId.equals(Json.str(skill, "skillId")))
                         && (priceMax <= 0 || price > 0 && price >= priceMin && price <= priceMax)) {
                     skillFound = true;
                 }

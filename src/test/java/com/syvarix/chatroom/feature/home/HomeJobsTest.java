@@ -9,16 +9,22 @@ import com.syvarix.chatroom.feature.home.view.HomeFragment;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Shader;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.britetix.androidlib.util.SPHelper;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.syvarix.chatroom.feature.home.view.FiltrateCategoryActivity;
 import com.syvarix.chatroom.feature.home.view.FiltrateUserFragment;
 import com.syvarix.chatroom.feature.home.view.SearchFragment;
 import com.syvarix.chatroom.feature.im.IMUtils;
@@ -36,9 +42,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -93,6 +101,27 @@ public class HomeJobsTest {
         assertEquals(2, banner.getAdapter().getCount());
         List<String> shown = texts(banner);
         assertTrue(shown.toString(), shown.contains("小鹿的电台") && shown.contains("糖糖的歌房"));
+        // Each tab draws its label inside itself, as its parent shows it (less its scroll).
+        RecyclerView tabs = activity.findViewById(R.id.rv_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            float x = draw(tab).getDrawnTextEvent(0).x - tab.getScrollX();
+            assertTrue(x + " in " + tab.getWidth(), x >= 0 && x < tab.getWidth());
+        }
+        // Each page's card is drawn first, in its room's gradient (from data.json's roomColorStart).
+        List<Integer> starts = new ArrayList<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            Shader card = draw(banner.getChildAt(i)).getDrawnPathPaint(0).getShader();
+            starts.add(Color.toArgb(ReflectionHelpers.<long[]>getField(card, "mColorLongs")[0]));
+        }
+        assertTrue(starts.containsAll(Arrays.asList(Color.parseColor("#FF7A9C"), Color.parseColor("#6C8BFF"))));
+    }
+
+    /** Draws the view on Robolectric's recording canvas; a child that draws nothing is skipped, as in a window. */
+    private static ShadowCanvas draw(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        return shadowOf(canvas);
     }
 
     @Test
@@ -237,6 +266,21 @@ public class HomeJobsTest {
         drag(ages, 18, 22);
         // 糖糖 is 20, 木木 a man.
         assertEquals(Arrays.asList("小鹿", "阿狸"), confirm(activity));
+    }
+
+    @Test
+    public void job15_aSkillWithoutALevelListsItsProviders() {
+        login(server, "13800000002");
+        FragmentActivity activity = openFilter();
+        popup().getContentView().findViewById(R.id.item_cus_filtrate_input_category).performClick();
+        FiltrateCategoryActivity category = Robolectric.buildActivity(FiltrateCategoryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GridView skills = category.findViewById(R.id.gv_category_recreation);
+        await(() -> texts(skills).contains("唱歌"));
+        int at = texts(skills).indexOf("唱歌");
+        skills.performItemClick(skills.getChildAt(at), at, at);
+        // 阿狸 sings, at no level.
+        assertEquals(Arrays.asList("阿狸"), confirm(activity));
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.huawei.hms.support.api.push.PushReceiver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +27,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -50,6 +56,9 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code wait [MS]}, {@code screen}.
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
  * the visible views and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
+ * Push: {@code push JSON} is the push service's pass-through message, {@code notify JSON} the user's tap on a push
+ * notification, JSON a push message {"type":1 private message|2 order,"title","content","data"};
+ * -Dstart.manufacturer sets the phone's maker (HUAWEI: the app takes Huawei's push).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +74,9 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void run() throws Exception {
+        if (System.getProperty("start.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("start.manufacturer"));
         String name = System.getProperty("start.activity", "com.syvarix.chatroom.feature.main.view.MainActivity");
         stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup());
         String script = System.getProperty("start.script", "wait");
@@ -77,6 +88,8 @@ public class StartApp {
             System.out.println("== " + (++n) + ": " + step);
             String[] w = step.split("\\s+", 3);
             switch (w[0]) {
+                case "push": deliver(new Intent(PushReceiver.ACTION_MESSAGE).putExtra(PushReceiver.EXTRA_MESSAGE, step.substring(5).trim().getBytes(StandardCharsets.UTF_8))); break;
+                case "notify": deliver(new Intent(PushReceiver.ACTION_CLICK).putExtra(PushReceiver.BOUND_KEY.pushMsgKey, step.substring(7).trim())); break;
                 case "tap": tap(find(step.substring(4).trim())); break;
                 case "type": ((EditText) search(find(w[1]), v -> v instanceof EditText)).setText(w.length > 2 ? w[2] : ""); break;
                 case "swipe": {
@@ -92,6 +105,12 @@ public class StartApp {
             waitFor(300);
             screen(n);
         }
+    }
+
+    /** The push service's part: a pass-through message, or the tap on a notification, reaches the app's push receiver. */
+    private static void deliver(Intent push) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(push.setPackage(app.getPackageName()));
     }
 
     /** A tap on an item of a list (a dialog's choices) selects the item; elsewhere it clicks the view. */

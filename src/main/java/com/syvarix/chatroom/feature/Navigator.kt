@@ -1,5 +1,6 @@
 package com.syvarix.chatroom.feature
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -29,6 +30,9 @@ object Navigator {
         // With a null bundle the intent carries no extras.
         if (bundle != null)
             intent.putExtras(bundle)
+        // Needed when the context is not an Activity, such as a push receiver's.
+        if (context !is Activity)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 

@@ -12,6 +12,10 @@ public class PushMessageBean implements Parcelable {
      * 私信消息，data 为发送者的IM账号
      */
     public static final int TYPE_IM_MESSAGE = 1;
+    /**
+     * 订单消息，data 为订单id
+     */
+    public static final int TYPE_ORDER = 2;
 
     private int type;
     private String title;

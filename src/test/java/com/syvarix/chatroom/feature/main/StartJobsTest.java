@@ -1,7 +1,9 @@
 package com.syvarix.chatroom.feature.main;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,12 +17,8 @@ import android.widget.TextView;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.upload.oss.OssUploadManager;
 import com.google.gson.JsonObject;
-import com.netease.nim.uikit.api.NimUIKit;
+import com.huawei.hms.support.api.push.PushReceiver;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.msg.MsgServiceObserve;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
 import com.syvarix.chatroom.feature.login.view.BindPhoneFragment;
@@ -43,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,7 +117,7 @@ public class StartJobsTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    private static <T extends Activity> T next(ContextWrapper from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(Robolectric.buildActivity(type, intent));
@@ -254,29 +255,31 @@ public class StartJobsTest {
         assertEquals("0", ((TextView) mine.findViewById(R.id.tv_my_follow_count)).getText().toString());
     }
 
+    /** On a Huawei phone (the application made after the maker is set) HMS hands the push receiver its token. */
     @Test
+    @LazyApplication(LazyLoad.ON)
     public void pushDeviceIsRegistered() {
+        ShadowBuild.setManufacturer("HUAWEI");
+        RuntimeEnvironment.getApplication();
         login(1);
-        PushUtils.onRegistered("push-1");
         launch();
         await(() -> server.store.user(1).has("pushDevice"));
-        assertEquals("push-1", server.store.user(1).getAsJsonObject("pushDevice").get("pushId").getAsString());
+        JsonObject device = server.store.user(1).getAsJsonObject("pushDevice");
+        assertEquals(PushUtils.getRegisterId(), device.get("pushId").getAsString());
+        assertEquals("HUAWEI", device.get("devType").getAsString());
+        assertEquals(String.valueOf(PushUtils.PUSH_TYPE_HUAWEI), device.get("pushType").getAsString());
     }
 
     @Test
     public void notificationOpensItsP2PChat() {
         login(1);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class);
-        launchPastSplash(open(main));
-        await(() -> "cr1".equals(NimUIKit.getAccount()));
-        ArrayList<IMMessage> messages = new ArrayList<>();
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage((Observer<List<IMMessage>>) messages::addAll, true);
-        ImHub.registerAccount("cr2", "im-2", "{}");
-        ImHub.sendP2P("cr2", "cr1", "text", "在吗", null);
-        await(() -> !messages.isEmpty());
-        main.newIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages));
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_CLICK).setPackage(app.getPackageName())
+                .putExtra(PushReceiver.BOUND_KEY.pushMsgKey, "{\"type\":1,\"title\":\"阿杰\",\"content\":\"在吗\",\"data\":\"cr2\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = next(app, MainActivity.class);
 
-        Intent chat = shadowOf(main.get()).getNextStartedActivity();
+        Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("cr2", chat.getStringExtra("account"));
     }

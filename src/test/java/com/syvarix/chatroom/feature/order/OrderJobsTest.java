@@ -1,6 +1,7 @@
 package com.syvarix.chatroom.feature.order;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,22 +12,18 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.britetix.androidlib.net.response.Callback;
-import com.britetix.androidlib.net.response.ResponseFailure;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.google.gson.JsonObject;
+import com.huawei.hms.support.api.push.PushReceiver;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
 import com.syvarix.chatroom.feature.mine.ordermanage.model.bean.OrderBean;
 import com.syvarix.chatroom.feature.mine.ordermanage.view.OrderManageActivity;
 import com.syvarix.chatroom.feature.mine.profile.ProfileJobsTest;
-import com.syvarix.chatroom.feature.order.detail.model.OrderDetailModel;
-import com.syvarix.chatroom.feature.order.detail.model.bean.OrderDetailBean;
 import com.syvarix.chatroom.feature.order.detail.view.OrderDetailActivity;
 import com.syvarix.chatroom.feature.order.dialog.OrderDialogActivity;
 import com.syvarix.chatroom.feature.order.pay.view.PayOrderActivity;
 import com.syvarix.chatroom.helper.smartrefreshlayout.AutoRefreshView;
-import com.syvarix.chatroom.utils.MapUtils;
 import com.syvarix.chatroom.widget.CustomEditTextView;
 
 import org.junit.After;
@@ -35,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -226,28 +225,18 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job72_popupOpensTheOrdersDetail() {
+    public void job72_orderPushOpensThePopupWhoseConfirmOpensTheOrdersDetail() {
         placeOrder(2);
         await(() -> server.store.list("orders").size() == 1);
         login(1);
-        OrderDetailBean[] got = new OrderDetailBean[1];
-        android.support.v4.util.ArrayMap<String, Object> params = MapUtils.INSTANCE.getEmptyMap();
-        params.put("orderId", orderId());
-        OrderDetailModel.INSTANCE.getOrderInfo(params, new Callback<OrderDetailBean>() {
-            @Override
-            public void onResponse(OrderDetailBean response) {
-                got[0] = response;
-            }
-
-            @Override
-            public void onFailure(ResponseFailure response) {
-                throw new AssertionError(response.getMsg());
-            }
-        });
-        await(() -> got[0] != null);
-        Activity caller = caller();
-        OrderDialogActivity.Companion.showDialog(caller, got[0]);
-        OrderDialogActivity popup = open(OrderDialogActivity.class, caller);
+        Application app = RuntimeEnvironment.getApplication();
+        String push = "{\"type\":2,\"title\":\"新订单\",\"data\":\"" + orderId() + "\"}";
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushReceiver.EXTRA_MESSAGE, push.getBytes(StandardCharsets.UTF_8)));
+        Intent[] shown = new Intent[1];
+        await(() -> (shown[0] = shadowOf(app).getNextStartedActivity()) != null
+                && OrderDialogActivity.class.getName().equals(shown[0].getComponent().getClassName()));
+        OrderDialogActivity popup = Robolectric.buildActivity(OrderDialogActivity.class, shown[0]).setup().get();
         assertEquals("超时，订单将自动取消", ((TextView) popup.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("娱乐陪玩", ((TextView) popup.findViewById(R.id.tv_sub_skill_name)).getText().toString());
         click(popup.findViewById(R.id.tv_confirm));

@@ -278,6 +278,8 @@ public class StartJobsTest {
                 .putExtra(PushReceiver.BOUND_KEY.pushMsgKey, "{\"type\":1,\"title\":\"阿杰\",\"content\":\"在吗\",\"data\":\"cr2\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = next(app, MainActivity.class);
+        // Straight to the tabs: the splash's delayed switch would come when the chat has stopped this screen, and throw.
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
 
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());

@@ -263,7 +263,12 @@ class MainActivity : BaseActivity() {
         }
 
         fun startActivity(context: Context, pushMessageBean: PushMessageBean) {
-            Bundle().apply { putParcelable("DATA", pushMessageBean) }.also {
+            // Without the splash: its delayed switch to MainFragment would come after the screen
+            // the push opens has stopped this activity, and a fragment commit then throws.
+            Bundle().apply {
+                putParcelable("DATA", pushMessageBean)
+                putBoolean("BOOLEAN", false)
+            }.also {
                 Navigator.startActivity(context, MainActivity::class.java, it)
             }
         }

@@ -2,20 +2,33 @@ package com.syvarix.chatroom;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.britetix.androidlib.widget.MySwitchButton;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,6 +48,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
@@ -63,6 +78,9 @@ public class StartApp {
 
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The toasts shown since the last step's screen. */
+    private final List<String> toasts = new ArrayList<>();
+    private int toastsSeen;
 
     @Test
     public void run() throws Exception {
@@ -78,6 +96,8 @@ public class StartApp {
             String[] w = step.split("\\s+", 3);
             switch (w[0]) {
                 case "tap": tap(find(step.substring(4).trim())); break;
+                case "wheel": wheel(Integer.parseInt(w[1]), w[2]); break;
+                case "pull": pull(); break;
                 case "type": ((EditText) search(find(w[1]), v -> v instanceof EditText)).setText(w.length > 2 ? w[2] : ""); break;
                 case "swipe": {
                     ViewPager pager = (ViewPager) search(root(), v -> v instanceof ViewPager);
@@ -94,9 +114,20 @@ public class StartApp {
         }
     }
 
-    /** A tap on an item of a list (a dialog's choices) selects the item; elsewhere it clicks the view. */
+    /**
+     * A tap goes to the view or its nearest ancestor that takes clicks, as a touch does: an item of a list (a
+     * dialog's choices) is selected; a disabled view takes the tap and does nothing.
+     */
     private static void tap(View v) {
-        for (View c = v; !v.hasOnClickListeners() && c.getParent() instanceof View; c = (View) c.getParent()) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (!c.isEnabled()) {
+                System.out.println("(disabled)");
+                return;
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
@@ -104,7 +135,30 @@ public class StartApp {
                 return;
             }
         }
-        v.performClick();
+    }
+
+    /** Turns the n-th wheel on screen to the value shown as text (its listener told, as a fling tells it). */
+    private void wheel(int n, String text) {
+        NumberPicker wheel = (NumberPicker) nth(root(), x -> x instanceof NumberPicker, n);
+        String[] shown = wheel.getDisplayedValues();
+        int value = shown == null ? Integer.parseInt(text) : wheel.getMinValue() + Arrays.asList(shown).indexOf(text);
+        if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
+            throw new IllegalArgumentException("wheel " + n + " has no " + text);
+        }
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /** Drags the refreshable list on screen down from its top by its height, then lets go. */
+    private void pull() {
+        View list = nth(root(), x -> x instanceof SmartRefreshLayout, 1);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + list.getHeight() * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 1 + list.getHeight(), 0));
     }
 
     private String expandCodes(String step) throws Exception {
@@ -156,6 +210,10 @@ public class StartApp {
             Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, next).create().startCommand(0, 1);
         }
+        List<Toast> shownToasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < shownToasts.size(); toastsSeen++) {
+            toasts.add(ReflectionHelpers.getField(Shadow.extract(shownToasts.get(toastsSeen)), "text"));
+        }
         ActivityController<? extends Activity> shown = stack.peek();
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (stack.size() > 1 && c.get().isFinishing()) {
@@ -181,18 +239,45 @@ public class StartApp {
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return top().getWindow().getDecorView();
+    /**
+     * The top activity's shown windows, bottom first: its own, then its dialogs and popup windows (a hidden
+     * dialog, or one of another activity, is passed over).
+     */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        shown.add(top().getWindow().getDecorView());
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = w.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (c == top() && !shown.contains(w) && w.getVisibility() == View.VISIBLE && w.isAttachedToWindow()) shown.add(w);
+        }
+        return shown;
     }
 
+    /** The topmost shown window. */
+    private View root() {
+        List<View> shown = windows();
+        return shown.get(shown.size() - 1);
+    }
+
+    /** The view by id or text, "#N" picking the n-th visible match. */
     private View find(String idOrText) {
-        int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
-        View v = search(root(), x -> (id != 0 && x.getId() == id)
-                || (x instanceof TextView && idOrText.contentEquals(((TextView) x).getText())));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*)#(\\d+)").matcher(idOrText);
+        String name = m.matches() ? m.group(1) : idOrText;
+        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+        View v = nth(root(), x -> (id != 0 && x.getId() == id)
+                || (x instanceof TextView && name.contentEquals(((TextView) x).getText())), m.matches() ? Integer.parseInt(m.group(2)) : 1);
         if (v == null) throw new IllegalStateException("no visible view " + idOrText);
         return v;
+    }
+
+    /** The n-th visible view that matches (counted from 1). */
+    private static View nth(View root, Predicate<View> match, int n) {
+        if (n == 1) return search(root, match);
+        List<View> found = new ArrayList<>();
+        collect(root, match, found);
+        found.removeIf(v -> !v.getGlobalVisibleRect(new Rect()));
+        return n <= found.size() ? found.get(n - 1) : null;
     }
 
     /** The first visible view that matches, preferring one on the screen (a pager's other pages are not). */
@@ -213,13 +298,30 @@ public class StartApp {
         }
     }
 
+    /** Prints and draws the top activity with its shown windows, then the toasts shown since the last step. */
     private void screen(int n) throws Exception {
-        View root = root();
+        List<View> shown = windows();
+        View root = shown.get(0);
         System.out.println("screen: " + top().getClass().getSimpleName());
-        print(root, "  ");
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : shown) {
+            if (window != root) System.out.println("window: " + window.getClass().getSimpleName());
+            print(window, "  ");
+            canvas.save();
+            if (window != root && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
+                if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (p.dimAmount * 255) << 24);
+                Rect at = new Rect();
+                Gravity.apply(p.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), p.x, p.y, at);
+                canvas.translate(at.left, at.top);
+            }
+            window.draw(canvas);
+            canvas.restore();
+        }
+        for (String toast : toasts) System.out.println("toast: " + toast);
+        toasts.clear();
         File dir = new File("target/start");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", n)))) {
@@ -231,6 +333,10 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 ? idName(v) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof Checkable || v instanceof MySwitchButton) {
+            text += v instanceof Checkable ? (((Checkable) v).isChecked() ? " [on]" : " [off]") : (((MySwitchButton) v).isChecked() ? " [on]" : " [off]");
+        }
+        if (v instanceof WebView) text += " url=" + shadowOf((WebView) v).getLastLoadedUrl();
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + " " + id + text);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + " ");

@@ -62,9 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the launcher activity or -Dstart.activity), with the API server stand-in running in-process, and
  * follows the script in -Dstart.script, steps split by ';':
  * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
- * {@code wait [MS]}, {@code screen}.
+ * {@code wait [MS]}, {@code screen}, {@code wheel N VALUE} (the n-th picker wheel to VALUE, or by +K / -K notches),
+ * {@code pull} (the list on screen dragged down to refresh). Taps and typing go to the top activity's topmost shown
+ * window, a tap to the nearest view that takes clicks; {@code ID_OR_TEXT#N} is the n-th visible match.
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
- * the visible views and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
+ * the visible views of the activity and its windows (checked states, a WebView's URL), the toasts shown since the
+ * last step, and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,11 +140,15 @@ public class StartApp {
         }
     }
 
-    /** Turns the n-th wheel on screen to the value shown as text (its listener told, as a fling tells it). */
+    /**
+     * Turns the n-th wheel on screen to the value shown as text, or by +K / -K notches (its listener told, as a
+     * fling tells it).
+     */
     private void wheel(int n, String text) {
         NumberPicker wheel = (NumberPicker) nth(root(), x -> x instanceof NumberPicker, n);
         String[] shown = wheel.getDisplayedValues();
-        int value = shown == null ? Integer.parseInt(text) : wheel.getMinValue() + Arrays.asList(shown).indexOf(text);
+        int value = text.matches("[+-]\\d+") ? wheel.getValue() + Integer.parseInt(text.replace("+", ""))
+                : shown == null ? Integer.parseInt(text) : wheel.getMinValue() + Arrays.asList(shown).indexOf(text);
         if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
             throw new IllegalArgumentException("wheel " + n + " has no " + text);
         }

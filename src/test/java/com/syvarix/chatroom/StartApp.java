@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,15 +29,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.Predicate;
@@ -47,15 +59,21 @@ import static org.robolectric.Shadows.shadowOf;
  * the launcher activity or -Dstart.activity), with the API server stand-in running in-process, and
  * follows the script in -Dstart.script, steps split by ';':
  * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
- * {@code wait [MS]}, {@code screen}.
+ * {@code wait [MS]}, {@code screen}, {@code press ID MS} (holds the view down MS milliseconds).
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
- * the visible views and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
+ * the visible views and saves target/start/NN.png. The phone's part: the gallery answers an image pick
+ * with its photo and a video pick with its short video, a permission request is allowed, the microphone
+ * writes sound into the recorder's file, the media player plays any source it is given.
+ * Not a test: surefire runs it only by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = StartApp.Microphone.class)
 public class StartApp {
     private static final StubServer SERVER = StubServer.start();
+    /** An ADTS frame of silent AAC (LC, 44.1 kHz, mono): 1024 samples, about 23 ms of sound. */
+    private static final byte[] SILENT_AAC = {(byte) 0xFF, (byte) 0xF1, 0x50, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07};
+    private static final long FRAME_MS = 1024 * 1000 / 44100;
 
     static {
         System.setProperty("chatroom.server", SERVER.url());
@@ -66,6 +84,11 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // The player plays a recorded file for as long as its frames last, any other source (a URL) for 5 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(file.isFile() ? (int) (file.length() / SILENT_AAC.length * FRAME_MS) : 5000, 0);
+        });
         String name = System.getProperty("start.activity", "com.syvarix.chatroom.feature.main.view.MainActivity");
         stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup());
         String script = System.getProperty("start.script", "wait");
@@ -87,6 +110,7 @@ public class StartApp {
                 case "back": top().onBackPressed(); break;
                 case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1500); break;
                 case "screen": break;
+                case "press": press(find(w[1]), Long.parseLong(w[2])); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             waitFor(300);
@@ -105,6 +129,37 @@ public class StartApp {
             }
         }
         v.performClick();
+    }
+
+    /** A finger held on the view: down, MS milliseconds pass, up. */
+    private void press(View v, long ms) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        waitFor(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The phone's microphone: a recorder's file gets the sound it heard (silence) for as long as it recorded. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                for (long t = started; t < SystemClock.uptimeMillis(); t += FRAME_MS) out.write(SILENT_AAC);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private String expandCodes(String step) throws Exception {
@@ -136,8 +191,8 @@ public class StartApp {
     }
 
     /**
-     * Starts what the app asked for (activities, services; the gallery answers an image pick with its one
-     * photo) and destroys finished activities.
+     * Starts what the app asked for (activities, services; the gallery answers a pick, the user allows a
+     * permission request) and destroys finished activities.
      */
     private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -166,19 +221,41 @@ public class StartApp {
         if (stack.peek() != shown) stack.peek().restart().resume();
     }
 
-    /** Another app's part: the gallery picks its photo; other requests find no app. */
+    /**
+     * Another app's part: the gallery picks its photo (a PNG) or its video (3 s of Motion JPEG, 10 frames a
+     * second, dark to blue); other requests find no app.
+     */
     private void answer(Intent request) {
-        if (!Intent.ACTION_PICK.equals(request.getAction()) || !String.valueOf(request.getData()).contains("images")) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+            allow(shadowOf(top()).getLastRequestedPermission());
+            return;
+        }
+        String kind = String.valueOf(request.getData()).contains("images") ? "images" : "video";
+        if (!Intent.ACTION_PICK.equals(request.getAction()) || !String.valueOf(request.getData()).contains(kind)) {
             System.out.println("(no app for " + request + ")");
             return;
         }
-        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF4A90E2);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/1");
-        shadowOf(top().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        Bitmap frame = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream media = new ByteArrayOutputStream();
+        if (kind.equals("images")) {
+            frame.eraseColor(0xFF4A90E2);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, media);
+        }
+        for (int i = 0; kind.equals("video") && i < 30; i++) {
+            frame.eraseColor(0xFF000000 | i * 8);
+            frame.compress(Bitmap.CompressFormat.JPEG, 80, media);
+        }
+        Uri uri = Uri.parse("content://media/external/" + kind + "/media/1");
+        shadowOf(top().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(media.toByteArray()));
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The user taps Allow. */
+    private void allow(ShadowActivity.PermissionsRequest asked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     private View root() {

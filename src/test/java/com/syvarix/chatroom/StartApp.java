@@ -17,6 +17,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +35,19 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import server.StubServer;
@@ -47,7 +59,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the launcher activity or -Dstart.activity), with the API server stand-in running in-process, and
  * follows the script in -Dstart.script, steps split by ';':
  * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
- * {@code wait [MS]}, {@code screen}.
+ * {@code wait [MS]}, {@code screen}, and another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE in
+ * through the server, then calls the API PATH with its token), {@code as PHONE chat ROOMID TEXT} (room chat
+ * over the IM side; ROOMID is the room's IM id).
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
  * the visible views and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
  */
@@ -63,6 +77,8 @@ public class StartApp {
 
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The other phones' users, by phone, as their login answered. */
+    private final Map<String, JsonObject> phones = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -87,6 +103,7 @@ public class StartApp {
                 case "back": top().onBackPressed(); break;
                 case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1500); break;
                 case "screen": break;
+                case "as": as(w[1], w[2]); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             waitFor(300);
@@ -105,6 +122,62 @@ public class StartApp {
             }
         }
         v.performClick();
+    }
+
+    /**
+     * Another user's phone: logs in once through the server (SMS code, login), then makes the API call as that
+     * user, or sends room chat as the app's IMRoomHelper does, through the IM side; prints the answer.
+     */
+    private void as(String phone, String call) throws Exception {
+        JsonObject user = phones.get(phone);
+        if (user == null) {
+            post("/chatroom/api/index/get_phone_code", "phone=" + phone);
+            JsonObject login = post("/chatroom/api/index/login", "phone=" + phone + "&phoneCode=" + SERVER.codeFor(phone));
+            phones.put(phone, user = login.getAsJsonObject("data").getAsJsonObject("member"));
+        }
+        String[] w = call.split("\\s+", 3);
+        if (!w[0].equals("chat")) {
+            StringBuilder form = new StringBuilder("token=" + user.get("token").getAsString());
+            for (String pair : w.length > 1 ? call.split("\\s+", 2)[1].split("&") : new String[0]) {
+                String[] kv = pair.split("=", 2);
+                form.append('&').append(kv[0]).append('=').append(URLEncoder.encode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+            }
+            JsonObject answer = post("/chatroom/" + w[0], form.toString());
+            JsonElement room = answer.get("data") instanceof JsonObject ? answer.getAsJsonObject("data").get("memberRoom") : null;
+            if (room != null && room.isJsonObject()) user.add("memberRoom", room);
+            System.out.println("(" + phone + " " + w[0] + ": " + answer.get("code") + " " + answer.get("msg") + ")");
+            return;
+        }
+        JsonObject im = new JsonObject();
+        im.addProperty("account", user.get("userName").getAsString());
+        im.addProperty("token", user.get("neteaseIMToken").getAsString());
+        im.addProperty("roomId", w[1]);
+        post("/im/login", im.toString());
+        post("/im/room/enter", im.toString());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgType", 2);
+        msg.addProperty("chatroomId", w[1]);
+        msg.addProperty("senderId", user.get("id").getAsLong());
+        msg.addProperty("userName", user.get("userName").getAsString());
+        msg.addProperty("senderName", user.get("nickName").getAsString());
+        msg.addProperty("role", user.has("memberRoom") ? user.getAsJsonObject("memberRoom").get("role").getAsInt() : 3);
+        msg.addProperty("msgContent", w[2]);
+        JsonObject send = new JsonObject();
+        send.addProperty("from", im.get("account").getAsString());
+        send.addProperty("to", w[1]);
+        send.addProperty("content", msg.toString());
+        System.out.println("(" + phone + " chat: " + post("/im/room/send", send.toString()) + ")");
+    }
+
+    /** A form (or, under /im/, JSON) POSTed to the server; its JSON answer. */
+    private static JsonObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", path.startsWith("/im/") ? "application/json" : "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private String expandCodes(String step) throws Exception {

@@ -158,8 +158,9 @@ public class StartApp {
         msg.addProperty("msgType", 2);
         msg.addProperty("chatroomId", w[1]);
         msg.addProperty("senderId", user.get("id").getAsLong());
-        msg.addProperty("userName", user.get("userName").getAsString());
+        msg.addProperty("senderUsername", user.get("userName").getAsString());
         msg.addProperty("senderName", user.get("nickName").getAsString());
+        for (String f : new String[]{"memberVipVO", "memberDegreeVO"}) if (user.has(f)) msg.add(f, user.get(f));
         msg.addProperty("role", user.has("memberRoom") ? user.getAsJsonObject("memberRoom").get("role").getAsInt() : 3);
         msg.addProperty("msgContent", w[2]);
         JsonObject send = new JsonObject();

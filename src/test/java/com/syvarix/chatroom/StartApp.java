@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the script in -Dstart.script, steps split by ';':
  * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
  * {@code wait [MS]}, {@code screen}, and another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE in
- * through the server, then calls the API PATH with its token), {@code as PHONE chat ROOMID TEXT} (room chat
+ * through the server unless its user has a token, then calls the API PATH with its token), {@code as PHONE chat ROOMID TEXT} (room chat
  * over the IM side; ROOMID is the room's IM id).
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
  * the visible views and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
@@ -77,8 +77,8 @@ public class StartApp {
 
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** The other phones' users, by phone, as their login answered. */
-    private final Map<String, JsonObject> phones = new HashMap<>();
+    /** The other phones' roles in the room they last entered, by phone. */
+    private final Map<String, Integer> roles = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -125,15 +125,15 @@ public class StartApp {
     }
 
     /**
-     * Another user's phone: logs in once through the server (SMS code, login), then makes the API call as that
-     * user, or sends room chat as the app's IMRoomHelper does, through the IM side; prints the answer.
+     * Another user's phone: logged in through the server (SMS code, login) unless its user has a token, it makes
+     * the API call as that user, or sends room chat through the IM side as the app's IMRoomHelper does.
      */
     private void as(String phone, String call) throws Exception {
-        JsonObject user = phones.get(phone);
-        if (user == null) {
+        JsonObject user = SERVER.store.find("users", "phone", phone);
+        if (user == null || !user.has("token")) {
             post("/chatroom/api/index/get_phone_code", "phone=" + phone);
-            JsonObject login = post("/chatroom/api/index/login", "phone=" + phone + "&phoneCode=" + SERVER.codeFor(phone));
-            phones.put(phone, user = login.getAsJsonObject("data").getAsJsonObject("member"));
+            post("/chatroom/api/index/login", "phone=" + phone + "&phoneCode=" + SERVER.codeFor(phone));
+            user = SERVER.store.find("users", "phone", phone);
         }
         String[] w = call.split("\\s+", 3);
         if (!w[0].equals("chat")) {
@@ -143,8 +143,10 @@ public class StartApp {
                 form.append('&').append(kv[0]).append('=').append(URLEncoder.encode(kv.length > 1 ? kv[1] : "", "UTF-8"));
             }
             JsonObject answer = post("/chatroom/" + w[0], form.toString());
-            JsonElement room = answer.get("data") instanceof JsonObject ? answer.getAsJsonObject("data").get("memberRoom") : null;
-            if (room != null && room.isJsonObject()) user.add("memberRoom", room);
+            JsonElement data = answer.get("data");
+            if (data instanceof JsonObject && data.getAsJsonObject().get("memberRoom") instanceof JsonObject) {
+                roles.put(phone, data.getAsJsonObject().getAsJsonObject("memberRoom").get("role").getAsInt());
+            }
             System.out.println("(" + phone + " " + w[0] + ": " + answer.get("code") + " " + answer.get("msg") + ")");
             return;
         }
@@ -159,15 +161,16 @@ public class StartApp {
         msg.addProperty("chatroomId", w[1]);
         msg.addProperty("senderId", user.get("id").getAsLong());
         msg.addProperty("senderUsername", user.get("userName").getAsString());
-        msg.addProperty("senderName", user.get("nickName").getAsString());
-        for (String f : new String[]{"memberVipVO", "memberDegreeVO"}) if (user.has(f)) msg.add(f, user.get(f));
-        msg.addProperty("role", user.has("memberRoom") ? user.getAsJsonObject("memberRoom").get("role").getAsInt() : 3);
+        msg.add("senderName", user.get("nickName"));
+        msg.add("memberVipVO", user.get("memberVipVO"));
+        msg.add("memberDegreeVO", user.get("memberDegreeVO"));
+        msg.addProperty("role", roles.getOrDefault(phone, 3));
         msg.addProperty("msgContent", w[2]);
         JsonObject send = new JsonObject();
         send.addProperty("from", im.get("account").getAsString());
         send.addProperty("to", w[1]);
         send.addProperty("content", msg.toString());
-        System.out.println("(" + phone + " chat: " + post("/im/room/send", send.toString()) + ")");
+        System.out.println("(" + phone + " chat: " + post("/im/room/send", send.toString()).get("code") + ")");
     }
 
     /** A form (or, under /im/, JSON) POSTed to the server; its JSON answer. */

@@ -32,6 +32,10 @@ import android.widget.Toast;
 import com.britetix.androidlib.widget.MySwitchButton;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +57,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import server.StubServer;
@@ -73,7 +85,9 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code wait [MS]}, {@code screen}, {@code press ID MS} (holds the view down MS milliseconds), {@code wheel N VALUE}
  * (the n-th picker wheel to VALUE, or by +K / -K notches), {@code pull} (the list on screen dragged down to refresh).
  * Taps and typing go to the top activity's topmost shown window, a tap to the nearest view that takes clicks;
- * {@code ID_OR_TEXT#N} is the n-th visible match.
+ * {@code ID_OR_TEXT#N} is the n-th visible match. Another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE
+ * in through the server unless its user has a token, then calls the API PATH with its token),
+ * {@code as PHONE chat ROOMID TEXT} (room chat over the IM side; ROOMID is the room's IM id).
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
  * the visible views of the activity and its windows (checked states, a WebView's URL), the toasts shown since the
  * last step, and saves target/start/NN.png. The phone's part: the gallery answers an image pick
@@ -96,6 +110,8 @@ public class StartApp {
 
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The other phones' roles in the room they last entered, by phone. */
+    private final Map<String, Integer> roles = new HashMap<>();
     /** The toasts shown since the last step's screen. */
     private final List<String> toasts = new ArrayList<>();
     private int toastsSeen;
@@ -131,6 +147,7 @@ public class StartApp {
                 case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1500); break;
                 case "screen": break;
                 case "press": press(find(w[1]), Long.parseLong(w[2])); break;
+                case "as": as(w[1], w[2]); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             waitFor(300);
@@ -218,6 +235,66 @@ public class StartApp {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Another user's phone: logged in through the server (SMS code, login) unless its user has a token, it makes
+     * the API call as that user, or sends room chat through the IM side as the app's IMRoomHelper does.
+     */
+    private void as(String phone, String call) throws Exception {
+        JsonObject user = SERVER.store.find("users", "phone", phone);
+        if (user == null || !user.has("token")) {
+            post("/chatroom/api/index/get_phone_code", "phone=" + phone);
+            post("/chatroom/api/index/login", "phone=" + phone + "&phoneCode=" + SERVER.codeFor(phone));
+            user = SERVER.store.find("users", "phone", phone);
+        }
+        String[] w = call.split("\\s+", 3);
+        if (!w[0].equals("chat")) {
+            StringBuilder form = new StringBuilder("token=" + user.get("token").getAsString());
+            for (String pair : w.length > 1 ? call.split("\\s+", 2)[1].split("&") : new String[0]) {
+                String[] kv = pair.split("=", 2);
+                form.append('&').append(kv[0]).append('=').append(URLEncoder.encode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+            }
+            JsonObject answer = post("/chatroom/" + w[0], form.toString());
+            JsonElement data = answer.get("data");
+            if (data instanceof JsonObject && data.getAsJsonObject().get("memberRoom") instanceof JsonObject) {
+                roles.put(phone, data.getAsJsonObject().getAsJsonObject("memberRoom").get("role").getAsInt());
+            }
+            System.out.println("(" + phone + " " + w[0] + ": " + answer.get("code") + " " + answer.get("msg") + ")");
+            return;
+        }
+        JsonObject im = new JsonObject();
+        im.addProperty("account", user.get("userName").getAsString());
+        im.addProperty("token", user.get("neteaseIMToken").getAsString());
+        im.addProperty("roomId", w[1]);
+        post("/im/login", im.toString());
+        post("/im/room/enter", im.toString());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgType", 2);
+        msg.addProperty("chatroomId", w[1]);
+        msg.addProperty("senderId", user.get("id").getAsLong());
+        msg.addProperty("senderUsername", user.get("userName").getAsString());
+        msg.add("senderName", user.get("nickName"));
+        msg.add("memberVipVO", user.get("memberVipVO"));
+        msg.add("memberDegreeVO", user.get("memberDegreeVO"));
+        msg.addProperty("role", roles.getOrDefault(phone, 3));
+        msg.addProperty("msgContent", w[2]);
+        JsonObject send = new JsonObject();
+        send.addProperty("from", im.get("account").getAsString());
+        send.addProperty("to", w[1]);
+        send.addProperty("content", msg.toString());
+        System.out.println("(" + phone + " chat: " + post("/im/room/send", send.toString()).get("code") + ")");
+    }
+
+    /** A form (or, under /im/, JSON) POSTed to the server; its JSON answer. */
+    private static JsonObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", path.startsWith("/im/") ? "application/json" : "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private String expandCodes(String step) throws Exception {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
  * {@code wait [MS]}, {@code screen}, {@code press ID MS} (holds the view down MS milliseconds), {@code wheel N VALUE}
  * (the n-th picker wheel to VALUE, or by +K / -K notches), {@code pull} (the list on screen dragged down to refresh).
- * Taps and typing go to the top activity's topmost shown window, a tap to the nearest view that takes clicks;
+ * Taps, typing and back go to the top activity's topmost shown window, a tap to the nearest view that takes clicks;
  * {@code ID_OR_TEXT#N} is the n-th visible match. Another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE
  * in through the server unless its user has a token, then calls the API PATH with its token),
  * {@code as PHONE chat ROOMID TEXT} (room chat over the IM side; ROOMID is the room's IM id).
@@ -143,7 +144,7 @@ public class StartApp {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                     break;
                 }
-                case "back": top().onBackPressed(); break;
+                case "back": back(); break;
                 case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1500); break;
                 case "screen": break;
                 case "press": press(find(w[1]), Long.parseLong(w[2])); break;
@@ -204,6 +205,17 @@ public class StartApp {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + list.getHeight() * i / 10f, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 1 + list.getHeight(), 0));
+    }
+
+    /** The back key goes to the topmost window: a dialog or popup window over the activity closes. */
+    private void back() {
+        View window = root();
+        if (window == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+            return;
+        }
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /** A finger held on the view: down, MS milliseconds pass, up. */

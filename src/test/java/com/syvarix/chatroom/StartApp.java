@@ -2,20 +2,40 @@ package com.syvarix.chatroom;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.britetix.androidlib.widget.MySwitchButton;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 
@@ -30,18 +50,33 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import server.StubServer;
@@ -53,18 +88,30 @@ import static org.robolectric.Shadows.shadowOf;
  * the launcher activity or -Dstart.activity), with the API server stand-in running in-process, and
  * follows the script in -Dstart.script, steps split by ';':
  * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
- * {@code wait [MS]}, {@code screen}.
+ * {@code wait [MS]}, {@code screen}, {@code press ID MS} (holds the view down MS milliseconds), {@code wheel N VALUE}
+ * (the n-th picker wheel to VALUE, or by +K / -K notches), {@code pull} (the list on screen dragged down to refresh).
+ * Taps, typing and back go to the top activity's topmost shown window, a tap to the nearest view that takes clicks;
+ * {@code ID_OR_TEXT#N} is the n-th visible match. Another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE
+ * in through the server unless its user has a token, then calls the API PATH with its token),
+ * {@code as PHONE chat ROOMID TEXT} (room chat over the IM side; ROOMID is the room's IM id).
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
- * the visible views and saves target/start/NN.png. Not a test: surefire runs it only by name (README).
+ * the visible views of the activity and its windows (checked states, a WebView's URL), the toasts shown since the
+ * last step, and saves target/start/NN.png. The phone's part: the gallery answers an image pick
+ * with its photo and a video pick with its short video, a permission request is allowed, the microphone
+ * writes sound into the recorder's file, the media player plays any source it is given.
  * Push: {@code push JSON} is the push service's pass-through message, {@code notify JSON} the user's tap on a push
  * notification, JSON a push message {"type":1 private message|2 order,"title","content","data"};
  * -Dstart.manufacturer sets the phone's maker (HUAWEI: the app takes Huawei's push).
+ * Not a test: surefire runs it only by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = StartApp.Microphone.class)
 public class StartApp {
     private static final StubServer SERVER = StubServer.start();
+    /** An ADTS frame of silent AAC (LC, 44.1 kHz, mono): 1024 samples, about 23 ms of sound. */
+    private static final byte[] SILENT_AAC = {(byte) 0xFF, (byte) 0xF1, 0x50, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07};
+    private static final long FRAME_MS = 1024 * 1000 / 44100;
 
     static {
         System.setProperty("chatroom.server", SERVER.url());
@@ -72,11 +119,21 @@ public class StartApp {
 
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The other phones' roles in the room they last entered, by phone. */
+    private final Map<String, Integer> roles = new HashMap<>();
+    /** The toasts shown since the last step's screen. */
+    private final List<String> toasts = new ArrayList<>();
+    private int toastsSeen;
 
     @Test
     @LazyApplication(LazyLoad.ON)
     public void run() throws Exception {
         if (System.getProperty("start.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("start.manufacturer"));
+        // The player plays a recorded file for as long as its frames last, any other source (a URL) for 5 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(file.isFile() ? (int) (file.length() / SILENT_AAC.length * FRAME_MS) : 5000, 0);
+        });
         String name = System.getProperty("start.activity", "com.syvarix.chatroom.feature.main.view.MainActivity");
         stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup());
         String script = System.getProperty("start.script", "wait");
@@ -91,15 +148,19 @@ public class StartApp {
                 case "push": deliver(new Intent(PushReceiver.ACTION_MESSAGE).putExtra(PushReceiver.EXTRA_MESSAGE, step.substring(5).trim().getBytes(StandardCharsets.UTF_8))); break;
                 case "notify": deliver(new Intent(PushReceiver.ACTION_CLICK).putExtra(PushReceiver.BOUND_KEY.pushMsgKey, step.substring(7).trim())); break;
                 case "tap": tap(find(step.substring(4).trim())); break;
+                case "wheel": wheel(Integer.parseInt(w[1]), w[2]); break;
+                case "pull": pull(); break;
                 case "type": ((EditText) search(find(w[1]), v -> v instanceof EditText)).setText(w.length > 2 ? w[2] : ""); break;
                 case "swipe": {
                     ViewPager pager = (ViewPager) search(root(), v -> v instanceof ViewPager);
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                     break;
                 }
-                case "back": top().onBackPressed(); break;
+                case "back": back(); break;
                 case "wait": waitFor(w.length > 1 ? Long.parseLong(w[1]) : 1500); break;
                 case "screen": break;
+                case "press": press(find(w[1]), Long.parseLong(w[2])); break;
+                case "as": as(w[1], w[2]); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             waitFor(300);
@@ -113,9 +174,20 @@ public class StartApp {
         app.sendBroadcast(push.setPackage(app.getPackageName()));
     }
 
-    /** A tap on an item of a list (a dialog's choices) selects the item; elsewhere it clicks the view. */
+    /**
+     * A tap goes to the view or its nearest ancestor that takes clicks, as a touch does: an item of a list (a
+     * dialog's choices) is selected; a disabled view takes the tap and does nothing.
+     */
     private static void tap(View v) {
-        for (View c = v; !v.hasOnClickListeners() && c.getParent() instanceof View; c = (View) c.getParent()) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (!c.isEnabled()) {
+                System.out.println("(disabled)");
+                return;
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
             if (c.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int position = list.getPositionForView(c);
@@ -123,7 +195,136 @@ public class StartApp {
                 return;
             }
         }
-        v.performClick();
+    }
+
+    /**
+     * Turns the n-th wheel on screen to the value shown as text, or by +K / -K notches (its listener told, as a
+     * fling tells it).
+     */
+    private void wheel(int n, String text) {
+        NumberPicker wheel = (NumberPicker) nth(root(), x -> x instanceof NumberPicker, n);
+        String[] shown = wheel.getDisplayedValues();
+        int value = text.matches("[+-]\\d+") ? wheel.getValue() + Integer.parseInt(text.replace("+", ""))
+                : shown == null ? Integer.parseInt(text) : wheel.getMinValue() + Arrays.asList(shown).indexOf(text);
+        if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
+            throw new IllegalArgumentException("wheel " + n + " has no " + text);
+        }
+        ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    /** Drags the refreshable list on screen down from its top by its height, then lets go. */
+    private void pull() {
+        View list = nth(root(), x -> x instanceof SmartRefreshLayout, 1);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + list.getHeight() * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 1 + list.getHeight(), 0));
+    }
+
+    /** The back key goes to the topmost window: a dialog or popup window over the activity closes. */
+    private void back() {
+        View window = root();
+        if (window == top().getWindow().getDecorView()) {
+            top().onBackPressed();
+            return;
+        }
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A finger held on the view: down, MS milliseconds pass, up. */
+    private void press(View v, long ms) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        waitFor(ms);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The phone's microphone: a recorder's file gets the sound it heard (silence) for as long as it recorded. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                for (long t = started; t < SystemClock.uptimeMillis(); t += FRAME_MS) out.write(SILENT_AAC);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Another user's phone: logged in through the server (SMS code, login) unless its user has a token, it makes
+     * the API call as that user, or sends room chat through the IM side as the app's IMRoomHelper does.
+     */
+    private void as(String phone, String call) throws Exception {
+        JsonObject user = SERVER.store.find("users", "phone", phone);
+        if (user == null || !user.has("token")) {
+            post("/chatroom/api/index/get_phone_code", "phone=" + phone);
+            post("/chatroom/api/index/login", "phone=" + phone + "&phoneCode=" + SERVER.codeFor(phone));
+            user = SERVER.store.find("users", "phone", phone);
+        }
+        String[] w = call.split("\\s+", 3);
+        if (!w[0].equals("chat")) {
+            StringBuilder form = new StringBuilder("token=" + user.get("token").getAsString());
+            for (String pair : w.length > 1 ? call.split("\\s+", 2)[1].split("&") : new String[0]) {
+                String[] kv = pair.split("=", 2);
+                form.append('&').append(kv[0]).append('=').append(URLEncoder.encode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+            }
+            JsonObject answer = post("/chatroom/" + w[0], form.toString());
+            JsonElement data = answer.get("data");
+            if (data instanceof JsonObject && data.getAsJsonObject().get("memberRoom") instanceof JsonObject) {
+                roles.put(phone, data.getAsJsonObject().getAsJsonObject("memberRoom").get("role").getAsInt());
+            }
+            System.out.println("(" + phone + " " + w[0] + ": " + answer.get("code") + " " + answer.get("msg") + ")");
+            return;
+        }
+        JsonObject im = new JsonObject();
+        im.addProperty("account", user.get("userName").getAsString());
+        im.addProperty("token", user.get("neteaseIMToken").getAsString());
+        im.addProperty("roomId", w[1]);
+        post("/im/login", im.toString());
+        post("/im/room/enter", im.toString());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgType", 2);
+        msg.addProperty("chatroomId", w[1]);
+        msg.addProperty("senderId", user.get("id").getAsLong());
+        msg.addProperty("senderUsername", user.get("userName").getAsString());
+        msg.add("senderName", user.get("nickName"));
+        msg.add("memberVipVO", user.get("memberVipVO"));
+        msg.add("memberDegreeVO", user.get("memberDegreeVO"));
+        msg.addProperty("role", roles.getOrDefault(phone, 3));
+        msg.addProperty("msgContent", w[2]);
+        JsonObject send = new JsonObject();
+        send.addProperty("from", im.get("account").getAsString());
+        send.addProperty("to", w[1]);
+        send.addProperty("content", msg.toString());
+        System.out.println("(" + phone + " chat: " + post("/im/room/send", send.toString()).get("code") + ")");
+    }
+
+    /** A form (or, under /im/, JSON) POSTed to the server; its JSON answer. */
+    private static JsonObject post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", path.startsWith("/im/") ? "application/json" : "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private String expandCodes(String step) throws Exception {
@@ -155,8 +356,8 @@ public class StartApp {
     }
 
     /**
-     * Starts what the app asked for (activities, services; the gallery answers an image pick with its one
-     * photo) and destroys finished activities.
+     * Starts what the app asked for (activities, services; the gallery answers a pick, the user allows a
+     * permission request) and destroys finished activities.
      */
     private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -175,6 +376,10 @@ public class StartApp {
             Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(cls, next).create().startCommand(0, 1);
         }
+        List<Toast> shownToasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < shownToasts.size(); toastsSeen++) {
+            toasts.add(ReflectionHelpers.getField(Shadow.extract(shownToasts.get(toastsSeen)), "text"));
+        }
         ActivityController<? extends Activity> shown = stack.peek();
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (stack.size() > 1 && c.get().isFinishing()) {
@@ -185,33 +390,82 @@ public class StartApp {
         if (stack.peek() != shown) stack.peek().restart().resume();
     }
 
-    /** Another app's part: the gallery picks its photo; other requests find no app. */
+    /**
+     * Another app's part: the gallery picks its photo (a PNG) or its video (3 s of Motion JPEG, 10 frames a
+     * second, dark to blue); other requests find no app.
+     */
     private void answer(Intent request) {
-        if (!Intent.ACTION_PICK.equals(request.getAction()) || !String.valueOf(request.getData()).contains("images")) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+            allow(shadowOf(top()).getLastRequestedPermission());
+            return;
+        }
+        String kind = String.valueOf(request.getData()).contains("images") ? "images" : "video";
+        if (!Intent.ACTION_PICK.equals(request.getAction()) || !String.valueOf(request.getData()).contains(kind)) {
             System.out.println("(no app for " + request + ")");
             return;
         }
-        Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF4A90E2);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/1");
-        shadowOf(top().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        Bitmap frame = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream media = new ByteArrayOutputStream();
+        if (kind.equals("images")) {
+            frame.eraseColor(0xFF4A90E2);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, media);
+        }
+        for (int i = 0; kind.equals("video") && i < 30; i++) {
+            frame.eraseColor(0xFF000000 | i * 8);
+            frame.compress(Bitmap.CompressFormat.JPEG, 80, media);
+        }
+        Uri uri = Uri.parse("content://media/external/" + kind + "/media/1");
+        shadowOf(top().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(media.toByteArray()));
         shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return top().getWindow().getDecorView();
+    /**
+     * The top activity's shown windows, bottom first: its own, then its dialogs and popup windows (a hidden
+     * dialog, or one of another activity, is passed over).
+     */
+    private List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        shown.add(top().getWindow().getDecorView());
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = w.getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (c == top() && !shown.contains(w) && w.getVisibility() == View.VISIBLE && w.isAttachedToWindow()) shown.add(w);
+        }
+        return shown;
     }
 
+    /** The user taps Allow. */
+    private void allow(ShadowActivity.PermissionsRequest asked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    /** The topmost shown window. */
+    private View root() {
+        List<View> shown = windows();
+        return shown.get(shown.size() - 1);
+    }
+
+    /** The view by id or text, "#N" picking the n-th visible match. */
     private View find(String idOrText) {
-        int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
-        View v = search(root(), x -> (id != 0 && x.getId() == id)
-                || (x instanceof TextView && idOrText.contentEquals(((TextView) x).getText())));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*)#(\\d+)").matcher(idOrText);
+        String name = m.matches() ? m.group(1) : idOrText;
+        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+        View v = nth(root(), x -> (id != 0 && x.getId() == id)
+                || (x instanceof TextView && name.contentEquals(((TextView) x).getText())), m.matches() ? Integer.parseInt(m.group(2)) : 1);
         if (v == null) throw new IllegalStateException("no visible view " + idOrText);
         return v;
+    }
+
+    /** The n-th visible view that matches (counted from 1). */
+    private static View nth(View root, Predicate<View> match, int n) {
+        if (n == 1) return search(root, match);
+        List<View> found = new ArrayList<>();
+        collect(root, match, found);
+        found.removeIf(v -> !v.getGlobalVisibleRect(new Rect()));
+        return n <= found.size() ? found.get(n - 1) : null;
     }
 
     /** The first visible view that matches, preferring one on the screen (a pager's other pages are not). */
@@ -232,13 +486,30 @@ public class StartApp {
         }
     }
 
+    /** Prints and draws the top activity with its shown windows, then the toasts shown since the last step. */
     private void screen(int n) throws Exception {
-        View root = root();
+        List<View> shown = windows();
+        View root = shown.get(0);
         System.out.println("screen: " + top().getClass().getSimpleName());
-        print(root, "  ");
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : shown) {
+            if (window != root) System.out.println("window: " + window.getClass().getSimpleName());
+            print(window, "  ");
+            canvas.save();
+            if (window != root && window.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
+                if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (p.dimAmount * 255) << 24);
+                Rect at = new Rect();
+                Gravity.apply(p.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), p.x, p.y, at);
+                canvas.translate(at.left, at.top);
+            }
+            window.draw(canvas);
+            canvas.restore();
+        }
+        for (String toast : toasts) System.out.println("toast: " + toast);
+        toasts.clear();
         File dir = new File("target/start");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", n)))) {
@@ -250,6 +521,10 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 ? idName(v) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof Checkable || v instanceof MySwitchButton) {
+            text += v instanceof Checkable ? (((Checkable) v).isChecked() ? " [on]" : " [off]") : (((MySwitchButton) v).isChecked() ? " [on]" : " [off]");
+        }
+        if (v instanceof WebView) text += " url=" + shadowOf((WebView) v).getLastLoadedUrl();
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + " " + id + text);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + " ");

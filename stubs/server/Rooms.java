@@ -465,7 +465,7 @@ final class Rooms {
             o.addProperty("microNum", m.lastMicroNum);
         }
         if (viewerId != null) {
-            o.addProperty("isAttention", follows(viewerId, userId) ? 1 : 2);
+            o.addProperty("isAttention", Members.follows(store, viewerId, userId) ? 1 : 2);
             o.add("roomOperateList", operations(room, viewerId, userId));
         }
         return o;
@@ -501,20 +501,6 @@ final class Rooms {
             ops.add(10);
         }
         return ops;
-    }
-
-    /** The follow list the profile routes keep on the user ("attentionIds"), if any. */
-    private boolean follows(long viewerId, long userId) {
-        JsonObject viewer = store.user(viewerId);
-        JsonElement ids = viewer == null ? null : viewer.get("attentionIds");
-        if (ids != null && ids.isJsonArray()) {
-            for (JsonElement id : ids.getAsJsonArray()) {
-                if (id.getAsLong() == userId) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The room as RoomBean: the stored room with the live counts and countdown; the password only for managers. */

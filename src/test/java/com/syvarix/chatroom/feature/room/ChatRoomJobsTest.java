@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britetix.androidlib.net.response.Callback;
@@ -61,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20-25, 31-33, 37 and 47: the chat room as the app opens it (ChatRoomActivity.startActivity),
+ * Jobs 20-25, 30-33, 37 and 47: the chat room as the app opens it (ChatRoomActivity.startActivity),
  * against the server stand-in and its IM side; the second member acts through the server's API and IM paths.
  */
 // The WeChat SDK's classes (version 51, no stack map frames) fail the JVM's verifier as served;
@@ -293,6 +294,21 @@ public class ChatRoomJobsTest {
         api(3, "api/index/add_other_room", "otherMebId", "1", "password", "");
         api(3, "api/member/room/edit_up_micro", "roomNo", "100001", "userName", "cr3", "microNo", "2");
         await(() -> text(seat(room, 2), R.id.tv_member_name).contains("糖糖"));
+    }
+
+    @Test
+    public void job30_aFollowedMembersCardShowsTheFollowWhenReopened() throws Exception {
+        ChatRoomActivity room = enterRoomOfUser1();
+        seat(room, 0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        ImageView like = card.findViewById(R.id.iv_like);
+        like.performClick();
+        await(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.icon_liked);
+        card.dismiss();
+        seat(room, 0).performClick();
+        await(card::isShowing);
+        assertEquals(R.drawable.icon_liked, shadowOf(like.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -229,6 +229,9 @@ final class OrderRoutes {
             order.addProperty("paymentType", 2);
             return Ledger.paymentInfo(me, 2, id, pay, "请完成支付");
         }
+        if (paymentType != 1) {
+            throw new ApiError(201, "暂不支持该支付方式");
+        }
         JsonObject info = info(order, req.store.user(Json.lng(order, "peipeiId")));
         info.addProperty("status", "已支付");
         Ledger.spend(req.store, me, Json.lng(order, "price"), Ledger.INVITE, "邀约-" + Json.str(order, "skillTitle"), info);

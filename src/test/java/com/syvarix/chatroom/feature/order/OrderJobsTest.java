@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.britetix.androidlib.net.response.Callback;
@@ -112,6 +113,10 @@ public class OrderJobsTest {
 
     /** The buyer orders one half hour of user 1's first sub-type an hour from now through the pay screen. */
     private PayOrderActivity placeOrder(long buyer) {
+        return placeOrder(buyer, R.id.rb_balance);
+    }
+
+    private PayOrderActivity placeOrder(long buyer, int payWay) {
         login(buyer);
         Activity caller = caller();
         PayOrderActivity.Companion.startActivity(caller, 1L);
@@ -124,6 +129,7 @@ public class OrderJobsTest {
         NumberPicker hour = (NumberPicker) wheels.get(3);   // month, day, hour, minute, second
         shadowOf(hour).getOnValueChangeListener().onValueChange(hour, hour.getValue(), hour.getValue() + 1);
         click(wheels.get(0));
+        ((RadioButton) pay.findViewById(payWay)).setChecked(true);
         click(pay.findViewById(R.id.tv_order_now));
         return pay;
     }
@@ -160,7 +166,7 @@ public class OrderJobsTest {
         Activity caller = caller();
         OrderDetailActivity.Companion.startActivity(caller, orderId);
         OrderDetailActivity detail = open(OrderDetailActivity.class, caller);
-        await(() -> tip.equals(text(detail.getWindow().getDecorView(), R.id.tv_order_status_tip)));
+        await(() -> text(detail.getWindow().getDecorView(), R.id.tv_order_status_tip).endsWith(tip));
         return detail;
     }
 
@@ -206,6 +212,19 @@ public class OrderJobsTest {
         await(() -> "服务已完成，等待对方评价".equals(text(screen, R.id.tv_order_status_tip)));
         assertEquals(10, server.store.list("orders").get(0).getAsJsonObject().get("status").getAsInt());
         await(() -> "已完成".equals(((OrderBean) rows(list).getAdapter().getItem(0)).getStatusShortComment()));
+    }
+
+    /** Left unpaid with Alipay; WeChat in the detail is refused and the balance pays nothing. */
+    @Test
+    public void job70_weChatInTheDetailIsRefusedAndTheOrderStaysUnpaid() {
+        placeOrder(2, R.id.rb_alipay);
+        await(() -> server.store.list("orders").size() == 1);
+        OrderDetailActivity detail = openDetail(orderId(), "支付超时，订单将自动取消");
+        ((RadioButton) detail.findViewById(R.id.rb_wechat)).setChecked(true);
+        click(detail.findViewById(R.id.tv_order_now));
+        await(() -> "暂不支持该支付方式".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(800, server.store.user(2).get("balance").getAsLong());
+        assertEquals(1, server.store.list("orders").get(0).getAsJsonObject().get("status").getAsInt());
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Part of the stand-in of the app's API server (see StubServer): money. Each user has a balance
 // (coins to spend), pickMoney (withdrawable coins earned) and vipExp (coins spent) on the user;
-// every change of either is an account detail of its type (DetailType 1-7, plus 8 noble rank and
-// 9 guard purchases) with its time. An Alipay payment is a pending record with an order string
+// every change of either is an account detail of its type (the app's DetailType 1-7; noble rank and
+// guard purchases are 2, given) with its time. An Alipay payment is a pending record with an order string
 // for the app's PayTask; nothing pays it here (no Alipay), so it stays unpaid.
 package server;
 
@@ -22,10 +22,10 @@ final class Ledger {
     static final int WITHDRAW = 5;
     static final int RECHARGE = 6;
     static final int REFUND = 7;
-    static final int DEGREE = 8;
-    static final int GUARD = 9;
+    static final int DEGREE = SEND_GIFT;
+    static final int GUARD = SEND_GIFT;
     private static final String[] TYPE_NAMES =
-            {"全部", "打赏收益", "送出礼物", "被邀约", "邀约", "提现", "充值", "退款", "购买爵位", "购买守护"};
+            {"全部", "打赏收益", "送出礼物", "被邀约", "邀约", "提现", "充值", "退款"};
 
     private Ledger() {
     }

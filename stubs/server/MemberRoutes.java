@@ -184,6 +184,9 @@ final class MemberRoutes {
         info.addProperty("productName", Json.str(degree, "name"));
         info.addProperty("productImg", Json.str(degree, "medalImg"));
         info.addProperty("productCurrency", price);
+        info.addProperty("memberId", Members.id(me));
+        info.addProperty("nickName", Json.str(me, "nickName"));
+        info.addProperty("headImg", Json.str(me, "headImg"));
         info.addProperty("status", "交易成功");
         Ledger.spend(req.store, me, price, Ledger.DEGREE, name, info);
         JsonObject held = req.store.find("memberDegrees", "memberId", Members.id(me));

@@ -4,21 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britetix.androidlib.fragment.SupportFragmentManager;
+import com.britetix.androidlib.net.response.Callback;
+import com.britetix.androidlib.net.response.ResponseFailure;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.widget.LoginInputView;
 import com.google.gson.JsonObject;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.mine.membercenter.model.NobleRankModel;
 import com.syvarix.chatroom.feature.mine.profile.ProfileJobsTest;
 import com.syvarix.chatroom.feature.mine.setting.widthdraw.withdrawpwd.UpdateWithdrawPwdFragment;
 import com.syvarix.chatroom.feature.mine.wallet.view.WalletActivity;
+import com.syvarix.chatroom.feature.order.pay.model.bean.PaymentInfoBean;
 import com.syvarix.chatroom.helper.smartrefreshlayout.RefreshRecycleView;
+import com.syvarix.chatroom.utils.MapUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,12 +145,12 @@ public class WalletJobsTest {
 
     @Test
     public void job74_detailListFiltersByType() {
-        for (int type : new int[]{5, 8}) {
+        for (int type : new int[]{5, 6}) {
             JsonObject d = new JsonObject();
             d.addProperty("id", type);
             d.addProperty("memberId", 1);
             d.addProperty("tradeType", type);
-            d.addProperty("tradeTypeName", type == 5 ? "提现" : "购买爵位");
+            d.addProperty("tradeTypeName", type == 5 ? "提现" : "充值");
             d.addProperty("tradeDate", System.currentTimeMillis());
             server.store.list("accountDetails").add(d);
         }
@@ -165,6 +171,32 @@ public class WalletJobsTest {
         list.getContentView().getChildAt(0).performClick();
         await(() -> top().findViewById(R.id.tv_detail_transaction_type_text) != null);
         assertEquals("提现", text(R.id.tv_detail_transaction_type_text));
+    }
+
+    @Test
+    public void job74_aBoughtRankOpensItsDetail() {
+        login();
+        ArrayMap<String, Object> params = MapUtils.INSTANCE.getEmptyMap();
+        params.put("degreeId", 1);
+        params.put("paymentType", 1);
+        NobleRankModel.INSTANCE.orderNow(params, new Callback<PaymentInfoBean>() {
+            @Override
+            public void onResponse(PaymentInfoBean response) {
+            }
+
+            @Override
+            public void onFailure(ResponseFailure response) {
+                throw new AssertionError(response.getMsg());
+            }
+        });
+        await(() -> server.store.user(1).get("balance").getAsLong() == 4700);
+        openWallet("4700");
+        click(R.id.ll_title_bar_right);
+        RefreshRecycleView list = top().findViewById(R.id.rv_detail_refresh);
+        await(() -> list.getContentView().getChildCount() > 0);
+        list.getContentView().getChildAt(0).performClick();
+        await(() -> activity.findViewById(R.id.tv_gifts_name) != null);
+        assertEquals("骑士", ((TextView) activity.findViewById(R.id.tv_gifts_name)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,8 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 final class AppRoutes {
 
     private static final String SHARE_PAGE = "https://static.voiceapp.example/appOutPages/share.html";
@@ -34,7 +36,7 @@ final class AppRoutes {
         });
     }
 
-    /** shareType 1 room, 2 user, 3 skill (a skill of some user), looked up by objectId. */
+    /** shareType 1 room, 2 user, 3 skill (the skill kind: SkillFragment sends its skillId), looked up by objectId. */
     private static Object shareInfo(Req req) throws ApiError {
         int type = req.intParam("shareType", 0);
         String id = req.require("objectId");
@@ -49,13 +51,13 @@ final class AppRoutes {
             share.addProperty("content", text(target, "signature"));
             share.addProperty("imageUrl", text(target, "headImg"));
         } else if (type == 3) {
-            for (JsonElement user : req.store.list("users")) {
-                for (JsonElement skill : user.getAsJsonObject().getAsJsonArray("memberSkillVOList")) {
-                    if (id.equals(text(skill.getAsJsonObject(), "id"))) {
+            for (Map.Entry<String, JsonElement> kind : req.store.data.getAsJsonObject("skills").entrySet()) {
+                for (JsonElement skill : kind.getValue().getAsJsonArray()) {
+                    if (id.equals(text(skill.getAsJsonObject(), "skillId"))) {
                         target = skill.getAsJsonObject();
-                        share.addProperty("title", text(target, "skillTitle"));
-                        share.addProperty("content", text(target, "skillExplain"));
-                        share.addProperty("imageUrl", text(target, "skillCoverImg"));
+                        share.addProperty("title", text(target, "title"));
+                        share.addProperty("content", "");
+                        share.addProperty("imageUrl", text(target, "img"));
                     }
                 }
             }

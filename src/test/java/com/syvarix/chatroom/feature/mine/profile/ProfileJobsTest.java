@@ -218,6 +218,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void job57_aSkillIsSharedByTheSkillItNames() {
+        login(2);
+        ProfileActivity activity = openProfile(1);
+        ((ViewGroup) activity.findViewById(R.id.expand_layout_skill).findViewById(R.id.ll_head)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> "国服星耀，带你上分".equals(((TextView) top(activity).findViewById(R.id.tv_skill_title)).getText().toString()));
+        top(activity).findViewById(R.id.ib_share).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void job58_pickedAvatarIsUploadedAndBecomesTheProfilePhoto() {
         login(2);
         ProfileActivity activity = openEdit();

@@ -144,7 +144,7 @@ final class AccountRoutes {
         }
         String headImg = req.param("headImg");
         if (headImg != null) {
-            user.addProperty("headImg", headImg.startsWith("http") ? headImg : base64(headImg));
+            Members.setAvatar(req.store, user, headImg.startsWith("http") ? headImg : base64(headImg));
         }
     }
 

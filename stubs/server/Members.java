@@ -34,6 +34,19 @@ final class Members {
         return Json.lng(user, "id");
     }
 
+    /** The user's one avatar: headImg and memberData (ProfileImageBean, type 1, its id kept) set together. */
+    static JsonObject setAvatar(Store s, JsonObject user, String path) {
+        long id = Json.lng(Json.obj(user, "memberData"), "id");
+        JsonObject avatar = new JsonObject();
+        avatar.addProperty("id", id > 0 ? id : Json.seq(s, "resource"));
+        avatar.addProperty("path", path);
+        avatar.addProperty("type", 1);
+        avatar.addProperty("status", 1);
+        user.add("memberData", avatar);
+        user.addProperty("headImg", path);
+        return avatar;
+    }
+
     static boolean follows(Store s, long follower, long followee) {
         for (JsonObject f : Json.objects(s.list("follows"))) {
             if (Json.lng(f, "attentionMebId") == follower && Json.lng(f, "attentionedMebId") == followee) {

@@ -170,12 +170,8 @@ final class ProfileRoutes {
         JsonObject user = req.user();
         int type = req.intParam("resourceType", 0);
         int edit = req.intParam("editType", 0);
-        String path = req.param("path");
         if (type == AVATAR) {
-            JsonObject avatar = resource(req, Json.lng(Json.obj(user, "memberData"), "id"), AVATAR, req.require("path"));
-            user.add("memberData", avatar);
-            user.addProperty("headImg", path);
-            return avatar;
+            return Members.setAvatar(req.store, user, req.require("path"));
         }
         if (type != VIDEO && type != ALBUM) {
             throw new ApiError(217, "参数错误: resourceType");
@@ -202,10 +198,10 @@ final class ProfileRoutes {
         throw new ApiError(206, "无相关数据");
     }
 
-    /** ProfileImageBean: {id, path, type, status}; an avatar keeps its id (a new one when it had none). */
+    /** ProfileImageBean: {id, path, type, status} (the avatar: Members.setAvatar). */
     private static JsonObject resource(Req req, long id, int type, String path) {
         JsonObject item = new JsonObject();
-        item.addProperty("id", id > 0 ? id : Json.seq(req.store, "resource"));
+        item.addProperty("id", id);
         item.addProperty("path", path);
         item.addProperty("type", type);
         item.addProperty("status", 1);

@@ -33,6 +33,9 @@ public final class Store {
         list("users").addAll(list("moreUsers")); // users kept apart in the file by the route files that need them
         for (JsonElement user : list("users")) {
             withDefaults(user.getAsJsonObject());
+            if (!user.getAsJsonObject().get("headImg").getAsString().isEmpty()) {
+                Members.setAvatar(this, user.getAsJsonObject(), user.getAsJsonObject().get("headImg").getAsString());
+            }
             nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsLong());
         }
         nextUserId++;

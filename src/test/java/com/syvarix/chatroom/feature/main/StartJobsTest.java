@@ -211,6 +211,7 @@ public class StartJobsTest {
         JsonObject user = server.store.find("users", "phone", "13800000009");
         assertEquals(2, user.get("status").getAsInt());
         assertEquals("新朋友", user.get("nickName").getAsString());
+        assertEquals(user.get("headImg").getAsString(), UserInfo.Companion.getUserInfo().getProfileImage().getPath());
     }
 
     @Test
@@ -252,6 +253,9 @@ public class StartJobsTest {
         await(() -> "2".contentEquals(((TextView) mine.findViewById(R.id.tv_my_fan_count)).getText()));
         assertEquals("小鹿", ((TextView) mine.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("0", ((TextView) mine.findViewById(R.id.tv_my_follow_count)).getText().toString());
+        // The avatar the tab hands to Glide.
+        Object photo = mine.findViewById(R.id.iv_user_photo).getTag();
+        assertEquals(server.store.user(1).get("headImg").getAsString(), ReflectionHelpers.getField(photo, "model"));
     }
 
     @Test

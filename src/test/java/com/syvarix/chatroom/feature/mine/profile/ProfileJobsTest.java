@@ -239,13 +239,14 @@ public class ProfileJobsTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        // The photo the user has goes first (the view's delete button), then a new one is picked.
+        top(activity).findViewById(R.id.iv_take_photo).findViewById(R.id.fl_delete).performClick();
         top(activity).findViewById(R.id.iv_take_photo).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        await(() -> UserInfo.Companion.getUserInfo().getProfileImage().getPath() != null);
+        await(() -> UserInfo.Companion.getUserInfo().getProfileImage().getPath().contains("/chatroom-picture/"));
         String path = UserInfo.Companion.getUserInfo().getProfileImage().getPath();
-        assertTrue(path, path.contains("/chatroom-picture/"));
         assertEquals(path, server.store.user(2).getAsJsonObject("memberData").get("path").getAsString());
     }
 

@@ -124,6 +124,16 @@ public class WalletJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 忘记密码 on the password screen: the phone's code stands for the password. */
+    private void forgotPassword() {
+        click(R.id.tv_forget);
+        ((LoginInputView) top().findViewById(R.id.input_account)).setInputContent("13800000001");
+        top().findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.codeFor("13800000001") != null);
+        ((LoginInputView) top().findViewById(R.id.input_code)).setInputContent(server.codeFor("13800000001"));
+        click(R.id.tv_next);
+    }
+
     @Test
     public void job73_walletShowsTheBalanceTheServerHolds() {
         server.store.user(1).addProperty("balance", 4321);
@@ -217,6 +227,18 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void job75_aForgottenPasswordIsVerifiedByPhoneAndTheWithdrawalShowsItsResult() {
+        server.store.user(1).addProperty("alipayNo", "13800000001");
+        openWallet("5000");
+        click(R.id.cl_withdraw);
+        type(R.id.et_apply_money, "200");
+        click(R.id.tv_withdraw);
+        forgotPassword();
+        await(() -> activity.findViewById(R.id.tv_withdraw_money) != null);
+        assertEquals(1300, server.store.user(1).get("pickMoney").getAsLong());
+    }
+
+    @Test
     public void job76_aWrongPasswordShowsTheServersMessageAndThePhoneCodeAllowsANewOne() {
         openWallet("5000");
         openPasswordScreen();
@@ -228,13 +250,7 @@ public class WalletJobsTest {
         awaitToast("提现密码错误");
         assertEquals("输入原提现密码", text(R.id.tv_tip));
 
-        // Forgotten: the phone's code stands for the old password.
-        click(R.id.tv_forget);
-        ((LoginInputView) top().findViewById(R.id.input_account)).setInputContent("13800000001");
-        top().findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
-        await(() -> server.codeFor("13800000001") != null);
-        ((LoginInputView) top().findViewById(R.id.input_code)).setInputContent(server.codeFor("13800000001"));
-        click(R.id.tv_next);
+        forgotPassword();
         await(() -> "设置新提现密码".equals(text(R.id.tv_tip)));
         type(R.id.et_input, "111111");
         type(R.id.et_input, "111111");
@@ -253,5 +269,10 @@ public class WalletJobsTest {
         assertEquals("王小鹿", text(R.id.tv_account_name));
         assertEquals("deer@example.com", text(R.id.tv_account_no));
         assertEquals("deer@example.com", server.store.user(1).get("alipayNo").getAsString());
+
+        // 更换, the password forgotten: verified by phone, the account form opens.
+        click(R.id.ll_title_bar_right);
+        forgotPassword();
+        await(() -> activity.findViewById(R.id.input_name) != null && activity.findViewById(R.id.input_name).isShown());
     }
 }

@@ -75,12 +75,13 @@ class VerifyUserFragment : BaseFragment(), TextWatcher {
                 MySettingModel.verifyPhone(mPhoneInput.inputContent, mCodeInput.inputContent, object : Callback<Any> {
                     override fun onResponse(data: Any?) {
                         hideLoading()
+                        // If the fragment is already detached, activity is null and nothing is
+                        // popped, though the event is still posted. The back press comes first: the
+                        // event's handler pops the screens under this one itself.
+                        activity?.onBackPressed()
                         // Subscribers must match this exact string, so renaming it on either side
                         // silently breaks the hand-off to whoever awaits verification.
                         EventBusManager.postEvent("VERIFY_USER_SUCCESS")
-                        // If the fragment is already detached, activity is null and nothing is
-                        // popped, though the event has still been posted.
-                        activity?.onBackPressed()
                     }
 
                     override fun onFailure(failure: ResponseFailure?) {

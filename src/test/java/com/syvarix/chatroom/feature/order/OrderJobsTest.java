@@ -245,6 +245,17 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void job71_aRatingFromTheListShowsOnItsRow() {
+        placeOrder(2);
+        await(() -> server.store.list("orders").size() == 1);
+        server.store.list("orders").get(0).getAsJsonObject().addProperty("status", 10);
+        OrderManageActivity list = openList(2);
+        click(rows(list).getContentView().getChildAt(0).findViewById(R.id.tv_order_status));
+        click(list.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.ll_title_bar_right));
+        await(() -> "已评价".equals(((OrderBean) rows(list).getAdapter().getItem(0)).getStatusShortComment()));
+    }
+
+    @Test
     public void job72_popupOpensTheOrdersDetail() {
         placeOrder(2);
         await(() -> server.store.list("orders").size() == 1);

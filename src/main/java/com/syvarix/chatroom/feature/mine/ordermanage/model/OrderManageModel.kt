@@ -52,7 +52,7 @@ object OrderManageModel {
     /**
      * 评价订单 appraiseScore：1-5 星 appraiseComment：评价内容
      */
-    fun evaluateOrder(orderId: Long, appraiseScore: Int, appraiseComment: String, responseCallback: Callback<Any>) {
+    fun <T> evaluateOrder(orderId: Long, appraiseScore: Int, appraiseComment: String, responseCallback: Callback<T>) {
         val params = orderParams(orderId)
         params["appraiseScore"] = appraiseScore
         params["appraiseComment"] = appraiseComment

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.britetix.androidlib.dialog.LoadingDialog
+import com.britetix.androidlib.eventbus.EventBusManager
 import com.britetix.androidlib.fragment.BaseFragment
 import com.britetix.androidlib.net.response.Callback
 import com.britetix.androidlib.net.response.ResponseFailure
@@ -13,6 +14,8 @@ import com.britetix.androidlib.util.toast.ToastHelper
 import com.britetix.androidlib.widget.titlebar.TitleBarView
 import com.syvarix.chatroom.R
 import com.syvarix.chatroom.feature.mine.ordermanage.model.OrderManageModel
+import com.syvarix.chatroom.feature.mine.ordermanage.model.bean.BaseOrderBean
+import com.syvarix.chatroom.feature.order.detail.model.bean.OrderDetailBean
 import com.syvarix.chatroom.feature.order.widget.RatingView
 import com.syvarix.chatroom.widget.CustomEditTextView
 
@@ -60,10 +63,11 @@ class OrderEvaluateFragment : BaseFragment() {
             return
         }
         mLoadingDialog.setLoadingTip(R.string.loading).show()
-        OrderManageModel.evaluateOrder(mOrderId, mRatingView.starMark.toInt(), mCommentInput.getText(), object : Callback<Any> {
-            override fun onResponse(response: Any?) {
+        OrderManageModel.evaluateOrder(mOrderId, mRatingView.starMark.toInt(), mCommentInput.getText(), object : Callback<OrderDetailBean> {
+            override fun onResponse(response: OrderDetailBean?) {
                 mLoadingDialog.dismiss()
                 ToastHelper.showToast(R.string.commit_success)
+                response?.let { EventBusManager.postEvent("BASE_ORDER_UPDATED", BaseOrderBean(it)) }
                 activity?.onBackPressed()
             }
 

@@ -4,21 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.britetix.androidlib.fragment.SupportFragmentManager;
+import com.britetix.androidlib.net.response.Callback;
+import com.britetix.androidlib.net.response.ResponseFailure;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.widget.LoginInputView;
 import com.google.gson.JsonObject;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
+import com.syvarix.chatroom.feature.mine.membercenter.model.NobleRankModel;
 import com.syvarix.chatroom.feature.mine.profile.ProfileJobsTest;
 import com.syvarix.chatroom.feature.mine.setting.widthdraw.withdrawpwd.UpdateWithdrawPwdFragment;
 import com.syvarix.chatroom.feature.mine.wallet.view.WalletActivity;
+import com.syvarix.chatroom.feature.order.pay.model.bean.PaymentInfoBean;
 import com.syvarix.chatroom.helper.smartrefreshlayout.RefreshRecycleView;
+import com.syvarix.chatroom.utils.MapUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +124,16 @@ public class WalletJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** 忘记密码 on the password screen: the phone's code stands for the password. */
+    private void forgotPassword() {
+        click(R.id.tv_forget);
+        ((LoginInputView) top().findViewById(R.id.input_account)).setInputContent("13800000001");
+        top().findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.codeFor("13800000001") != null);
+        ((LoginInputView) top().findViewById(R.id.input_code)).setInputContent(server.codeFor("13800000001"));
+        click(R.id.tv_next);
+    }
+
     @Test
     public void job73_walletShowsTheBalanceTheServerHolds() {
         server.store.user(1).addProperty("balance", 4321);
@@ -139,12 +155,12 @@ public class WalletJobsTest {
 
     @Test
     public void job74_detailListFiltersByType() {
-        for (int type : new int[]{5, 8}) {
+        for (int type : new int[]{5, 6}) {
             JsonObject d = new JsonObject();
             d.addProperty("id", type);
             d.addProperty("memberId", 1);
             d.addProperty("tradeType", type);
-            d.addProperty("tradeTypeName", type == 5 ? "提现" : "购买爵位");
+            d.addProperty("tradeTypeName", type == 5 ? "提现" : "充值");
             d.addProperty("tradeDate", System.currentTimeMillis());
             server.store.list("accountDetails").add(d);
         }
@@ -168,6 +184,32 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void job74_aBoughtRankOpensItsDetail() {
+        login();
+        ArrayMap<String, Object> params = MapUtils.INSTANCE.getEmptyMap();
+        params.put("degreeId", 1);
+        params.put("paymentType", 1);
+        NobleRankModel.INSTANCE.orderNow(params, new Callback<PaymentInfoBean>() {
+            @Override
+            public void onResponse(PaymentInfoBean response) {
+            }
+
+            @Override
+            public void onFailure(ResponseFailure response) {
+                throw new AssertionError(response.getMsg());
+            }
+        });
+        await(() -> server.store.user(1).get("balance").getAsLong() == 4700);
+        openWallet("4700");
+        click(R.id.ll_title_bar_right);
+        RefreshRecycleView list = top().findViewById(R.id.rv_detail_refresh);
+        await(() -> list.getContentView().getChildCount() > 0);
+        list.getContentView().getChildAt(0).performClick();
+        await(() -> activity.findViewById(R.id.tv_gifts_name) != null);
+        assertEquals("骑士", ((TextView) activity.findViewById(R.id.tv_gifts_name)).getText().toString());
+    }
+
+    @Test
     public void job75And76_settingThePasswordThenWithdrawingShowsTheResultWithTheAmount() {
         server.store.user(1).addProperty("alipayNo", "13800000001");
         openWallet("5000");
@@ -185,6 +227,18 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void job75_aForgottenPasswordIsVerifiedByPhoneAndTheWithdrawalShowsItsResult() {
+        server.store.user(1).addProperty("alipayNo", "13800000001");
+        openWallet("5000");
+        click(R.id.cl_withdraw);
+        type(R.id.et_apply_money, "200");
+        click(R.id.tv_withdraw);
+        forgotPassword();
+        await(() -> activity.findViewById(R.id.tv_withdraw_money) != null);
+        assertEquals(1300, server.store.user(1).get("pickMoney").getAsLong());
+    }
+
+    @Test
     public void job76_aWrongPasswordShowsTheServersMessageAndThePhoneCodeAllowsANewOne() {
         openWallet("5000");
         openPasswordScreen();
@@ -196,13 +250,7 @@ public class WalletJobsTest {
         awaitToast("提现密码错误");
         assertEquals("输入原提现密码", text(R.id.tv_tip));
 
-        // Forgotten: the phone's code stands for the old password.
-        click(R.id.tv_forget);
-        ((LoginInputView) top().findViewById(R.id.input_account)).setInputContent("13800000001");
-        top().findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
-        await(() -> server.codeFor("13800000001") != null);
-        ((LoginInputView) top().findViewById(R.id.input_code)).setInputContent(server.codeFor("13800000001"));
-        click(R.id.tv_next);
+        forgotPassword();
         await(() -> "设置新提现密码".equals(text(R.id.tv_tip)));
         type(R.id.et_input, "111111");
         type(R.id.et_input, "111111");
@@ -221,5 +269,10 @@ public class WalletJobsTest {
         assertEquals("王小鹿", text(R.id.tv_account_name));
         assertEquals("deer@example.com", text(R.id.tv_account_no));
         assertEquals("deer@example.com", server.store.user(1).get("alipayNo").getAsString());
+
+        // 更换, the password forgotten: verified by phone, the account form opens.
+        click(R.id.ll_title_bar_right);
+        forgotPassword();
+        await(() -> activity.findViewById(R.id.input_name) != null && activity.findViewById(R.id.input_name).isShown());
     }
 }

@@ -165,7 +165,8 @@ public class OrderJobsTest {
         Activity caller = caller();
         OrderDetailActivity.Companion.startActivity(caller, orderId);
         OrderDetailActivity detail = open(OrderDetailActivity.class, caller);
-        await(() -> text(detail.getWindow().getDecorView(), R.id.tv_order_status_tip).endsWith(tip));
+        await(() -> detail.findViewById(R.id.tv_order_status_tip) != null
+                && text(detail.getWindow().getDecorView(), R.id.tv_order_status_tip).endsWith(tip));
         return detail;
     }
 

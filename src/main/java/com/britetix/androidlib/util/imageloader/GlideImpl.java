@@ -1,6 +1,7 @@
 package com.britetix.androidlib.util.imageloader;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -67,6 +68,19 @@ public class GlideImpl implements IImageLoader {
                 });
     }
 
+    /**
+     * The view's current image, as a placeholder. A bitmap Glide loaded goes back to Glide's pool
+     * when the view's request is cleared, and may be recycled there: a copy of it is drawn instead.
+     */
+    private static Drawable currentImage(ImageView imageView) {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            return new BitmapDrawable(imageView.getResources(), bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        }
+        return drawable;
+    }
+
     @Override
     public void load(ImageView imageView, String url) {
 
@@ -77,9 +91,9 @@ public class GlideImpl implements IImageLoader {
 
             // The current drawable becomes the placeholder, so the view keeps its old image until
             // the new one arrives instead of going blank.
-            options = OptionManager.getNoAnimateOptions(0).placeholder(imageView.getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
+            options = OptionManager.getNoAnimateOptions(0).placeholder(currentImage(imageView)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
         } else {
-            options = OptionManager.getNoAnimateOptions(0).placeholder(imageView.getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL);
+            options = OptionManager.getNoAnimateOptions(0).placeholder(currentImage(imageView)).diskCacheStrategy(DiskCacheStrategy.ALL);
         }
 
         Glide.with(imageView)
@@ -94,9 +108,9 @@ public class GlideImpl implements IImageLoader {
         RequestOptions options;
         if (url != null && url.endsWith(".mp4")) {
             // defaultResId is shown only on failure. While loading, the previous drawable stays.
-            options = OptionManager.getNoAnimateOptions(0).error(defaultResId).placeholder(imageView.getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
+            options = OptionManager.getNoAnimateOptions(0).error(defaultResId).placeholder(currentImage(imageView)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop();
         } else {
-            options = OptionManager.getNoAnimateOptions(0).error(defaultResId).placeholder(imageView.getDrawable()).diskCacheStrategy(DiskCacheStrategy.ALL);
+            options = OptionManager.getNoAnimateOptions(0).error(defaultResId).placeholder(currentImage(imageView)).diskCacheStrategy(DiskCacheStrategy.ALL);
         }
 
         Glide.with(imageView)

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -11,12 +12,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britetix.androidlib.fragment.SupportFragmentManager;
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.util.SPHelper;
 import com.britetix.androidlib.upload.oss.OssUploadManager;
+import com.bumptech.glide.request.Request;
 import com.google.gson.JsonObject;
 import com.syvarix.chatroom.R;
 import com.syvarix.chatroom.dialog.ShareDialog;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +58,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,6 +253,21 @@ public class ProfileJobsTest {
         await(() -> UserInfo.Companion.getUserInfo().getProfileImage().getPath().contains("/chatroom-picture/"));
         String path = UserInfo.Companion.getUserInfo().getProfileImage().getPath();
         assertEquals(path, server.store.user(2).getAsJsonObject("memberData").get("path").getAsString());
+
+        // A video: the profile loads it over the photo Glide drew there, which a low memory may recycle.
+        ImageView profilePhoto = activity.findViewById(R.id.iv_profile_photo);
+        await(() -> ((Request) profilePhoto.getTag()).isComplete());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a video's bytes decode to no image, as on a phone
+        Uri video = Uri.parse("content://media/external/video/media/58");
+        shadowOf(activity.getContentResolver()).registerInputStream(video, new ByteArrayInputStream(new byte[64]));
+        top(activity).findViewById(R.id.iv_take_video).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(video));
+        // Glide gets no frame from the video's URL: the photo stays, as the video's placeholder.
+        await(() -> ((Request) profilePhoto.getTag()).isFailed());
+        RuntimeEnvironment.getApplication().onLowMemory();
+        assertFalse(((BitmapDrawable) profilePhoto.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

@@ -225,10 +225,7 @@ public class ProfileJobsTest {
     @Test
     public void job57_aSkillIsSharedByTheSkillItNames() {
         login(2);
-        ProfileActivity activity = openProfile(1);
-        ((ViewGroup) activity.findViewById(R.id.expand_layout_skill).findViewById(R.id.ll_head)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> "国服星耀，带你上分".equals(((TextView) top(activity).findViewById(R.id.tv_skill_title)).getText().toString()));
+        ProfileActivity activity = openSkillCard();
         top(activity).findViewById(R.id.ib_share).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
@@ -335,11 +332,17 @@ public class ProfileJobsTest {
     @Test
     public void job65_skillCardShowsTheSkillFromTheServer() {
         login(2);
+        openSkillCard();
+    }
+
+    /** User 1's profile, then the card of its first skill, once it shows the skill's title from the server. */
+    private ProfileActivity openSkillCard() {
         ProfileActivity activity = openProfile(1);
         ((ViewGroup) activity.findViewById(R.id.expand_layout_skill).findViewById(R.id.ll_head)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = top(activity).findViewById(R.id.tv_skill_title);
         await(() -> "国服星耀，带你上分".equals(title.getText().toString()));
+        return activity;
     }
 
     /** Own profile, then its edit screen. */

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -53,7 +55,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,6 +74,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -87,17 +89,21 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: boots the app in Robolectric as a phone does (the manifest's Application, then
  * the launcher activity or -Dstart.activity), with the API server stand-in running in-process, and
  * follows the script in -Dstart.script, steps split by ';':
- * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code back},
- * {@code wait [MS]}, {@code screen}, {@code press ID MS} (holds the view down MS milliseconds), {@code wheel N VALUE}
- * (the n-th picker wheel to VALUE, or by +K / -K notches), {@code pull} (the list on screen dragged down to refresh).
+ * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code swipe ID_OR_TEXT}
+ * (the list row of that view swiped open), {@code scroll [up]}, {@code back}, {@code wait [MS]}, {@code screen},
+ * {@code press ID MS} (holds the view down MS milliseconds), {@code wheel N VALUE} (the n-th picker wheel to VALUE,
+ * or by +K / -K notches), {@code pull} (the list on screen dragged down to refresh), {@code reopen} (the app closed
+ * and opened again from the launcher, its settings kept).
  * Taps, typing and back go to the top activity's topmost shown window, a tap to the nearest view that takes clicks;
- * {@code ID_OR_TEXT#N} is the n-th visible match. Another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE
+ * a view under another screen or under a view that takes touches is passed over; {@code ID_OR_TEXT#N} is the n-th
+ * match on screen, top to bottom, then left to right. Another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE
  * in through the server unless its user has a token, then calls the API PATH with its token),
  * {@code as PHONE chat ROOMID TEXT} (room chat over the IM side; ROOMID is the room's IM id).
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
  * the visible views of the activity and its windows (checked states, a WebView's URL), the toasts shown since the
  * last step, and saves target/start/NN.png. The phone's part: the gallery answers an image pick
- * with its photo and a video pick with its short video, a permission request is allowed, the microphone
+ * with its photo and a video pick with its short video, a permission request is allowed, a stopped service is
+ * destroyed, the microphone
  * writes sound into the recorder's file, the media player plays any source it is given.
  * Push: {@code push JSON} is the push service's pass-through message, {@code notify JSON} the user's tap on a push
  * notification, JSON a push message {"type":1 private message|2 order,"title","content","data"};
@@ -119,6 +125,8 @@ public class StartApp {
 
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The running services, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** The other phones' roles in the room they last entered, by phone. */
     private final Map<String, Integer> roles = new HashMap<>();
     /** The toasts shown since the last step's screen. */
@@ -150,8 +158,14 @@ public class StartApp {
                 case "tap": tap(find(step.substring(4).trim())); break;
                 case "wheel": wheel(Integer.parseInt(w[1]), w[2]); break;
                 case "pull": pull(); break;
+                case "scroll": scroll(w.length > 1 && w[1].equals("up") ? -1 : 1); break;
+                case "reopen": reopen(); break;
                 case "type": ((EditText) search(find(w[1]), v -> v instanceof EditText)).setText(w.length > 2 ? w[2] : ""); break;
                 case "swipe": {
+                    if (w.length > 1) {
+                        swipeOpen(find(step.substring(6).trim()));
+                        break;
+                    }
                     ViewPager pager = (ViewPager) search(root(), v -> v instanceof ViewPager);
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                     break;
@@ -223,6 +237,50 @@ public class StartApp {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + list.getHeight() * i / 10f, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 1 + list.getHeight(), 0));
+    }
+
+    /** A finger drags the screen's scrolling view by half its height: its content up ({@code scroll}) or down ({@code scroll up}). */
+    private void scroll(int direction) {
+        View v = search(root(), x -> x.canScrollVertically(direction));
+        if (v == null) throw new IllegalStateException("nothing on screen scrolls that way");
+        drag(v, v.getWidth() / 2f, v.getHeight() * (2 + direction) / 4f, 0, -direction * v.getHeight() / 2f);
+    }
+
+    /** A finger drags the list row that holds the view from its right end to the left, as a row's hidden buttons are swiped open. */
+    private void swipeOpen(View v) {
+        View row = v;
+        while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        drag(row, row.getWidth() * 0.9f, row.getHeight() / 2f, -row.getWidth() * 0.8f, 0);
+    }
+
+    /**
+     * A finger put on the view at (x, y) moves by (dx, dy) in steps of about 10 pixels, is held still (no fling), then
+     * lifted; the window hands the touches on as the phone does.
+     */
+    private static void drag(View v, float x, float y, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        x += at[0];
+        y += at[1];
+        int steps = Math.max(1, (int) (Math.hypot(dx, dy) / 10));
+        View window = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps, 0));
+        }
+        t += 20 * steps + 300;
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** The app closed (its activities destroyed; its stored settings kept) and opened again from the launcher. */
+    private void reopen() throws Exception {
+        stack.pop().pause().stop().destroy();
+        while (!stack.isEmpty()) stack.pop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        stack.push(Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup());
     }
 
     /** The back key goes to the topmost window: a dialog or popup window over the activity closes. */
@@ -373,8 +431,13 @@ public class StartApp {
             stack.push(Robolectric.buildActivity(cls, next).setup());
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
+            Intent started = next;
             Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(cls, next).create().startCommand(0, 1);
+            services.computeIfAbsent(cls.getName(), k -> Robolectric.buildService(cls, started).create()).startCommand(0, 1);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> running = services.remove(next.getComponent().getClassName());
+            if (running != null) running.destroy();
         }
         List<Toast> shownToasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < shownToasts.size(); toastsSeen++) {
@@ -396,7 +459,7 @@ public class StartApp {
      */
     private void answer(Intent request) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
-            allow(shadowOf(top()).getLastRequestedPermission());
+            allow(request);
             return;
         }
         String kind = String.valueOf(request.getData()).contains("images") ? "images" : "video";
@@ -434,12 +497,14 @@ public class StartApp {
         return shown;
     }
 
-    /** The user taps Allow. */
-    private void allow(ShadowActivity.PermissionsRequest asked) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] results = new int[asked.requestedPermissions.length];
+    /** The user taps Allow: the system's permission screen returns its answer to the activity that asked. */
+    private void allow(Intent request) {
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] results = new int[asked.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The topmost shown window. */
@@ -448,15 +513,57 @@ public class StartApp {
         return shown.get(shown.size() - 1);
     }
 
-    /** The view by id or text, "#N" picking the n-th visible match. */
+    /** The view by id or text, "#N" picking the n-th match that a finger reaches, counted on screen top to bottom, then left to right. */
     private View find(String idOrText) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*)#(\\d+)").matcher(idOrText);
         String name = m.matches() ? m.group(1) : idOrText;
         int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        View v = nth(root(), x -> (id != 0 && x.getId() == id)
-                || (x instanceof TextView && name.contentEquals(((TextView) x).getText())), m.matches() ? Integer.parseInt(m.group(2)) : 1);
-        if (v == null) throw new IllegalStateException("no visible view " + idOrText);
-        return v;
+        List<View> found = reachable(root(), x -> (id != 0 && x.getId() == id)
+                || (x instanceof TextView && name.contentEquals(((TextView) x).getText())));
+        int n = m.matches() ? Integer.parseInt(m.group(2)) : 1;
+        if (n > found.size()) throw new IllegalStateException("no visible view " + idOrText);
+        return found.get(n - 1);
+    }
+
+    /**
+     * The matching views that a finger reaches, in on-screen order: on screen, and not under a view drawn over them
+     * that takes touches, or that shows a background (a screen) and is no part of what the tap goes to.
+     */
+    private static List<View> reachable(View root, Predicate<View> match) {
+        List<View> drawn = new ArrayList<>();
+        collect(root, x -> true, drawn);
+        Map<View, Rect> found = new HashMap<>();
+        for (int i = 0; i < drawn.size(); i++) {
+            View v = drawn.get(i), target = v;
+            Rect at = new Rect(), over = new Rect();
+            if (!match.test(v) || !v.getGlobalVisibleRect(at)) continue;
+            for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                if (takesTouches(c)) {
+                    target = c;
+                    break;
+                }
+            }
+            boolean covered = false;
+            for (View o : drawn.subList(i + 1, drawn.size())) {
+                covered |= !within(o, v) && o.getGlobalVisibleRect(over) && over.contains(at.centerX(), at.centerY())
+                        && (takesTouches(o) || (!within(o, target) && o.getBackground() != null && o.getBackground().getAlpha() > 0));
+            }
+            if (!covered) found.put(v, at);
+        }
+        List<View> ordered = new ArrayList<>(found.keySet());
+        ordered.sort(Comparator.comparingInt((View v) -> found.get(v).top).thenComparingInt(v -> found.get(v).left));
+        return ordered;
+    }
+
+    private static boolean takesTouches(View v) {
+        return v.isClickable() || v.isLongClickable();
+    }
+
+    private static boolean within(View v, View ancestor) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c == ancestor) return true;
+        }
+        return false;
     }
 
     /** The n-th visible view that matches (counted from 1). */
@@ -478,12 +585,17 @@ public class StartApp {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The visible views that match, in the order they are drawn (a group's drawing order, then its children's Z). */
     private static void collect(View v, Predicate<View> match, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (match.test(v)) found.add(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), match, found);
-        }
+        if (!(v instanceof ViewGroup)) return;
+        ViewGroup group = (ViewGroup) v;
+        boolean ordered = ReflectionHelpers.<Boolean>callInstanceMethod(group, "isChildrenDrawingOrderEnabled");
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) children.add(group.getChildAt(ordered ? group.getChildDrawingOrder(i) : i));
+        children.sort(Comparator.comparing(View::getZ));
+        for (View child : children) collect(child, match, found);
     }
 
     /** Prints and draws the top activity with its shown windows, then the toasts shown since the last step. */
@@ -539,3 +651,4 @@ public class StartApp {
         }
     }
 }
+

@@ -605,17 +605,22 @@ final class Rooms {
         return balance - cost;
     }
 
-    /** tradeType 2: the sender's detail (memberId the sender); 1: the receiver's (memberId the receiver). */
+    /**
+     * tradeType 2: the sender's detail (memberId the sender, the money spent as negative); 1: the receiver's
+     * (memberId the receiver). partyId is the other one, whom the detail shows; a trade number as Ledger's.
+     */
     private void trade(Room room, JsonObject sender, JsonObject receiver, JsonObject gift, int num, long money,
                        int tradeType, long now) {
         JsonArray details = store.list("accountDetails");
         JsonObject d = new JsonObject();
         d.addProperty("id", details.size() + 1);
         d.addProperty("memberId", (tradeType == 2 ? sender : receiver).get("id").getAsLong());
+        d.addProperty("partyId", (tradeType == 2 ? receiver : sender).get("id").getAsLong());
         d.addProperty("tradeType", tradeType);
         d.addProperty("tradeTypeName", tradeType == 2 ? "送礼物" : "收礼物");
         d.addProperty("tradeName", text(gift, "giftName"));
-        d.addProperty("tradeMoney", money);
+        d.addProperty("tradeMoney", tradeType == 2 ? -money : money);
+        d.addProperty("tradeNo", Ledger.tradeNo(store));
         d.addProperty("tradeDate", now);
         d.addProperty("tradeTime", DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 .format(Instant.ofEpochMilli(now).atZone(ZONE)));
@@ -634,13 +639,13 @@ final class Rooms {
         details.add(d);
     }
 
-    /** The gifts given in the room (the senders' details), newest first. */
+    /** The gifts given in the room (the receivers' details), newest first. */
     List<JsonObject> income(Room room) {
         List<JsonObject> list = new ArrayList<>();
         JsonArray details = store.list("accountDetails");
         for (int i = details.size() - 1; i >= 0; i--) {
             JsonObject d = details.get(i).getAsJsonObject();
-            if (d.has("roomId") && d.get("roomId").getAsLong() == room.id() && d.get("tradeType").getAsInt() == 2) {
+            if (d.has("roomId") && d.get("roomId").getAsLong() == room.id() && d.get("tradeType").getAsInt() == 1) {
                 list.add(d);
             }
         }

@@ -177,6 +177,7 @@ final class WalletRoutes {
         info.addProperty("productCurrency", Math.abs(Json.lng(d, "tradeMoney")));
         info.addProperty("nickName", Json.str(d, received ? "memberNickName" : "receiveMemberNickName"));
         info.addProperty("headImg", Json.str(d, received ? "memberHeadImg" : "receiveMemberHeadImg"));
+        info.addProperty("memberId", Json.lng(d, "partyId"));
         info.addProperty("realityIncome", Math.abs(Json.lng(d, "tradeMoney")) + "币");
         info.addProperty("platformServerCost", "0币");
         info.addProperty("status", "交易成功");

@@ -275,11 +275,17 @@ public class StartJobsTest {
     }
 
     @Test
-    public void notificationOpensItsP2PChat() {
-        login(1);
+    public void notificationOpensLoginOrItsP2PChat() {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(PushReceiver.ACTION_CLICK).setPackage(app.getPackageName())
-                .putExtra(PushReceiver.BOUND_KEY.pushMsgKey, "{\"type\":1,\"title\":\"阿杰\",\"content\":\"在吗\",\"data\":\"cr2\"}"));
+        Intent click = new Intent(PushReceiver.ACTION_CLICK).setPackage(app.getPackageName())
+                .putExtra(PushReceiver.BOUND_KEY.pushMsgKey, "{\"type\":1,\"title\":\"阿杰\",\"content\":\"在吗\",\"data\":\"cr2\"}");
+        // Logged out: the login screen, as from the splash.
+        app.sendBroadcast(click);
+        shadowOf(Looper.getMainLooper()).idle();
+        next(app, LoginActivity.class);
+
+        login(1);
+        app.sendBroadcast(click);
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = next(app, MainActivity.class);
         // Straight to the tabs: the splash's delayed switch would come when the chat has stopped this screen, and throw.

@@ -25,6 +25,7 @@ import com.syvarix.chatroom.feature.Navigator
 import com.syvarix.chatroom.feature.home.widget.HaloAnimator
 import com.syvarix.chatroom.feature.im.IMParseUtil
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo
+import com.syvarix.chatroom.feature.login.view.LoginActivity
 import com.syvarix.chatroom.feature.main.view.guide.GuideFragment
 import com.syvarix.chatroom.feature.room.model.ChatRoomModel
 import com.syvarix.chatroom.feature.room.model.bean.RoomBean
@@ -264,7 +265,9 @@ class MainActivity : BaseActivity() {
 
         fun startActivity(context: Context, pushMessageBean: PushMessageBean) {
             // Without the splash: its delayed switch to MainFragment would come after the screen
-            // the push opens has stopped this activity, and a fragment commit then throws.
+            // the push opens has stopped this activity, and a fragment commit then throws. Its
+            // check is made here instead: without a logged-in user with an account set, login opens.
+            if (!UserInfo.isLogin() || !UserInfo.getUserInfo().isSetAccount()) return LoginActivity.startActivity(context)
             Bundle().apply {
                 putParcelable("DATA", pushMessageBean)
                 putBoolean("BOOLEAN", false)

@@ -3,7 +3,6 @@ package com.syvarix.chatroom.feature.mine.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +21,7 @@ import com.syvarix.chatroom.feature.mine.membercenter.model.NobleRankModel;
 import com.syvarix.chatroom.feature.mine.profile.ProfileJobsTest;
 import com.syvarix.chatroom.feature.mine.setting.widthdraw.withdrawpwd.UpdateWithdrawPwdFragment;
 import com.syvarix.chatroom.feature.mine.wallet.view.WalletActivity;
-import com.syvarix.chatroom.feature.order.pay.model.bean.PaymentInfoBean;
+import com.syvarix.chatroom.feature.room.model.ChatRoomModel;
 import com.syvarix.chatroom.helper.smartrefreshlayout.RefreshRecycleView;
 import com.syvarix.chatroom.utils.MapUtils;
 
@@ -35,12 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,8 +93,7 @@ public class WalletJobsTest {
 
     /** The view of the fragment on top of the container. */
     private View top() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1).getView();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
     private String text(int id) {
@@ -183,30 +181,52 @@ public class WalletJobsTest {
         assertEquals("提现", text(R.id.tv_detail_transaction_type_text));
     }
 
-    @Test
-    public void job74_aBoughtRankOpensItsDetail() {
-        login();
-        ArrayMap<String, Object> params = MapUtils.INSTANCE.getEmptyMap();
-        params.put("degreeId", 1);
-        params.put("paymentType", 1);
-        NobleRankModel.INSTANCE.orderNow(params, new Callback<PaymentInfoBean>() {
+    /** An answer that fails the test when the server refuses. */
+    private static <T> Callback<T> answered() {
+        return new Callback<T>() {
             @Override
-            public void onResponse(PaymentInfoBean response) {
+            public void onResponse(T response) {
             }
 
             @Override
             public void onFailure(ResponseFailure response) {
                 throw new AssertionError(response.getMsg());
             }
-        });
+        };
+    }
+
+    @Test
+    public void job74_aBoughtRankAndASentGiftOpenTheirDetails() {
+        login();
+        ArrayMap<String, Object> params = MapUtils.INSTANCE.getEmptyMap();
+        params.put("degreeId", 1);
+        params.put("paymentType", 1);
+        NobleRankModel.INSTANCE.orderNow(params, answered());
         await(() -> server.store.user(1).get("balance").getAsLong() == 4700);
-        openWallet("4700");
+        // A 棒棒糖 (10 coins) to 阿杰 in 小鹿's room, as the room's gift window sends it.
+        ArrayMap<String, Object> gift = MapUtils.INSTANCE.getEmptyMap();
+        gift.put("roomNo", "100001");
+        gift.put("giftId", 2);
+        gift.put("giftNum", 1);
+        gift.put("userNames", "[\"cr2\"]");
+        ChatRoomModel.INSTANCE.sendGift(gift, answered());
+        await(() -> server.store.user(1).get("balance").getAsLong() == 4690);
+        openWallet("4690");
         click(R.id.ll_title_bar_right);
         RefreshRecycleView list = top().findViewById(R.id.rv_detail_refresh);
-        await(() -> list.getContentView().getChildCount() > 0);
-        list.getContentView().getChildAt(0).performClick();
+        await(() -> list.getAdapter().getData().size() == 2 && list.getContentView().getChildCount() > 1);
+        list.getContentView().getChildAt(1).performClick();
         await(() -> activity.findViewById(R.id.tv_gifts_name) != null);
         assertEquals("骑士", ((TextView) activity.findViewById(R.id.tv_gifts_name)).getText().toString());
+
+        // The gift, newest: spent as negative; its detail has a trade number and 阿杰's profile behind the party row.
+        View sent = list.getContentView().getChildAt(0);
+        assertEquals("-10.0币", ((TextView) sent.findViewById(R.id.tv_detail_money)).getText().toString());
+        sent.performClick();
+        await(() -> "阿杰".equals(text(R.id.tv_gifts_party_id)));
+        assertFalse(text(R.id.tv_gifts_transaction_order_text).isEmpty());
+        click(R.id.ll_gifts_party);
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getLongExtra("LONG", 0));
     }
 
     @Test

@@ -103,8 +103,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the visible views of the activity and its windows (checked states, a WebView's URL), the toasts shown since the
  * last step, and saves target/start/NN.png. The phone's part: the gallery answers an image pick
  * with its photo and a video pick with its short video, a permission request is allowed, a stopped service is
- * destroyed, the microphone
- * writes sound into the recorder's file, the media player plays any source it is given.
+ * destroyed, the microphone writes sound into the recorder's file, the media player plays any source it is given.
  * Push: {@code push JSON} is the push service's pass-through message, {@code notify JSON} the user's tap on a push
  * notification, JSON a push message {"type":1 private message|2 order,"title","content","data"};
  * -Dstart.manufacturer sets the phone's maker (HUAWEI: the app takes Huawei's push).
@@ -230,13 +229,7 @@ public class StartApp {
     /** Drags the refreshable list on screen down from its top by its height, then lets go. */
     private void pull() {
         View list = nth(root(), x -> x instanceof SmartRefreshLayout, 1);
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 1, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 1 + list.getHeight() * i / 10f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 1 + list.getHeight(), 0));
+        drag(list, list.getWidth() / 2f, 1, 0, list.getHeight());
     }
 
     /** A finger drags the screen's scrolling view by half its height: its content up ({@code scroll}) or down ({@code scroll up}). */
@@ -651,4 +644,3 @@ public class StartApp {
         }
     }
 }
-

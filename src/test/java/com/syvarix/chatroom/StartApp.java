@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.content.pm.PackageManager;
@@ -52,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -78,6 +83,7 @@ import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -92,8 +98,9 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code tap ID_OR_TEXT}, {@code type ID TEXT}, {@code swipe} (a pager to its next page), {@code swipe ID_OR_TEXT}
  * (the list row of that view swiped open), {@code scroll [up]}, {@code back}, {@code wait [MS]}, {@code screen},
  * {@code press ID MS} (holds the view down MS milliseconds), {@code wheel N VALUE} (the n-th picker wheel to VALUE,
- * or by +K / -K notches), {@code pull} (the list on screen dragged down to refresh), {@code reopen} (the app closed
- * and opened again from the launcher, its settings kept).
+ * or by +K / -K notches), {@code pull} (the list on screen dragged down to refresh), {@code drag ID FROM TO} (a finger
+ * along the view from FROM to TO percent of its width), {@code locate LAT LNG CITY} (a location fix, where the
+ * geocoder names CITY), {@code reopen} (the app closed and opened again from the launcher, its settings kept).
  * Taps, typing and back go to the top activity's topmost shown window, a tap to the nearest view that takes clicks;
  * a view under another screen or under a view that takes touches is passed over; {@code ID_OR_TEXT#N} is the n-th
  * match on screen, top to bottom, then left to right. Another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE
@@ -111,7 +118,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = StartApp.Microphone.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {StartApp.Microphone.class, StartApp.Geocoding.class})
 public class StartApp {
     private static final StubServer SERVER = StubServer.start();
     /** An ADTS frame of silent AAC (LC, 44.1 kHz, mono): 1024 samples, about 23 ms of sound. */
@@ -135,6 +142,8 @@ public class StartApp {
     @Test
     @LazyApplication(LazyLoad.ON)
     public void run() throws Exception {
+        // The screen's frames come at their times on the clock that the waits move; a frame asked for doesn't move it.
+        ShadowChoreographer.setPaused(true);
         if (System.getProperty("start.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("start.manufacturer"));
         // The player plays a recorded file for as long as its frames last, any other source (a URL) for 5 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -159,6 +168,14 @@ public class StartApp {
                 case "pull": pull(); break;
                 case "scroll": scroll(w.length > 1 && w[1].equals("up") ? -1 : 1); break;
                 case "reopen": reopen(); break;
+                case "locate": locate(step.split("\\s+")); break;
+                case "drag": {
+                    View v = find(w[1]);
+                    String[] percent = w[2].split("\\s+");
+                    float from = v.getWidth() * Float.parseFloat(percent[0]) / 100, to = v.getWidth() * Float.parseFloat(percent[1]) / 100;
+                    drag(v, from, v.getHeight() / 2f, to - from, 0);
+                    break;
+                }
                 case "type": ((EditText) search(find(w[1]), v -> v instanceof EditText)).setText(w.length > 2 ? w[2] : ""); break;
                 case "swipe": {
                     if (w.length > 1) {
@@ -296,6 +313,39 @@ public class StartApp {
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** {@code locate LAT LNG CITY}: from now on the phone has a location fix at LAT, LNG, where its geocoder names CITY. */
+    private static void locate(String[] step) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(step[1]));
+        fix.setLongitude(Double.parseDouble(step[2]));
+        fix.setTime(System.currentTimeMillis());
+        Geocoding.fix = fix;
+        Geocoding.city = step[3];
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The phone's geocoder: at the location fix it names the located city as the locality; elsewhere it finds nothing. */
+    @Implements(Geocoder.class)
+    public static class Geocoding {
+        private static Location fix;
+        private static String city;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (fix != null && fix.getLatitude() == latitude && fix.getLongitude() == longitude) {
+                Address address = new Address(Locale.CHINA);
+                address.setLatitude(latitude);
+                address.setLongitude(longitude);
+                address.setLocality(city);
+                found.add(address);
+            }
+            return found;
+        }
+    }
+
     /** The phone's microphone: a recorder's file gets the sound it heard (silence) for as long as it recorded. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
@@ -394,16 +444,16 @@ public class StartApp {
     }
 
     /**
-     * Lets the main looper and the background calls run, the looper's clock keeping pace with real time (timers,
-     * animations), and does the host's part meanwhile.
+     * Lets the main looper and the background calls run for MS milliseconds of real time, and moves the looper's clock
+     * (timers, animations, the screen's frames) by as much, and does the host's part meanwhile.
      */
     private void waitFor(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+        long end = System.currentTimeMillis() + ms, clockEnd = SystemClock.uptimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(20, clockEnd - SystemClock.uptimeMillis()))));
             follow();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < clockEnd);
     }
 
     /**

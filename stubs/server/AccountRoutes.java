@@ -43,6 +43,7 @@ final class AccountRoutes {
             if (birthday != null) {
                 user.addProperty("birthday", birthday);
                 user.addProperty("age", Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
+                user.addProperty("constellation", constellation(LocalDate.parse(birthday)));
             }
             user.addProperty("status", 2);
             return user;
@@ -146,6 +147,15 @@ final class AccountRoutes {
         if (headImg != null) {
             Members.setAvatar(req.store, user, headImg.startsWith("http") ? headImg : base64(headImg));
         }
+    }
+
+    /** The sign of a birthday, by the app's rule (ConstellationUtil): the day in each month the next sign starts. */
+    private static String constellation(LocalDate birthday) {
+        int month = birthday.getMonthValue() - 1;
+        int[] startDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        String[] names = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座",
+                "天蝎座", "射手座", "摩羯座"};
+        return names[birthday.getDayOfMonth() < startDays[month] ? month : month + 1];
     }
 
     /** save_meb_info sends headImg as Base64 of the URL. */

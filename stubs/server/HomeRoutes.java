@@ -168,7 +168,8 @@ final class HomeRoutes {
     /**
      * mebType "1" boss / "2" provider, sex "" / "1" / "2", age range, price range over the skills
      * (when a maximum is given), city code, game level (until a level is picked the app sends the
-     * chosen skill's own id: any level of that skill), onlineType 2 = online only, skill ids.
+     * chosen skill's own id: any level of that skill), onlineType 2 = online only, skill ids. Skill,
+     * level and price narrow providers only: a boss has no skills, and its form shows none of them.
      */
     private static Object filter(Req req) throws ApiError {
         String mebType = req.param("mebType");
@@ -193,7 +194,7 @@ final class HomeRoutes {
                     || onlineOnly && !Members.online(user)) {
                 continue;
             }
-            boolean skillWanted = !skillIds.isEmpty() || levelId != null || priceMax > 0;
+            boolean skillWanted = !"1".equals(mebType) && (!skillIds.isEmpty() || levelId != null || priceMax > 0);
             boolean skillFound = false;
             for (JsonObject skill : Members.skills(req.store, user)) {
                 long price = Json.lng(skill, "lowestPrice");

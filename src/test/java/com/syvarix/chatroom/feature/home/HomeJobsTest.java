@@ -268,8 +268,18 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("小鹿", "阿狸"), confirm(activity));
     }
 
+    /** Opens the filter panel again, taps the views and confirms it. */
+    private static void refilter(FragmentActivity activity, int... taps) {
+        activity.findViewById(R.id.rlv_layout_filtrate).performClick();
+        await(() -> popup().isShowing());
+        for (int id : taps) {
+            popup().getContentView().findViewById(id).performClick();
+        }
+        confirm(activity);
+    }
+
     @Test
-    public void job15_aSkillWithoutALevelListsItsProviders() {
+    public void job15_aSkillWithoutALevelListsItsProvidersAndResetDropsIt() {
         login(server, "13800000002");
         FragmentActivity activity = openFilter();
         popup().getContentView().findViewById(R.id.item_cus_filtrate_input_category).performClick();
@@ -281,6 +291,11 @@ public class HomeJobsTest {
         skills.performItemClick(skills.getChildAt(at), at, at);
         // 阿狸 sings, at no level.
         assertEquals(Arrays.asList("阿狸"), confirm(activity));
+        // 重置 drops the skill: 男 finds 木木. 老板 then finds 阿杰, though the last 陪陪 search had prices.
+        refilter(activity, R.id.bt_reset, R.id.rb_filtrate_boy);
+        await(() -> users(activity).equals(Arrays.asList("木木")));
+        refilter(activity, R.id.rb_filtrate_account_boss);
+        await(() -> users(activity).equals(Arrays.asList("阿杰")));
     }
 
     @Test

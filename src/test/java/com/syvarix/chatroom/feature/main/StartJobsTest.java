@@ -30,6 +30,7 @@ import com.syvarix.chatroom.feature.main.view.guide.GuideFragment;
 import com.syvarix.chatroom.feature.mine.view.MyFragment;
 import com.syvarix.chatroom.helper.AppSetting;
 import com.syvarix.chatroom.push.PushUtils;
+import com.syvarix.chatroom.utils.ConstellationUtil;
 import com.syvarix.chatroom.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -213,6 +214,9 @@ public class StartJobsTest {
         assertEquals(2, user.get("status").getAsInt());
         assertEquals("新朋友", user.get("nickName").getAsString());
         assertEquals(user.get("headImg").getAsString(), UserInfo.Companion.getUserInfo().getProfileImage().getPath());
+        // The birthday's sign, by the rule of the profile's birthday edit.
+        assertEquals(ConstellationUtil.INSTANCE.getConstellation(user.get("birthday").getAsString()),
+                UserInfo.Companion.getUserInfo().getConstellation());
     }
 
     @Test

@@ -289,6 +289,27 @@ public class ChatRoomJobsTest {
     }
 
     @Test
+    public void job24_theCountListOfAPanelOpenedFromACardShowsEveryRow() throws Exception {
+        ChatRoomActivity room = enterRoomOfUser1();
+        seat(room, 0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_gift).performClick();
+        room.findViewById(R.id.tv_send_gift_count).performClick();
+        RecyclerView counts = room.findViewById(R.id.rv_gift_special_num);
+        await(() -> counts.getChildCount() > 0);
+        // No member row: the list stands between the panel's top and the count button, its rows scroll in it.
+        assertEquals(View.GONE, room.findViewById(R.id.cl_member_list).getVisibility());
+        assertTrue(counts.getTop() >= 0 && counts.getBottom() <= room.findViewById(R.id.tv_send_gift_count).getTop());
+        counts.getChildAt(1).performClick();
+        assertEquals("10", text(room, R.id.tv_send_gift_count));
+        room.findViewById(R.id.tv_send_gift_count).performClick();
+        counts.scrollToPosition(6);
+        await(() -> counts.findViewHolderForAdapterPosition(6) != null);
+        counts.findViewHolderForAdapterPosition(6).itemView.performClick();
+        assertEquals("1314", text(room, R.id.tv_send_gift_count));
+    }
+
+    @Test
     public void job25_aSeatTakenByAnotherMemberFillsThroughTheImEvent() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         api(3, "api/index/add_other_room", "otherMebId", "1", "password", "");

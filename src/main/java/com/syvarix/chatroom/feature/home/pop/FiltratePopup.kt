@@ -307,9 +307,14 @@ class FiltratePopup(val fragment: FiltrateUserFragment, context: Context) : Base
                 eMinPriceEt.text.clear()
                 eMaxPriceEt.text.clear()
                 mCategoryInput.setItemMoreInfoTvText(gamebuffer.toString())
-                // A blank space replaces the city name. The district code in eventData is left as
-                // it was.
+                // A blank space replaces the city name; the filter drops its city, skills, level
+                // and prices too, so it holds what the form shows.
                 mLocationInput.setItemMoreInfoTvText(" ")
+                eventData.distract = 0
+                eventData.skillBeanList.clear()
+                eventData.skillLevelId = 0
+                eventData.minPrice = 0
+                eventData.maxPrice = 0
                 mLevelData.clear()
                 initInfo()
 

@@ -132,7 +132,7 @@ class SettingTest {
     fun job82FeedbackWithTextReachesTheServerAndEmptyTextShowsTheHint() {
         click(R.id.item_feedback)
         click(R.id.tv_commit)
-        assertEquals(activity.getString(R.string.setting_recommend_input_empty_hint), ShadowToast.getTextOfLatestToast())
+        assertEquals("请输入您的建议", ShadowToast.getTextOfLatestToast())
         activity.findViewById<CustomEditTextView>(R.id.input_feedback).setText("房间里听不到声音")
         click(R.id.rb_chat)
         click(R.id.tv_commit)

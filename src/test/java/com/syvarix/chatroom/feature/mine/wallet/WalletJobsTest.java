@@ -224,6 +224,7 @@ public class WalletJobsTest {
         assertEquals("-10.0币", ((TextView) sent.findViewById(R.id.tv_detail_money)).getText().toString());
         sent.performClick();
         await(() -> "阿杰".equals(text(R.id.tv_gifts_party_id)));
+        assertEquals("收礼人", text(R.id.tv_gifts_party_title));
         assertFalse(text(R.id.tv_gifts_transaction_order_text).isEmpty());
         click(R.id.ll_gifts_party);
         assertEquals(2, shadowOf(activity).getNextStartedActivity().getLongExtra("LONG", 0));

@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.content.pm.PackageManager;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,6 +77,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -105,12 +108,14 @@ import static org.robolectric.Shadows.shadowOf;
  * a view under another screen or under a view that takes touches is passed over; {@code ID_OR_TEXT#N} is the n-th
  * match on screen, top to bottom, then left to right. Another user's phone: {@code as PHONE PATH k=v&...} (logs PHONE
  * in through the server unless its user has a token, then calls the API PATH with its token),
- * {@code as PHONE chat ROOMID TEXT} (room chat over the IM side; ROOMID is the room's IM id).
+ * {@code as PHONE chat ROOMID TEXT} (room chat over the IM side; ROOMID is the room's IM id). {@code h5 JSON}: the web
+ * page shown calls the app's bridge ({@code ChatRoom.H5Action(JSON)}) as its script would.
  * {@code {code:PHONE}} in a step is the SMS code the server sent to PHONE. After each step it prints
  * the visible views of the activity and its windows (checked states, a WebView's URL), the toasts shown since the
  * last step, and saves target/start/NN.png. The phone's part: the gallery answers an image pick
  * with its photo and a video pick with its short video, a permission request is allowed, a stopped service is
- * destroyed, the microphone writes sound into the recorder's file, the media player plays any source it is given.
+ * destroyed, the microphone writes sound into the recorder's file, the media player plays any source it is given, the media
+ * retriever gives a file of AAC frames its length, and view animations move as the windows are drawn on the clock.
  * Push: {@code push JSON} is the push service's pass-through message, {@code notify JSON} the user's tap on a push
  * notification, JSON a push message {"type":1 private message|2 order,"title","content","data"};
  * -Dstart.manufacturer sets the phone's maker (HUAWEI: the app takes Huawei's push).
@@ -118,12 +123,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {StartApp.Microphone.class, StartApp.Geocoding.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {StartApp.Microphone.class, StartApp.Geocoding.class, StartApp.Retriever.class})
 public class StartApp {
     private static final StubServer SERVER = StubServer.start();
     /** An ADTS frame of silent AAC (LC, 44.1 kHz, mono): 1024 samples, about 23 ms of sound. */
     private static final byte[] SILENT_AAC = {(byte) 0xFF, (byte) 0xF1, 0x50, 0x40, 0x01, 0x7F, (byte) 0xFC, 0x01, 0x40, 0x20, 0x07};
     private static final long FRAME_MS = 1024 * 1000 / 44100;
+    /** The sampling rates of AAC's headers, by their index. */
+    private static final int[] AAC_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
 
     static {
         System.setProperty("chatroom.server", SERVER.url());
@@ -145,10 +152,10 @@ public class StartApp {
         // The screen's frames come at their times on the clock that the waits move; a frame asked for doesn't move it.
         ShadowChoreographer.setPaused(true);
         if (System.getProperty("start.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("start.manufacturer"));
-        // The player plays a recorded file for as long as its frames last, any other source (a URL) for 5 s.
+        // The player plays a file for as long as its AAC frames last, any other source (a URL) for 5 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(file.isFile() ? (int) (file.length() / SILENT_AAC.length * FRAME_MS) : 5000, 0);
+            return new ShadowMediaPlayer.MediaInfo(file.isFile() ? (int) aacMillis(file) : 5000, 0);
         });
         String name = System.getProperty("start.activity", "com.syvarix.chatroom.feature.main.view.MainActivity");
         stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup());
@@ -191,6 +198,7 @@ public class StartApp {
                 case "screen": break;
                 case "press": press(find(w[1]), Long.parseLong(w[2])); break;
                 case "as": as(w[1], w[2]); break;
+                case "h5": h5(step.substring(3).trim()); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             waitFor(300);
@@ -205,8 +213,9 @@ public class StartApp {
     }
 
     /**
-     * A tap goes to the view or its nearest ancestor that takes clicks, as a touch does: an item of a list (a
-     * dialog's choices) is selected; a disabled view takes the tap and does nothing.
+     * A tap goes to the view or its nearest ancestor that takes clicks, as a touch does: a finger taps a row of a list
+     * (a dialog's choices), which the list clicks if its adapter still holds the row; a disabled view takes the tap and
+     * does nothing.
      */
     private static void tap(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -219,9 +228,7 @@ public class StartApp {
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) c.getParent();
-                int position = list.getPositionForView(c);
-                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                drag(c, c.getWidth() / 2f, c.getHeight() / 2f, 0, 0);
                 return;
             }
         }
@@ -346,6 +353,42 @@ public class StartApp {
         }
     }
 
+    /** The length of a file of AAC (ADTS) frames, as the phone's player reads it: 1024 samples a frame, at its header's rate. */
+    private static long aacMillis(File file) {
+        byte[] b;
+        try {
+            b = Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return 0;
+        }
+        double ms = 0;
+        for (int i = 0, length; i + 7 <= b.length && (b[i] & 0xFF) == 0xFF && (b[i + 1] & 0xF6) == 0xF0 && (b[i + 2] >> 2 & 0xF) < AAC_RATES.length; i += length) {
+            length = (b[i + 3] & 3) << 11 | (b[i + 4] & 0xFF) << 3 | (b[i + 5] & 0xFF) >> 5;
+            if (length < 7) break;
+            ms += 1024 * 1000.0 / AAC_RATES[b[i + 2] >> 2 & 0xF];
+        }
+        return (long) ms;
+    }
+
+    /** The phone's media retriever: a file of AAC (ADTS) frames has the length that its frames give; other files none. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected void setDataSource(String path) {
+            long ms = aacMillis(new File(path));
+            if (ms > 0) addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            super.setDataSource(path);
+        }
+    }
+
+    /** {@code h5 JSON}: the page in the top activity's web view calls the app's bridge with JSON, from the page's thread. */
+    private void h5(String json) throws Exception {
+        Object bridge = shadowOf((WebView) search(root(), v -> v instanceof WebView)).getJavascriptInterface("ChatRoom");
+        Thread page = new Thread(() -> ReflectionHelpers.callInstanceMethod(bridge, "H5Action", ReflectionHelpers.ClassParameter.from(String.class, json)));
+        page.start();
+        page.join();
+    }
+
     /** The phone's microphone: a recorder's file gets the sound it heard (silence) for as long as it recorded. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
@@ -448,12 +491,30 @@ public class StartApp {
      * (timers, animations, the screen's frames) by as much, and does the host's part meanwhile.
      */
     private void waitFor(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms, clockEnd = SystemClock.uptimeMillis() + ms;
+        long start = System.currentTimeMillis(), clockStart = SystemClock.uptimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, Math.min(20, clockEnd - SystemClock.uptimeMillis()))));
+            // The clock keeps up with the real time passed, up to MS.
+            long due = clockStart + Math.min(ms, System.currentTimeMillis() - start);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, due - SystemClock.uptimeMillis())));
             follow();
+            animate();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < clockEnd);
+        } while (SystemClock.uptimeMillis() < clockStart + ms);
+    }
+
+    /** The phone draws each window where a view animation runs, at the clock's time: the animation moves as it is drawn. */
+    private void animate() {
+        for (View window : windows()) {
+            List<View> moving = new ArrayList<>();
+            collect(window, v -> v.getAnimation() != null && !v.getAnimation().hasEnded(), moving);
+            if (!moving.isEmpty()) drawNow(window, new Canvas(Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Draws the window as a frame drawn now on the clock. */
+    private static void drawNow(View window, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        window.draw(canvas);
     }
 
     /**
@@ -660,7 +721,7 @@ public class StartApp {
                 Gravity.apply(p.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), p.x, p.y, at);
                 canvas.translate(at.left, at.top);
             }
-            window.draw(canvas);
+            drawNow(window, canvas);
             canvas.restore();
         }
         for (String toast : toasts) System.out.println("toast: " + toast);

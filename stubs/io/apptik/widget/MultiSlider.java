@@ -1,5 +1,6 @@
 // Stand-in for MultiSlider 1.3 (io.apptik.widget): a horizontal track from 0 to 100 with two
-// draggable thumbs; dragging tells the tracking and value listeners.
+// draggable thumbs; dragging tells the tracking listener, and a thumb's value changed (by a drag or
+// by setValue) tells the value listener. Where the thumbs overlap, the drag's direction picks one.
 package io.apptik.widget;
 
 import android.content.Context;
@@ -21,6 +22,8 @@ public class MultiSlider extends View {
   private OnThumbValueChangeListener mValueListener;
   private OnTrackingChangeListener mTrackingListener;
   private Thumb mDragged;
+  private boolean mTouching;
+  private float mDownX;
 
   public MultiSlider(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -75,18 +78,25 @@ public class MultiSlider extends View {
   public boolean onTouchEvent(MotionEvent event) {
     switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
-        // The thumb nearest the touch is dragged; each stays on its own side of the other.
-        int value = valueAt(event.getX());
-        mDragged = Math.abs(value - mThumbs[0].value) <= Math.abs(value - mThumbs[1].value)
-            ? mThumbs[0] : mThumbs[1];
+        // The thumb nearest the touch is dragged; each stays on its own side of the other. A finger on
+        // two overlapping thumbs takes the one its move heads for: the upper to the right, the lower to the left.
         getParent().requestDisallowInterceptTouchEvent(true);
-        if (mTrackingListener != null) {
-          mTrackingListener.onStartTrackingTouch(this, mDragged, mDragged.value);
+        mDownX = event.getX();
+        int lower = mThumbs[0].value;
+        int upper = mThumbs[1].value;
+        int value = valueAt(mDownX);
+        if (lower == upper && Math.abs(mDownX - xOf(lower)) <= mRadius) {
+          mDragged = null;
+        } else {
+          boolean low = lower == upper ? value < lower : Math.abs(value - lower) <= Math.abs(value - upper);
+          startDrag(mThumbs[low ? 0 : 1], value);
         }
-        moveDragged(value);
+        mTouching = true;
         return true;
       case MotionEvent.ACTION_MOVE:
-        if (mDragged != null) {
+        if (mTouching && mDragged == null && event.getX() != mDownX) {
+          startDrag(mThumbs[event.getX() < mDownX ? 0 : 1], valueAt(event.getX()));
+        } else if (mDragged != null) {
           moveDragged(valueAt(event.getX()));
         }
         return true;
@@ -96,20 +106,22 @@ public class MultiSlider extends View {
           mTrackingListener.onStopTrackingTouch(this, mDragged, mDragged.value);
         }
         mDragged = null;
+        mTouching = false;
         return true;
     }
     return false;
   }
 
-  private void moveDragged(int value) {
-    int index = mDragged == mThumbs[0] ? 0 : 1;
-    value = index == 0 ? Math.min(value, mThumbs[1].value) : Math.max(value, mThumbs[0].value);
-    if (value != mDragged.value) {
-      mDragged.setValue(value);
-      if (mValueListener != null) {
-        mValueListener.onValueChanged(this, mDragged, index, value);
-      }
+  private void startDrag(Thumb thumb, int value) {
+    mDragged = thumb;
+    if (mTrackingListener != null) {
+      mTrackingListener.onStartTrackingTouch(this, thumb, thumb.value);
     }
+    moveDragged(value);
+  }
+
+  private void moveDragged(int value) {
+    mDragged.setValue(mDragged == mThumbs[0] ? Math.min(value, mThumbs[1].value) : Math.max(value, mThumbs[0].value));
   }
 
   public class Thumb {
@@ -124,8 +136,14 @@ public class MultiSlider extends View {
     }
 
     public void setValue(int value) {
-      this.value = Math.max(MIN, Math.min(MAX, value));
-      invalidate();
+      value = Math.max(MIN, Math.min(MAX, value));
+      if (value != this.value) {
+        this.value = value;
+        invalidate();
+        if (mValueListener != null) {
+          mValueListener.onValueChanged(MultiSlider.this, this, this == mThumbs[0] ? 0 : 1, value);
+        }
+      }
     }
   }
 

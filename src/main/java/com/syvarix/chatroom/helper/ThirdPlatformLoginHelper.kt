@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity
 import android.support.v4.util.ArrayMap
 import com.britetix.androidlib.net.response.Callback
 import com.britetix.androidlib.net.response.ResponseFailure
+import com.britetix.androidlib.util.toast.ToastHelper
 import com.syvarix.chatroom.common.CommonID
 import com.syvarix.chatroom.feature.login.model.LoginModel
 import com.syvarix.chatroom.feature.login.model.UserBean
@@ -103,7 +104,9 @@ class ThirdPlatformLoginHelper private constructor() {
             }
 
             override fun onFailure(response: ResponseFailure?) {
-                callback.loginFailed(platform, response?.code ?: CODE_CANCEL)
+                // 服务器给出的原因(如该QQ已绑定其他账号)直接提示
+                if (response?.msg.isNullOrEmpty()) callback.loginFailed(platform, response?.code ?: CODE_CANCEL)
+                else ToastHelper.showToast(response!!.msg)
             }
         }
 

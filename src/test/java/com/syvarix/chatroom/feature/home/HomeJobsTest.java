@@ -262,7 +262,12 @@ public class HomeJobsTest {
         View panel = popup().getContentView();
         panel.findViewById(R.id.rb_filtrate_girl).performClick();
         MultiSlider ages = panel.findViewById(R.id.seekBar);
-        drag(ages, 48, 27);
+        // Past 48 the thumbs go back to 18-48, and so do their labels.
+        drag(ages, 48, 60);
+        assertEquals("48", ((TextView) panel.findViewById(R.id.tv_right_progress)).getText().toString());
+        // The upper thumb dragged onto the lower one, then pulled off it to the right.
+        drag(ages, 48, 18);
+        drag(ages, 18, 27);
         drag(ages, 18, 22);
         // 糖糖 is 20, 木木 a man.
         assertEquals(Arrays.asList("小鹿", "阿狸"), confirm(activity));

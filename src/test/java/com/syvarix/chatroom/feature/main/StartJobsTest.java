@@ -238,6 +238,32 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aQQBoundToAKnownPhoneThenLogsItsUserInAtOnce() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_login_qq).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BindPhoneFragment);
+        View form = login.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        type(form, R.id.input_account, "13800000001");
+        form.findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.codeFor("13800000001") != null);
+        type(form, R.id.input_code, server.codeFor("13800000001"));
+        // A second apart from another test's tap of the same button, which the button would take as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form.findViewById(R.id.tv_login).performClick();
+        // 小鹿's account is set up: the tabs. Logged out, the same QQ logs her in at once.
+        await(login::isFinishing);
+        MainActivity main = next(login, MainActivity.class);
+        String qq = server.store.user(1).get("qqOpenid").getAsString();
+        UserInfo.Companion.logout(main);
+        LoginActivity again = next(main, LoginActivity.class);
+        again.findViewById(R.id.tv_login_qq).performClick();
+        await(again::isFinishing);
+        next(again, MainActivity.class);
+        assertEquals(qq, UserInfo.Companion.getUserInfo().getQqOpenId());
+        assertEquals(server.store.user(1).get("token").getAsString(), UserInfo.Companion.getUserInfo().getToken());
+    }
+
+    @Test
     public void loggedInUserGoesStraightToMainWhoseMineTabShowsNicknameAndCounts() {
         for (long fan : new long[]{2, 3}) {
             JsonObject follow = new JsonObject();
@@ -301,10 +327,8 @@ public class StartJobsTest {
     }
 
     @Test
-    public void qqAndWeChatLoginEndAsTheirStandInsSay() {
+    public void weChatLoginEndsAsItsStandInSays() {
         LoginActivity login = openLogin();
-        login.findViewById(R.id.tv_login_qq).performClick();
-        await(() -> "QQ登录失败".equals(ShadowToast.getTextOfLatestToast()));
         login.findViewById(R.id.tv_login_wx).performClick();
         await(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserInfo.Companion.isLogin());

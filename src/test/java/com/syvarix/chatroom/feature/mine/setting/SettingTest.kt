@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.britetix.androidlib.net.response.Callback
 import com.britetix.androidlib.net.response.ResponseFailure
+import com.britetix.androidlib.net.utils.parse.GsonUtil
 import com.britetix.androidlib.util.FileUtils
 import com.syvarix.chatroom.R
 import com.syvarix.chatroom.dialog.CheckUpdateDialog
@@ -150,6 +151,16 @@ class SettingTest {
         assertFalse(cached.exists())
         assertEquals(0, activity.cacheDir.list()!!.size)
         assertEquals("暂无缓存", ShadowToast.getTextOfLatestToast())
+        // QQ binds; the same QQ bound by a second account (小鹿) is refused.
+        click(R.id.btn_switch_qq)
+        until { ShadowToast.getTextOfLatestToast() == "绑定成功" }
+        val other = server.store.user(1).apply { server.store.issueToken(this) }
+        GsonUtil.convertJson2Bean(other.toString(), UserInfo::class.java).save()
+        settings.destroy()
+        settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
+        activity = settings.get()
+        click(R.id.btn_switch_qq)
+        until { ShadowToast.getTextOfLatestToast() == "该QQ已绑定其他账号" }
     }
 
     @Test

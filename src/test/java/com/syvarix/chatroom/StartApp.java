@@ -15,7 +15,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -43,6 +46,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.huawei.hms.support.api.push.PushReceiver;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +96,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 import server.StubServer;
@@ -114,6 +126,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Push: {@code push JSON} is the push service's pass-through message, {@code notify JSON} the user's tap on a push
  * notification, JSON a push message {"type":1 private message|2 order,"title","content","data"};
  * -Dstart.manufacturer sets the phone's maker (HUAWEI: the app takes Huawei's push).
+ * WeChat is installed: a sign-in is answered with the user's consent through the app's WXEntryActivity, a share is
+ * taken and printed.
  * Not a test: surefire runs it only by name (README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +158,7 @@ public class StartApp {
     public void run() throws Exception {
         // The screen's frames come at their times on the clock that the waits move; a frame asked for doesn't move it.
         ShadowChoreographer.setPaused(true);
+        WeChat.install();
         if (System.getProperty("start.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("start.manufacturer"));
         // The player plays a recorded file for as long as its frames last, any other source (a URL) for 5 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -369,6 +384,58 @@ public class StartApp {
     }
 
     /**
+     * The phone's WeChat (com.tencent.mm, signed with the certificate the SDK checks for). It answers the app's request
+     * (an intent to its entry activity) as WeChat does, through the SDK's channel to the app's WXEntryActivity: a
+     * sign-in with the user's consent, a code made for this install (the same WeChat, the same user); a share is taken
+     * and printed (scene, a page's title and link or an image's file). Tests may install it and hand it the app's request too.
+     */
+    public static class WeChat {
+        /** The sign-in code of this install's WeChat user. */
+        public static final String CODE = UUID.randomUUID().toString().replace("-", "");
+
+        /** WeChat installed on the phone: its package, signed as the SDK checks. */
+        public static void install() {
+            PackageInfo weChat = new PackageInfo();
+            weChat.packageName = MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            Class<?> check = ReflectionHelpers.loadClass(WeChat.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm");
+            weChat.signatures = new Signature[]{new Signature(ReflectionHelpers.<String>getStaticField(check, "WX_APP_SIGNATURE"))};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        }
+
+        /** WeChat takes the app's request and, the user agreeing, sends its answer back to the app. */
+        public static void answer(Intent request) {
+            Bundle extras = request.getExtras();
+            BaseResp resp;
+            if (extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
+                SendAuth.Resp consent = new SendAuth.Resp();
+                consent.code = CODE;
+                consent.state = new SendAuth.Req(extras).state;
+                resp = consent;
+            } else {
+                SendMessageToWX.Req share = new SendMessageToWX.Req(extras);
+                WXMediaMessage.IMediaObject media = share.message.mediaObject;
+                String path = media instanceof WXImageObject ? ((WXImageObject) media).imagePath : null;
+                System.out.println("(WeChat share: scene " + share.scene + (path != null ? " image " + path + " (" + new File(path).length()
+                        + " bytes)" : " 「" + share.message.title + "」 " + ((WXWebpageObject) media).webpageUrl) + ")");
+                resp = new SendMessageToWX.Resp();
+            }
+            resp.transaction = extras.getString("_wxapi_basereq_transaction");
+            MMessageActV2.Args back = new MMessageActV2.Args();
+            back.bundle = new Bundle();
+            resp.toBundle(back.bundle);
+            back.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+            back.targetPkgName = extras.getString(ConstantsAPI.APP_PACKAGE);
+            back.content = extras.getString(ConstantsAPI.CONTENT).replace("sendreq", "sendresp");
+            MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+                @Override
+                public String getPackageName() {
+                    return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+                }
+            }, back);
+        }
+    }
+
+    /**
      * Another user's phone: logged in through the server (SMS code, login) unless its user has a token, it makes
      * the API call as that user, or sends room chat through the IM side as the app's IMRoomHelper does.
      */
@@ -457,8 +524,8 @@ public class StartApp {
     }
 
     /**
-     * Starts what the app asked for (activities, services; the gallery answers a pick, the user allows a
-     * permission request) and destroys finished activities.
+     * Starts what the app asked for (activities, services; the gallery answers a pick, WeChat a request, the user
+     * allows a permission request) and destroys finished activities.
      */
     private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -469,9 +536,21 @@ public class StartApp {
                 answer(next);
                 continue;
             }
+            if (next.getComponent().getPackageName().equals(MMessageActV2.MM_ENTRY_PACKAGE_NAME)) {
+                WeChat.answer(next);
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            stack.peek().pause().stop();
-            stack.push(Robolectric.buildActivity(cls, next).setup());
+            stack.peek().pause();
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next).create();
+            if (started.get().isFinishing()) {
+                // Finished as it was made (WeChat's answer): never shown, so the screen under it was only paused.
+                started.destroy();
+                stack.peek().resume();
+                continue;
+            }
+            stack.peek().stop();
+            stack.push(started.start().postCreate(null).resume().visible());
         }
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             Intent started = next;

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.StartApp;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
 import com.syvarix.chatroom.feature.login.view.BindPhoneFragment;
 import com.syvarix.chatroom.feature.login.view.LoginActivity;
@@ -32,7 +33,6 @@ import com.syvarix.chatroom.helper.AppSetting;
 import com.syvarix.chatroom.push.PushUtils;
 import com.syvarix.chatroom.utils.ConstellationUtil;
 import com.syvarix.chatroom.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +154,12 @@ public class StartJobsTest {
         ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.et_input))).setText(text);
     }
 
+    /** The phone's WeChat answers the app's request through the app's WXEntryActivity. */
+    private static void weChatAnswers(Activity from) {
+        StartApp.WeChat.answer(shadowOf(from).getNextStartedActivity());
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(from).getNextStartedActivity()).create();
+    }
+
     @Test
     public void firstLaunchShowsTheGuideWhoseLastPageOpensLogin() {
         MainActivity main = launch();
@@ -221,11 +227,10 @@ public class StartJobsTest {
 
     @Test
     public void aNewWeChatAccountBindsAPhoneThenSetsUpTheAccount() {
+        StartApp.WeChat.install();
         LoginActivity login = openLogin();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "c1";
-        // WeChat answers the authorisation through the app's WXEntryActivity.
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        login.findViewById(R.id.tv_login_wx).performClick();
+        weChatAnswers(login);
         await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BindPhoneFragment);
         View form = login.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         type(form, R.id.input_account, "13800000010");
@@ -234,7 +239,7 @@ public class StartJobsTest {
         type(form, R.id.input_code, server.codeFor("13800000010"));
         form.findViewById(R.id.tv_login).performClick();
         await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SetAccountFragment);
-        assertEquals("wx_c1", server.store.find("users", "phone", "13800000010").get("wxOpenid").getAsString());
+        assertEquals("wx_" + StartApp.WeChat.CODE, server.store.find("users", "phone", "13800000010").get("wxOpenid").getAsString());
     }
 
     @Test
@@ -305,8 +310,13 @@ public class StartJobsTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_login_qq).performClick();
         await(() -> "QQ登录失败".equals(ShadowToast.getTextOfLatestToast()));
-        login.findViewById(R.id.tv_login_wx).performClick();
-        await(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserInfo.Companion.isLogin());
+        // The phone's WeChat, bound to 小鹿, signs 小鹿 in.
+        server.store.user(1).addProperty("wxOpenid", "wx_" + StartApp.WeChat.CODE);
+        StartApp.WeChat.install();
+        login.findViewById(R.id.tv_login_wx).performClick();
+        weChatAnswers(login);
+        await(login::isFinishing);
+        assertEquals(1, UserInfo.Companion.getUserInfo().getId());
     }
 }

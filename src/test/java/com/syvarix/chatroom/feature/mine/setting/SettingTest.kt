@@ -9,6 +9,7 @@ import com.britetix.androidlib.net.response.Callback
 import com.britetix.androidlib.net.response.ResponseFailure
 import com.britetix.androidlib.util.FileUtils
 import com.syvarix.chatroom.R
+import com.syvarix.chatroom.StartApp
 import com.syvarix.chatroom.dialog.CheckUpdateDialog
 import com.syvarix.chatroom.feature.login.model.LoginModel
 import com.syvarix.chatroom.feature.login.model.UserBean
@@ -17,6 +18,7 @@ import com.syvarix.chatroom.feature.login.view.LoginActivity
 import com.syvarix.chatroom.feature.mine.setting.view.SettingActivity
 import com.syvarix.chatroom.widget.CustomEditTextView
 import com.syvarix.chatroom.widget.custominputview.CustomInputView
+import com.syvarix.chatroom.wxapi.WXEntryActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
@@ -150,6 +152,13 @@ class SettingTest {
         assertFalse(cached.exists())
         assertEquals(0, activity.cacheDir.list()!!.size)
         assertEquals("暂无缓存", ShadowToast.getTextOfLatestToast())
+        // The phone's WeChat answers the bind through WXEntryActivity.
+        StartApp.WeChat.install()
+        click(R.id.btn_switch_wx)
+        StartApp.WeChat.answer(shadowOf(activity).nextStartedActivity)
+        Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(activity).nextStartedActivity).create()
+        until { ShadowToast.getTextOfLatestToast() == "绑定成功" }
+        assertEquals("wx_" + StartApp.WeChat.CODE, server.store.find("users", "phone", PHONE).get("wxOpenid").asString)
     }
 
     @Test

@@ -257,13 +257,13 @@ public class StartJobsTest {
         form.findViewById(R.id.tv_login).performClick();
         // 小鹿's account is set up: the tabs. Logged out, the same QQ logs her in at once.
         await(login::isFinishing);
-        MainActivity main = next(login, MainActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         String qq = server.store.user(1).get("qqOpenid").getAsString();
-        UserInfo.Companion.logout(main);
-        LoginActivity again = next(main, LoginActivity.class);
+        UserInfo.Companion.logout(login);
+        LoginActivity again = next(login, LoginActivity.class);
         again.findViewById(R.id.tv_login_qq).performClick();
         await(again::isFinishing);
-        next(again, MainActivity.class);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(qq, UserInfo.Companion.getUserInfo().getQqOpenId());
         assertEquals(server.store.user(1).get("token").getAsString(), UserInfo.Companion.getUserInfo().getToken());
     }
@@ -340,6 +340,7 @@ public class StartJobsTest {
         // The phone's WeChat, bound to 小鹿, signs 小鹿 in.
         server.store.user(1).addProperty("wxOpenid", "wx_" + StartApp.WeChat.CODE);
         StartApp.WeChat.install();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         login.findViewById(R.id.tv_login_wx).performClick();
         weChatAnswers(login);
         await(login::isFinishing);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.upload.oss.OssUploadManager;
+import com.britetix.androidlib.util.ClickUtils;
 import com.google.gson.JsonObject;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -154,6 +155,19 @@ public class StartJobsTest {
         ((EditText) (view instanceof EditText ? view : view.findViewById(R.id.et_input))).setText(text);
     }
 
+    /** On the bind page that the sign-in opens, the phone and its SMS code, then 绑定并登录. */
+    private void bindPhone(LoginActivity login, String phone) {
+        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BindPhoneFragment);
+        View form = login.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        type(form, R.id.input_account, phone);
+        form.findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
+        await(() -> server.codeFor(phone) != null);
+        type(form, R.id.input_code, server.codeFor(phone));
+        // Another test's tap of the same button, which it would take as a double tap, is forgotten as in a new process.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sLastViewId", View.NO_ID);
+        form.findViewById(R.id.tv_login).performClick();
+    }
+
     /** The phone's WeChat answers the app's request through the app's WXEntryActivity. */
     private static void weChatAnswers(Activity from) {
         StartApp.WeChat.answer(shadowOf(from).getNextStartedActivity());
@@ -231,13 +245,7 @@ public class StartJobsTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_login_wx).performClick();
         weChatAnswers(login);
-        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BindPhoneFragment);
-        View form = login.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        type(form, R.id.input_account, "13800000010");
-        form.findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
-        await(() -> server.codeFor("13800000010") != null);
-        type(form, R.id.input_code, server.codeFor("13800000010"));
-        form.findViewById(R.id.tv_login).performClick();
+        bindPhone(login, "13800000010");
         await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SetAccountFragment);
         assertEquals("wx_" + StartApp.WeChat.CODE, server.store.find("users", "phone", "13800000010").get("wxOpenid").getAsString());
     }
@@ -246,15 +254,7 @@ public class StartJobsTest {
     public void aQQBoundToAKnownPhoneThenLogsItsUserInAtOnce() {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tv_login_qq).performClick();
-        await(() -> login.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BindPhoneFragment);
-        View form = login.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        type(form, R.id.input_account, "13800000001");
-        form.findViewById(R.id.input_code).findViewById(R.id.tv_get_code).performClick();
-        await(() -> server.codeFor("13800000001") != null);
-        type(form, R.id.input_code, server.codeFor("13800000001"));
-        // A second apart from another test's tap of the same button, which the button would take as a double tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        form.findViewById(R.id.tv_login).performClick();
+        bindPhone(login, "13800000001");
         // 小鹿's account is set up: the tabs. Logged out, the same QQ logs her in at once.
         await(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -340,6 +340,7 @@ public class StartJobsTest {
         // The phone's WeChat, bound to 小鹿, signs 小鹿 in.
         server.store.user(1).addProperty("wxOpenid", "wx_" + StartApp.WeChat.CODE);
         StartApp.WeChat.install();
+        // A second later: the button takes a quicker tap as a double tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         login.findViewById(R.id.tv_login_wx).performClick();
         weChatAnswers(login);

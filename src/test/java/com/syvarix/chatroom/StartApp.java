@@ -165,8 +165,9 @@ public class StartApp {
     public void run() throws Exception {
         // The screen's frames come at their times on the clock that the waits move; a frame asked for doesn't move it.
         ShadowChoreographer.setPaused(true);
-        WeChat.install();
+        // The maker is the phone's before the app is made: its push set-up reads it.
         if (System.getProperty("start.manufacturer") != null) ShadowBuild.setManufacturer(System.getProperty("start.manufacturer"));
+        WeChat.install();
         // The player plays a file for as long as its AAC frames last, any other source (a URL) for 5 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             File file = new File(ReflectionHelpers.<String>getField(source, "dataSource"));
@@ -578,9 +579,10 @@ public class StartApp {
         }
     }
 
-    /** Draws the window as a frame drawn now on the clock. */
+    /** Draws the window as a frame drawn now on the clock (a window not yet attached by its first frame as it is). */
     private static void drawNow(View window, Canvas canvas) {
-        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         window.draw(canvas);
     }
 

@@ -79,6 +79,13 @@ public abstract class AbstractBannerView<T> extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(mAutoScroll);
+        postDelayed(mAutoScroll, INTERVAL);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(mAutoScroll);

@@ -53,8 +53,6 @@ class SystemUtil {
           window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
           //取消导航栏透明
           window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
-          //取消安全窗口标记
-          window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
           //设置状态栏为暗色模式
           window.decorView.systemUiVisibility =
               View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE

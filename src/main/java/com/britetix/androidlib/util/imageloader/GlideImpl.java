@@ -131,7 +131,7 @@ public class GlideImpl implements IImageLoader {
     @Override
     public void loadCorner(ImageView imageView, String url, int defaultResId) {
         Glide.with(imageView).load(url)
-                .apply(sCornerTransform
+                .apply(sCornerTransform.clone()
                         .placeholder(defaultResId)
                         .error(defaultResId)).into(imageView);
     }

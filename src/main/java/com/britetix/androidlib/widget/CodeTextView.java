@@ -99,7 +99,9 @@ public class CodeTextView extends AppCompatTextView implements ICustomViewInit {
             // 计算时间的差值，如果大于三秒就开始计时
             long intervalTime = mIntervalTime - (System.currentTimeMillis() - sStartedTime);
             if (intervalTime > 3000) {
+                long lastStartedTime = sStartedTime;
                 started(intervalTime);
+                sStartedTime = lastStartedTime;
             }
         }
     }

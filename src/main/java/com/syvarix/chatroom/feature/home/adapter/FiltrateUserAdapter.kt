@@ -51,6 +51,7 @@ class FiltrateUserAdapter(data: MutableList<FiltrateUser>?) : BaseQuickAdapter<F
 
             //语音显示处理
             val voiceView = helper.getView<ConstraintLayout>(R.id.cl_filtrate_voice)
+            voiceView.visibility = View.VISIBLE
             val sexAgeTv = helper.getView<AlphaTextView>(R.id.tv_user_sex_age)
 
 
@@ -180,10 +181,6 @@ class FiltrateUserAdapter(data: MutableList<FiltrateUser>?) : BaseQuickAdapter<F
                         }
 
                         override fun onPlaying(time: Long) {
-                            // Overwrites the stored duration with the elapsed time. After
-                            // playback, the label shows the last reported time.
-                            item.voiceDuration = time.toString()
-
                             var itemSave = voiceTv.tag as FiltrateUser
 
                             if (itemSave.isPlaying) {

@@ -71,6 +71,7 @@ class SearchAdapter(val searchType: Int, data: ArrayList<MultiItemEntity>?) : Ba
             amountTv.visibility = View.VISIBLE
         } else {
             amountTv.visibility = View.GONE
+            dealTv.visibility = View.GONE
         }
 
         val nameTv = helper.getView<TextView>(R.id.tv_user_name)

@@ -286,6 +286,7 @@ class HomeChatMsgAdapter(
         // One receiver shows that receiver's nickname and becomes clickable. Exactly nine shows
         // the fixed label. Any other count shows the number, so an empty list shows "0位麦上用户". A
         // null receiverMember throws.
+        receiverView.setOnClickListener(null)
         val receiverStr: String = if (item.receiverMember!!.size == 1) {
             receiverView.setOnClickListener {
                 onMemberClickListener.onMemberClick(item.receiverMember!![0].userName)

@@ -15,8 +15,8 @@ import java.util.List;
  * 2-second tick, and only while no earlier message is marked running.
  */
 class MsgLooper extends Thread {
-    private boolean isLooper = true;
-    private boolean isRunning = false;
+    private volatile boolean isLooper = true;
+    private volatile boolean isRunning = false;
     private Handler mUIHandler = new Handler(Looper.getMainLooper());
     private ArrayList<ChatMsgBean> mGiftQueue = new ArrayList<>();
     private MsgHandler giftHandler;

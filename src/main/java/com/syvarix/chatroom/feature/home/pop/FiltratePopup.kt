@@ -237,7 +237,7 @@ class FiltratePopup(val fragment: FiltrateUserFragment, context: Context) : Base
                     for (skillBean in list) {
                         // A skill whose name already appears in the collected text is skipped, so
                         // each name is added once.
-                        if (!reeferBuffer.contains(skillBean.skillName)) {
+                        if (!reeferBuffer.split("    ").contains(skillBean.skillName)) {
                             eventData.skillBeanList.add(skillBean.skillId.toString())
                             reeferBuffer.append(skillBean.skillName + "    ")
                         }
@@ -337,11 +337,11 @@ class FiltratePopup(val fragment: FiltrateUserFragment, context: Context) : Base
                     } else {
                         // Only the lower bound of min and the upper bound of max are checked. For
                         // example, min 0 is rejected and min 5 with max 100 is accepted.
-                        if (eMinPriceEt.text.toString().toInt() >= 1 && eMaxPriceEt.text.toString().toInt() <= 999999999) {
-                            val minPrice = eMinPriceEt.text.toString().toInt()
-                            val maxPrice = eMaxPriceEt.text.toString().toInt()
-                            eventData.minPrice = minPrice.toLong()
-                            eventData.maxPrice = maxPrice.toLong()
+                        val minPrice = eMinPriceEt.text.toString().toLongOrNull() ?: 0L
+                        val maxPrice = eMaxPriceEt.text.toString().toLongOrNull() ?: Long.MAX_VALUE
+                        if (minPrice >= 1 && maxPrice <= 999999999) {
+                            eventData.minPrice = minPrice
+                            eventData.maxPrice = maxPrice
                             EventBusManager.postEvent("CATE_FILTRATE_OVER_UPLOAD", eventData)
                             dismiss()
                         } else {

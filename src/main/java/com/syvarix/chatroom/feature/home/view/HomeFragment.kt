@@ -56,6 +56,7 @@ class HomeFragment : BaseFragment(), HomeContract.IView {
     internal lateinit var mHomeSkillAdapter: HomeSkillAdapter
     private lateinit var mAdapter: RegularFragmentAdapter
     private var isFloatChatRoomShowing: Boolean = false
+    private var mBannerPageListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
         fun newInstance() = HomeFragment()
@@ -167,7 +168,8 @@ class HomeFragment : BaseFragment(), HomeContract.IView {
         mBannerVp.adapter?.notifyDataSetChanged()
         // Every banner page stays alive, so swiping never recreates a room view.
         mBannerVp.offscreenPageLimit = mBannerData.size
-        mBannerVp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mBannerPageListener?.let { mBannerVp.removeOnPageChangeListener(it) }
+        mBannerPageListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 if (state != ViewPager.SCROLL_STATE_IDLE) {
                     HaloAnimator.pauseAnimation()
@@ -188,7 +190,8 @@ class HomeFragment : BaseFragment(), HomeContract.IView {
                 }
             }
 
-        })
+        }
+        mBannerVp.addOnPageChangeListener(mBannerPageListener!!)
         // With more than one room, start on the second page so a neighbour shows on each side in
         // the cover flow.
         mBannerVp.currentItem = if (mBannerData.size > 1) 1 else 0
@@ -237,10 +240,13 @@ class HomeFragment : BaseFragment(), HomeContract.IView {
         mViewPager.offscreenPageLimit = list.size
         mViewPager.adapter = mAdapter
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            private var mScrollState = ViewPager.SCROLL_STATE_IDLE
+
             override fun onPageScrollStateChanged(state: Int) {
+                mScrollState = state
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     mViewPager.postDelayed({
-                        if (state == ViewPager.SCROLL_STATE_IDLE) {
+                        if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
                             HaloAnimator.resumeAnimation()
                         }
                     }, 500)

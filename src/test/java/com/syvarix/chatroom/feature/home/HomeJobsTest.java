@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.util.SPHelper;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -204,6 +205,14 @@ public class HomeJobsTest {
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout_search_history).getVisibility());
         assertTrue(SPHelper.getString(SearchFragment.KEY_SEARCH_LIST, "").contains("100002"));
+        // Ten searches are kept in the order made, the oldest dropped first.
+        for (int i = 1; i <= 11; i++) {
+            input.setText("q" + i);
+        }
+        List<String> kept = GsonUtil.parseJsonToList(SPHelper.getString(SearchFragment.KEY_SEARCH_LIST, ""), String.class);
+        assertEquals(10, kept.size());
+        assertEquals("q2", kept.get(0));
+        assertEquals("q11", kept.get(9));
     }
 
     /** Opens the filter screen; its filter panel opens by itself. */

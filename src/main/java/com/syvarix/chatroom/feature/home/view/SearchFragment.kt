@@ -191,11 +191,11 @@ class SearchFragment : BaseFragment(), SearchContract.IView, TextWatcher, View.O
             // Every distinct non-empty text is stored, one keystroke at a time, and the whole list
             // is rewritten to preferences as JSON.
             if (!mSearchListData.contains(s.toString())) {
-                // Below 11 entries a new query is appended; from 11 on it is put first and the
-                // last is dropped, so the size stays at 11 (11 + 1 − 1).
-                if (mSearchListData.size > 10) {
-                    mSearchListData.add(0, s.toString())
-                    mSearchListData.removeAt(mSearchListData.size - 1)
+                // Below MAX_SEARCH_LIST entries a new query is appended; from then on it is
+                // appended and the oldest entries are dropped, so the size stays at MAX_SEARCH_LIST.
+                if (mSearchListData.size >= MAX_SEARCH_LIST) {
+                    mSearchListData.add(s.toString())
+                    mSearchListData.subList(0, mSearchListData.size - MAX_SEARCH_LIST).clear()
                 } else {
                     mSearchListData.add(s.toString())
                 }

@@ -65,7 +65,7 @@ object HaloAnimator{
                                 HaloAnimator.homeHaloLayout?.run {
                                     radius = start + ((it.animatedValue as Int)) * 2
                                 }
-                                HaloAnimator.homeHaloLayout?.mPaint?.alpha = 1-alpha
+                                HaloAnimator.homeHaloLayout?.mPaint?.alpha = 255-alpha
                                 HaloAnimator.homeHaloLayout?.invalidate()
                             }
                         }

@@ -35,6 +35,10 @@ class HomeHaloLayout @JvmOverloads constructor(context:Context
             isAntiAlias = true
 
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         EventBusManager.register(this)
     }
 

@@ -108,7 +108,8 @@ public class IndicatorTextView extends AppCompatTextView {
         // Once onDraw finds the checked text wider than the view, the view uses that width plus 1
         // px to cover float truncation.
         if (mMeasureWidth != 0) {
-            setMeasuredDimension((int) mMeasureWidth + 1, heightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension((int) mMeasureWidth + 1, getMeasuredHeight());
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -143,7 +144,7 @@ public class IndicatorTextView extends AppCompatTextView {
             if (mTextStartX + mTextLength > getMeasuredWidth()) {
                 // The needed width is stored and a new layout is requested. onMeasure then widens
                 // the view.
-                mMeasureWidth = mTextStartX + mTextLength;
+                mMeasureWidth = mTextLength;
                 requestLayout();
             }
 

@@ -81,7 +81,7 @@ class SelectRadioButton : AppCompatRadioButton {
             // The first cached size wins, so later EXACTLY specs never resize this view.
             setMeasuredDimension(mMeasureWidth, mMeasureHeight)
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+            setMeasuredDimension(measuredWidth, measuredHeight)
         }
     }
 
@@ -90,7 +90,7 @@ class SelectRadioButton : AppCompatRadioButton {
         if (isChecked) {
             // Reset to STROKE each draw because drawText leaves the shared paint in FILL.
             mPaint.style = Paint.Style.STROKE
-            mPaint.color = ResourceUtils.getColor(R.color.color_enable)
+            mPaint.color = if (mCheckedColor != 0) mCheckedColor else ResourceUtils.getColor(R.color.color_enable)
             // Inset by 1 so the stroke is not clipped at the edges. Uses the cached size, so the
             // outline only gets a size after an EXACTLY-width measure.
             mRect.set(mRectStartX, 1f, (mMeasureWidth - 1).toFloat(), (mMeasureHeight - 1).toFloat())

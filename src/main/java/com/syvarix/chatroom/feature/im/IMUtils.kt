@@ -56,13 +56,14 @@ object IMUtils {
                 LogUtils.log("正在尝试登录云信=${NimUIKit.getAccount()},token=${tokenForLog()}")
                 doLoginIM(callback)
             }
-            // When already logged in, the callback is never invoked.
+            // When already logged in, the callback gets the stored LoginInfo.
             StatusCode.LOGINED -> {
                 val loginInfo = UserInfo.getLoginInfo()
                 NimUIKit.loginSuccess(loginInfo?.account)
                 // 注册消息通知
                 registerMessage(false)
                 registerMessage(true)
+                callback?.onSuccess(loginInfo)
                 LogUtils.log("已登录云信=${NimUIKit.getAccount()},token=${tokenForLog()}")
             }
             else -> {
@@ -145,7 +146,7 @@ object IMUtils {
                                         val unescaped = json.replace("\\\"", "\"", false)
                                         val openFixed = unescaped.replace("\"{", "{", false)
                                         val normalized = openFixed.replace("}\"", "}", false)
-                                        memberList.add(GsonUtil.convertJson2Bean(normalized, MemberBean::class.java) as MemberBean)
+                                        (GsonUtil.convertJson2Bean(normalized, MemberBean::class.java) as? MemberBean)?.let { bean -> memberList.add(bean) }
                                     }
                                     memberList.forEach {
                                         val bean = it
@@ -196,7 +197,7 @@ object IMUtils {
                         val unescaped = json.replace("\\\"", "\"", false)
                         val openFixed = unescaped.replace("\"{", "{", false)
                         val normalized = openFixed.replace("}\"", "}", false)
-                        memberList.add(GsonUtil.convertJson2Bean(normalized, MemberBean::class.java) as MemberBean)
+                        (GsonUtil.convertJson2Bean(normalized, MemberBean::class.java) as? MemberBean)?.let { bean -> memberList.add(bean) }
                     }
                     responseCallback.onResponse(memberList)
                 }
@@ -212,7 +213,10 @@ object IMUtils {
     }
 
     fun registerMessage(register: Boolean) {
-        NIMClient.getService(MsgServiceObserve::class.java).observeRecentContact(object : MsgServiceObserve, Observer<List<RecentContact>> {
+        NIMClient.getService(MsgServiceObserve::class.java).observeRecentContact(recentContactObserver, register)
+    }
+
+    private val recentContactObserver = object : MsgServiceObserve, Observer<List<RecentContact>> {
 
             override fun onEvent(messages: List<RecentContact>?) {
                 // ListUtils.isNotEmpty does not smart-cast, so the explicit null check is what
@@ -259,7 +263,6 @@ object IMUtils {
             override fun observeTeamMessageReceipt(observer: Observer<List<TeamMessageReceipt>>?, enable: Boolean) {
             }
 
-        }, register)
     }
 
     private fun updateIMAccount(errorCode: Int, callback: RequestCallback<LoginInfo>?) {
@@ -272,6 +275,7 @@ object IMUtils {
                     retryCountForAccount = 1
 
                     ToastHelper.showToast("进入聊天室异常(code=$errorCode)")
+                    callback?.onFailed(errorCode)
                 } else {
                     // The counter is bumped only after the retry has been issued. Starting from 1,
                     // the first two failures retry (count becomes 2, then 3) and the third failure

@@ -65,10 +65,12 @@ class ChatSettingFragment : BaseFragment() {
 
         // Needs mMemberBean, which initData sets only once user info has been found or fetched.
         findViewById<ConstraintLayout>(R.id.cl_member_info).setOnClickListener {
+            if (!::mMemberBean.isInitialized) return@setOnClickListener
             ProfileActivity.startActivity(rootView.context, mMemberBean.id)
         }
 
         findViewById<TextView>(R.id.tv_report).setOnClickListener {
+            if (!::mMemberBean.isInitialized) return@setOnClickListener
             // The report page opens in R.id.container, the host activity's container, and replaces
             // this page there.
             SupportFragmentManager.Builder(this)

@@ -63,6 +63,7 @@ import server.im.ImHub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,18 @@ public class StartJobsTest {
     private static void weChatAnswers(Activity from) {
         StartApp.WeChat.answer(shadowOf(from).getNextStartedActivity());
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(from).getNextStartedActivity()).create();
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNoLogin() {
+        AppSetting.INSTANCE.setShowGuidePages(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.onBackPressed();
+        main.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -31,6 +31,7 @@ class SplashFragment : BaseFragment() {
             }
 
             override fun onComplete() {
+                if (activity == null) return
                 // Main is shown only when the user is logged in and has an account set. Otherwise
                 // the login screen opens.
                 if (UserInfo.isLogin() && UserInfo.getUserInfo().isSetAccount()) {

@@ -174,6 +174,7 @@ class GuardFragment : BaseFragment() ,GuradContract.IView, PaymentDialog.OnPayme
      * 失败回调
      */
     override fun onShowGuardFailure(error: String) {
+        mLoading.dismiss()
         // The failure is always reported with code 0.
         mRequestListener.onFailure(0,error)
     }
@@ -260,6 +261,7 @@ class GuardFragment : BaseFragment() ,GuradContract.IView, PaymentDialog.OnPayme
                    if (mView.visibility==VISIBLE){
                        // mGuardBean is set only by a GUARDEVENT_GUARD_PAY event, so a guard level
                        // has to be picked before this payment request runs.
+                       if (!::mGuardBean.isInitialized) return
                        mPresenter.getPayData(mGuardDataBean.userName,mGuardBean.id.toString(),mPaymentType.toString())
                    }else{
                        mView.visibility = VISIBLE
@@ -271,6 +273,7 @@ class GuardFragment : BaseFragment() ,GuradContract.IView, PaymentDialog.OnPayme
                    if (mView.visibility==VISIBLE){
                        // mBoo is true once a GUARD_OTHER_IT event picked a user on someone else's
                        // page; the order is then for that user instead of the page owner.
+                       if (!::mGuardBean.isInitialized) return
                        if (mBoo){
                            mPresenter.getPayData(mGuardDataBean.userName,mGuardBean.id.toString(),mPaymentType.toString())
                        }else{

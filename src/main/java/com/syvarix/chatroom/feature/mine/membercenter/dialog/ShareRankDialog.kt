@@ -114,7 +114,7 @@ class ShareRankDialog(context: Context, private val data: NobleRankBean) : BaseB
 
     /**
      * WeChat reads the image from mSharePicPath, so the file has to exist before this call.
-     * catchViewShot calls it only after the save attempt.
+     * catchViewShot calls it only after a successful save.
      */
     private fun doShare(scene: Int) {
         val imgObj = WXImageObject()
@@ -148,11 +148,11 @@ class ShareRankDialog(context: Context, private val data: NobleRankBean) : BaseB
                     ToastHelper.showToast("保存截图失败,请检查sd卡")
                 }
 
-                return mSharePicPath
+                return if (success) mSharePicPath else ""
             }
         }, object : ObserverListener<String> {
             override fun runOnUiThread(t: String?) {
-                doShare(scene)
+                if (!t.isNullOrEmpty()) doShare(scene)
             }
 
         })

@@ -207,8 +207,11 @@ class NobleRankFragment :
                 .setTextColor(R.color.color_F25749)
             )
             // Indexes the response's degreeList with the adapter's position, which assumes this
-            // list has the same order as the first list loaded into mNobleRankData.
-            updateOrderBtn(data.degreeList[mNobleRankAdapter.selectedPosition].level, data.degreeList[mNobleRankAdapter.selectedPosition].renewGold)
+            // list has the same order as the first list loaded into mNobleRankData. A missing or
+            // shorter list leaves the order button as it is.
+            data.degreeList?.getOrNull(mNobleRankAdapter.selectedPosition)?.let {
+                updateOrderBtn(it.level, it.renewGold)
+            }
 
             // A new share dialog is built from each noble response; before the first one, tapping
             // share does nothing.

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.britetix.androidlib.net.utils.parse.GsonUtil;
@@ -122,6 +123,10 @@ public class MemberJobsTest {
         await(() -> !text(R.id.tv_next_level).isEmpty());
         assertEquals("距离VIP3还需3800经验", text(R.id.tv_next_level));
         assertEquals("当前经验值：1200", text(R.id.tv_current_level));
+        // 1200 experience lies 200 into level 2's span, from 1000 to 5000.
+        SeekBar bar = root.findViewById(R.id.seek_bar);
+        assertEquals(4000, bar.getMax());
+        assertEquals(200, bar.getProgress());
     }
 
     @Test

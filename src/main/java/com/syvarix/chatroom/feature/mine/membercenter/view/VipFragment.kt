@@ -57,7 +57,7 @@ class VipFragment : BaseFragment(), MemberCenterContract.IVipBaseView {
     override fun onVipInfo(data: VipInfoBean) {
         // The bar's maximum is the experience span of the current level, endExp minus startExp.
         mSeekBar.max = data.endExp - data.startExp
-        mSeekBar.progress = data.endExp - data.leftExp
+        mSeekBar.progress = data.endExp - data.leftExp - data.startExp
         mCurrentExpTv.text = ResourceUtils.getStringWithArgs(R.string.member_center_current_exp, data.vipInfo.currentExp)
         mNextLevelTv.text = ResourceUtils.getStringWithArgs(R.string.member_center_next_level, data.nextLevel, data.leftExp)
         // The formatted text has every space removed, including any inside areaName itself.

@@ -55,6 +55,7 @@ class OrderListAdapter(data: MutableList<OrderBean>?) : BaseQuickAdapter<OrderBe
         val layoutSwipeItem = helper.getView<SwipeItemLayout>(R.id.layout_swipe_item)
         // Swiping is enabled for statuses 4 and 5 always, for 10 only when isAnchor, and for 3, 6
         // and 13 only when not isAnchor. Any status not listed is set not swipeable.
+        layoutSwipeItem.setSwipeAble(false)
         when (item.status) {
             4, 5 -> layoutSwipeItem.setSwipeAble(true)
             10 -> {

@@ -15,8 +15,8 @@ class OrderManageContract {
     }
 
     /**
-     * Every order action takes the adapter position with the order id, matching the position-based
-     * updateOrder and deleteOrderSuccess callbacks.
+     * Every order action takes, with the order id, a value that comes back in updateOrder or
+     * deleteOrderSuccess; the list finds the row from the order or from that value.
      */
     abstract class IPresenter(mView: IView) : BasePresenter<OrderManageContract.IView>(mView) {
         abstract fun getOrderList(page: Int, orderType: Int)

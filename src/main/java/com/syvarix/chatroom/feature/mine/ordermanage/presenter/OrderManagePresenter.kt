@@ -9,7 +9,7 @@ import com.syvarix.chatroom.feature.mine.ordermanage.model.bean.OrderBean
 import com.syvarix.chatroom.feature.mine.ordermanage.model.bean.OrderListBean
 
 /**
- * 订单管理：分页加载订单列表，接单者的接单/拒单/开始/完成和删除订单；操作成功后按列表位置更新或移除该行。
+ * 订单管理：分页加载订单列表，接单者的接单/拒单/开始/完成和删除订单；操作成功后更新或移除该行。
  */
 class OrderManagePresenter(mView: OrderManageContract.IView) : OrderManageContract.IPresenter(mView) {
 

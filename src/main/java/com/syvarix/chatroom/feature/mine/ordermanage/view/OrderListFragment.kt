@@ -41,8 +41,8 @@ class OrderListFragment : BaseFragment(), OrderManageContract.IView {
         mAutoRefreshView.let {
             it.contentView.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(context))
             it.adapter = mAdapter
-            // Row index i goes to the presenter, which later passes it back to deleteOrderSuccess
-            // or updateOrder to change that row.
+            // The presenter later passes a value back to deleteOrderSuccess or updateOrder to change
+            // that row; deletes send a key that maps to the clicked bean.
             mAdapter.setOnItemChildClickListener { adapter, view, i ->
                 val bean = mAutoRefreshView.adapter.getItem(i) as OrderBean
                 if (view.id == R.id.tv_order_status) {
@@ -69,7 +69,9 @@ class OrderListFragment : BaseFragment(), OrderManageContract.IView {
                         else -> OrderDetailActivity.startActivity(view.context, bean.id)
                     }
                 } else {
-                    mPresenter.deleteOrder(i, bean.id)
+                    val key = mNextDeleteKey++
+                    mPendingDeletes[key] = bean
+                    mPresenter.deleteOrder(key, bean.id)
                 }
             }
 
@@ -106,6 +108,10 @@ class OrderListFragment : BaseFragment(), OrderManageContract.IView {
      */
     private val mAdapter = OrderListAdapter(mutableListOf())
 
+    private val mPendingDeletes = mutableMapOf<Int, OrderBean>()
+
+    private var mNextDeleteKey = 0
+
     private lateinit var mResultListener: OnResultListener
 
     /**
@@ -124,13 +130,18 @@ class OrderListFragment : BaseFragment(), OrderManageContract.IView {
     }
 
     override fun deleteOrderSuccess(position: Int) {
-        mAutoRefreshView.adapter.data.removeAt(position)
-        mAdapter.notifyItemRemoved(position)
+        val bean = mPendingDeletes.remove(position) ?: return
+        val index = mAutoRefreshView.adapter.data.indexOfFirst { it === bean }
+        if (index < 0) return
+        mAutoRefreshView.adapter.data.removeAt(index)
+        mAdapter.notifyItemRemoved(index)
     }
 
     override fun updateOrder(position: Int, orderBean: OrderBean) {
-        mAutoRefreshView.adapter.data[position] = orderBean
-        mAdapter.notifyItemChanged(position)
+        val index = mAutoRefreshView.adapter.data.indexOfFirst { (it as? OrderBean)?.id == orderBean.id }
+        if (index < 0) return
+        mAutoRefreshView.adapter.data[index] = orderBean
+        mAdapter.notifyItemChanged(index)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

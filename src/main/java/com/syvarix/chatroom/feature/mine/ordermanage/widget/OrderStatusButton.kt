@@ -121,7 +121,7 @@ class OrderStatusButton : AppCompatTextView {
 
             setMeasuredDimension(mMeasureWidth, mMeasureHeight)
         } else {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+            setMeasuredDimension(measuredWidth, measuredHeight)
         }
     }
 
@@ -226,6 +226,8 @@ class OrderStatusButton : AppCompatTextView {
             mBottomRightRadius, mBottomRightRadius,
             mBottomLeftRadius, mBottomLeftRadius
         )
+
+        mPath.reset()
 
         mPath.addRoundRect(mRect, r, Path.Direction.CW)
 

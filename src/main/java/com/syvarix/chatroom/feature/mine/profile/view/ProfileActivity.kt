@@ -127,7 +127,7 @@ class ProfileActivity : BaseActivity() {
                                 } else {
                                     // 321: location failed
                                     mCityPicker.locateComplete(
-                                            LocatedCityBean(locationBean!!.name, locationBean.province, locationBean.code),
+                                            LocatedCityBean(locationBean?.name, locationBean?.province, locationBean?.code),
                                             321)
                                 }
                             }

@@ -509,6 +509,7 @@ class ProfileFragment : BaseFragment(), ProfileContract.IView {
             "LOCATION_UPDATED" -> {
                 (event.data as CityBean).name?.let {
                     mLocationTv.text = it
+                    mLocationTv.visibility = View.VISIBLE
                 }
             }
         }
@@ -539,9 +540,10 @@ class ProfileFragment : BaseFragment(), ProfileContract.IView {
      * does not jump.
      */
     private fun changeTitleBarAlpha(alpha : Float) {
-        if (mBackIb.alpha == alpha) {
+        if (mTitleBarAlpha == alpha) {
             return
         }
+        mTitleBarAlpha = alpha
         if (alpha < 0.5) {
             mBackIb.alpha = (1 - alpha)
             mShareIb.alpha = (1 - alpha)
@@ -579,6 +581,8 @@ class ProfileFragment : BaseFragment(), ProfileContract.IView {
     }
 
     private var isTitleBarImageChanged = false
+
+    private var mTitleBarAlpha = -1f
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -93,6 +93,10 @@ class SkillFragment : BaseFragment(), ProfileContract.IView {
     private lateinit var mSkillTitleNameTv: TextView
     private lateinit var mShareDialog: ShareDialog
 
+    private val mAutoPlayRunnable = Runnable {
+        mVoiceView.performClick()
+    }
+
     override fun setContextView(inflater: LayoutInflater,
                                 container: ViewGroup?,
                                 savedInstanceState: Bundle?): View {
@@ -316,9 +320,8 @@ class SkillFragment : BaseFragment(), ProfileContract.IView {
 
                                 // Playback starts automatically 300ms after the data is bound, by
                                 // simulating a tap on the voice view.
-                                mVoiceView.postDelayed({
-                                    mVoiceView.performClick()
-                                }, 300)
+                                mVoiceView.removeCallbacks(mAutoPlayRunnable)
+                                mVoiceView.postDelayed(mAutoPlayRunnable, 300)
                             }
                     }
             } else {
@@ -492,12 +495,15 @@ class SkillFragment : BaseFragment(), ProfileContract.IView {
 
     private var isTitleBarImageChanged = false
 
+    private var mLastTitleBarAlpha = -1f
+
     private fun changeTitleBarAlpha(alpha: Float) {
-        // The back button's alpha is used as the last applied value, so repeated scroll events at
+        // The last applied alpha is kept, so repeated scroll events at
         // the same alpha skip all view updates.
-        if (mBackIb.alpha == alpha) {
+        if (mLastTitleBarAlpha == alpha) {
             return
         }
+        mLastTitleBarAlpha = alpha
         // Alpha 0.5 is the switch point. Below it, the buttons fade out (1 - alpha) on a dark
         // background with white icons. From 0.5 up, they fade back in with black icons and no
         // background.
@@ -516,9 +522,9 @@ class SkillFragment : BaseFragment(), ProfileContract.IView {
                 mShareIb.setBackgroundResource(R.drawable.sel_corner_dark_bg)
                 mShareIb.setImageResource(R.drawable.icon_share_white)
             }
-            // Below the halfway point the title text's alpha is computed from 1 - (255 * alpha),
+            // Below the halfway point the title text's alpha is computed from (1 - alpha) * 255,
             // while the bar background just below uses alpha * 255.
-            mTitleTv.setTextColor(Color.argb(1 - (255 * alpha).toInt(), 255, 255, 255))
+            mTitleTv.setTextColor(Color.argb(((1 - alpha) * 255).toInt(), 255, 255, 255))
         } else {
             if (!isTitleBarImageChanged) {
                 isTitleBarImageChanged = true
@@ -556,6 +562,8 @@ class SkillFragment : BaseFragment(), ProfileContract.IView {
 
     override fun onDestroyView() {
         super.onDestroyView()
+
+        mVoiceView.removeCallbacks(mAutoPlayRunnable)
 
         // Playback started by the auto-click or a tap is stopped here, so audio does not keep
         // playing after the view is gone.

@@ -87,10 +87,12 @@ class ProfileEditDataFragment : BaseFragment() {
 
         // The map holds exactly one key, chosen by mEditType.
         val map = MapUtils.getEmptyMap()
+        val nickName = mNickNameInput.getText()
+        val signature = mSignatureInput.getText()
         if (mEditType == EditType.NICK_NAME) {
-            map.put("nickName", mNickNameInput.getText())
+            map.put("nickName", nickName)
         } else {
-            map.put("signature", mSignatureInput.getText())
+            map.put("signature", signature)
         }
 
         ProfileEditModel.updateProfileData(map, object : Callback<Any> {
@@ -101,18 +103,19 @@ class ProfileEditDataFragment : BaseFragment() {
             }
 
             override fun onResponse(response: Any?) {
-                mLoadingDialog.dismiss()
-                // The field text is read again when the response arrives rather than reusing the
-                // value sent. Local user info is only updated after the server accepts the change.
+                // The value sent is the one stored locally. Local user info is only updated after
+                // the server accepts the change.
                 if (mEditType == EditType.NICK_NAME) {
-                    UserInfo.saveNickName(mNickNameInput.getText())
+                    UserInfo.saveNickName(nickName)
                 } else {
-                    UserInfo.saveSignature(mSignatureInput.getText())
+                    UserInfo.saveSignature(signature)
                 }
 
+                if (!isAdded) return
+                mLoadingDialog.dismiss()
                 ToastHelper.showToast(R.string.save_success)
                 // Leaves the editor only after a successful save.
-                activity!!.onBackPressed()
+                activity?.onBackPressed()
             }
         })
 

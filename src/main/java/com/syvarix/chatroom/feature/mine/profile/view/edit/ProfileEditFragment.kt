@@ -348,7 +348,7 @@ class ProfileEditFragment : BaseFragment(), IDecodeResultListener, ProfileEditCo
             }
 
             override fun onSuccess(response: String?) {
-                activity!!.runOnUiThread {
+                activity?.runOnUiThread {
                     // 请求添加图片
                     when (viewId) {
                         mProfileVideoIv.id -> {

@@ -97,7 +97,7 @@ class ProfileEditHobbyFragment : BaseFragment() {
                         userInfo.setHobby(hobbyListStr)
                         userInfo.save()
                         ToastHelper.showToast(R.string.save_success)
-                        activity!!.onBackPressed()
+                        activity?.onBackPressed()
                     }
                 })
             }

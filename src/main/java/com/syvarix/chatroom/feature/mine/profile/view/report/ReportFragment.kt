@@ -108,6 +108,9 @@ class ReportFragment : BaseFragment(), IDecodeResultListener {
             })
             .setDeleteClickListener(object : com.syvarix.chatroom.feature.mine.profile.adapter.ProfileAlbumAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, data: ArrayList<String>, view: UploadImageView) {
+                    if (position < mImageList.size) {
+                        mImageList.removeAt(position)
+                    }
                     mProfileAlbumAdapter.remove(position)
                     mProfileAlbumAdapter.notifyDataChanged()
 

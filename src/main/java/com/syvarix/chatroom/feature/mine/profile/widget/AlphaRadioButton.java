@@ -102,10 +102,19 @@ public class AlphaRadioButton extends AppCompatRadioButton {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (isVideo && bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_play_small);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // The icon is released on detach. Only setIsVideo(true) decodes a new one.
+        // The icon is released on detach. setIsVideo(true) or a reattach decodes a new one.
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

@@ -105,10 +105,12 @@ public class ExpandSwitchView extends ConstraintLayout {
     public void onChanged(boolean isExpanded) {
         if (isExpanded) {
             mTextTv.setText(mExpandedText);
-            mArrowIv.startAnimation(openAnimation);
+            if (openAnimation != null)
+                mArrowIv.startAnimation(openAnimation);
         } else {
             mTextTv.setText(mClosedText);
-            mArrowIv.startAnimation(closeAnimation);
+            if (closeAnimation != null)
+                mArrowIv.startAnimation(closeAnimation);
         }
     }
 }

@@ -100,6 +100,9 @@ class FeedBackFragment:BaseFragment(), IDecodeResultListener {
             }
         }).setDeleteClickListener(object : ProfileAlbumAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, data: ArrayList<String>, view: UploadImageView) {
+                if (position >= 0 && position < mImageList.size) {
+                    mImageList.removeAt(position)
+                }
                 mProfileAlbumAdapter.remove(position)
                 mProfileAlbumAdapter.notifyDataChanged()
             }
@@ -114,6 +117,8 @@ class FeedBackFragment:BaseFragment(), IDecodeResultListener {
                     // order. It is only put when at least one upload succeeded.
                     if(ListUtils.isNotEmpty(mImageList)){
                         mParam.put("imgListStr", GsonUtil.parse(mImageList))
+                    } else {
+                        mParam.remove("imgListStr")
                     }
                     mParam.put("content", mInputView.getText())
                     MySettingModel.postRecommend(mParam, object : Callback<Any> {

@@ -60,9 +60,6 @@ class VerifyUserFragment : BaseFragment(), TextWatcher {
                     // request.
                     mobile.length < ResourceUtils.getInteger(R.integer.phone_length) -> ToastHelper.showToast(R.string.login_input_phone_error)
                     else -> {
-                        //开始倒计时
-                        ToastHelper.showToast(R.string.login_code_sent)
-                        mCodeInput.startCountDown()
                         getVerifyCode(mPhoneInput.inputContent)
                     }
                 }

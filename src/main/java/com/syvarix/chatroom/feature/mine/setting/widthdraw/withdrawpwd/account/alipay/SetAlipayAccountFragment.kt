@@ -74,12 +74,13 @@ class SetAlipayAccountFragment : BaseFragment(), TextWatcher {
                                         it.save()
                                     }
                                     ToastHelper.showToast("设置成功")
+                                    val host = activity ?: return
                                     // Pop first, then start, so the account view replaces this
                                     // form.
-                                    SupportFragmentManager.Builder(activity!!)
+                                    SupportFragmentManager.Builder(host)
                                             .setFragment(this@SetAlipayAccountFragment)
                                             .build().popFragment()
-                                    SupportFragmentManager.Builder(activity!!)
+                                    SupportFragmentManager.Builder(host)
                                             .setAnimation(true)
                                             .setFragment(AlipayAccountFragment.newInstance())
                                             .setContainerViewId(R.id.container)

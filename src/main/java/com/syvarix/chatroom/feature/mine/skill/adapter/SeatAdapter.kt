@@ -35,10 +35,10 @@ class SeatAdapter(private val context: Context, private val data: List<RoomMembe
 
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        // Until MAX_ITEMS (8) views are stored, each call puts a new RoomSeatView at the position.
+        // Until MAX_ITEMS (8) views are stored, a position without a view gets a new RoomSeatView.
         // After that only positions already stored can be served, and any other position throws on
         // !!.
-        if (itemViews.size < MAX_ITEMS) {
+        if (itemViews.size < MAX_ITEMS && itemViews[position] == null) {
             itemViews[position] = RoomSeatView(context)
         }
         val view = itemViews[position]!!

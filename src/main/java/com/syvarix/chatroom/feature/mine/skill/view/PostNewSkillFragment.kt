@@ -501,6 +501,8 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                     mParam["skillTitle"] = mSkillExplanationInput.getText()
                     if (ListUtils.isNotEmpty(mAlbumSrcList)) {
                         mParam["imgListStr"] = GsonUtil.parse(mAlbumSrcList)
+                    } else if (mParam.containsKey("imgListStr")) {
+                        mParam["imgListStr"] = GsonUtil.parse(mAlbumSrcList)
                     }
                     mPresenter.applySkill(mParam as ArrayMap<String, Any>)
                 }
@@ -772,6 +774,7 @@ class PostNewSkillFragment : BaseFragment(), View.OnClickListener,
                             // Clears voice so applySkill rejects the form, and restores the
                             // record-state UI.
                             override fun onFailure(errorCode: Int, errorMsg: String?) { activity?.runOnUiThread {
+                                mRecordFilePath = null
                                 mParam["voice"] = null
                                 mRecordIv.setImageResource(R.drawable.icon_apply_skill_record)
                                 mRecordHintTv.text = ResourceUtils.getString(R.string.skill_play_record_hint)

@@ -35,7 +35,7 @@ class SkillManagePresenter(private val mView: SkillManageContract.IView) : Skill
             }
 
             override fun onFailure(response: ResponseFailure?) {
-
+                response?.let { ToastHelper.showToast(it.msg) }
             }
 
         })
@@ -78,6 +78,7 @@ class SkillManagePresenter(private val mView: SkillManageContract.IView) : Skill
                         bean.isOpen = switchArray[i][inner]
                     }
                     // On failure, a group is open again if any of its items was open before.
+                    group.isOpen = false
                     for (b in switchArray[i]) {
                         if (b) {
                             group.isOpen = true
@@ -125,6 +126,7 @@ class SkillManagePresenter(private val mView: SkillManageContract.IView) : Skill
                 for (i in (group.items as MutableList<SkillManageBean>).withIndex()) {
                     i.value.isOpen = switchArray[i.index]
                 }
+                group.isOpen = false
                 for (b in switchArray) {
                     if (b) {
                         group.isOpen = true

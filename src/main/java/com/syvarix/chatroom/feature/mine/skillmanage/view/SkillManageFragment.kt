@@ -142,7 +142,7 @@ class SkillManageFragment : BaseFragment(), SkillManageContract.IView, OnGroupIt
      * 判断是否所有资质都可以全部打开
      */
     private fun toggleAllSkillStatus() {
-        // The same check applies whether the switch is turning everything on or off. Every group
+        // The check applies only when turning everything on; switching off skips it. Every group
         // needs at least one item priced above 0. For example, if groups A and B have no price,
         // the dialog reports 2 and lists "A、B".
         var allClear = true
@@ -166,7 +166,7 @@ class SkillManageFragment : BaseFragment(), SkillManageContract.IView, OnGroupIt
                 errorCount++
             }
         }
-        if (allClear) {
+        if (allClear || mTitleBarView.switchButton.isChecked) {
             val button = mTitleBarView.switchButton
             // The requested state is the opposite of the master switch's current checked state.
             mPresenter.switchAllSkills(!button.isChecked, mData)

@@ -17,9 +17,12 @@ class DetailListAdapter(data: List<AccountDetailListBean>?):BaseQuickAdapter<Acc
            helper?.setText(R.id.tv_detail_date,item?.tradeTime)                       //交易时间
            // The amount is shown as its string form followed by 币.
            helper?.setText(R.id.tv_detail_money,item?.tradeMoney.toString()+"币")                  //交易金额
-           // Codes 0 to 7 each pick an icon, and any other tradeType leaves the icon and colors
-           // untouched. Types 1, 2, 6 and 7 color the amount red, and 3 and 4 color it green.
+           // Codes 0 to 7 each pick an icon, and any other tradeType keeps the row's default icon and
+           // colors. Types 1, 2, 6 and 7 color the amount red, and 3 and 4 color it green.
            // Types 0 and 5 do not set the amount color here.
+           helper?.setImageDrawable(R.id.iv_detail,ResourceUtils.getDrawable(R.drawable.icon_all_detail))
+           helper?.setTextColor(R.id.tv_get_detail_name,ResourceUtils.getColor(R.color.color_333333))
+           helper?.setTextColor(R.id.tv_detail_money,ResourceUtils.getColor(R.color.color_333333))
            when(item?.tradeType){
                0 ->  helper?.setImageDrawable(R.id.iv_detail,ResourceUtils.getDrawable(R.drawable.icon_all_detail))  //全部
                1 -> {

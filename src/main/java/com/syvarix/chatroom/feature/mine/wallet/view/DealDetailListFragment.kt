@@ -56,6 +56,7 @@ class DealDetailListFragment : BaseFragment() {
     private fun getDetail(page: Int) {
         WalletModel.getAccountDetailList(page, object : Callback<DealDetailBean> {
             override fun onFailure(response: ResponseFailure?) {
+                mResultListener.onFailure(response?.code ?: 0, response?.msg)
             }
 
             override fun onResponse(response: DealDetailBean?) {

@@ -91,6 +91,7 @@ class FanMsgFragment : BaseFragment() {
             }
 
             override fun onFailure(response: ResponseFailure?) {
+                mResultListener.onFailure(response?.code ?: 0, response?.msg)
             }
         })
     }

@@ -100,6 +100,7 @@ class FollowMsgFragment : BaseFragment() {
             }
 
             override fun onFailure(response: ResponseFailure?) {
+                mResultListener.onFailure(response?.code ?: 0, response?.msg)
             }
 
         })

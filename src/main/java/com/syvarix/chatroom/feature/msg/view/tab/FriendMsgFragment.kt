@@ -97,6 +97,7 @@ class FriendMsgFragment : BaseFragment() {
             }
 
             override fun onFailure(response: ResponseFailure?) {
+                mResultListener.onFailure(response?.code ?: 0, response?.msg)
             }
 
         })

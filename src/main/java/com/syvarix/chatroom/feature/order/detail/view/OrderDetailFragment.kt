@@ -185,8 +185,9 @@ class OrderDetailFragment : BaseFragment(), OrderDetailContract.IView, View.OnCl
     }
 
     override fun onClick(v: View?) {
-        // These handlers dereference mOrderDetailBean with !!, so they require showData to have
-        // run at least once.
+        // These handlers dereference mOrderDetailBean with !!, so clicks are ignored until showData
+        // has run at least once.
+        if (mOrderDetailBean == null) return
         v?.let {
             when (it.id) {
                 R.id.tv_order_now -> {

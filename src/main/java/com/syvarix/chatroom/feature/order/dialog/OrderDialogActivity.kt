@@ -66,7 +66,12 @@ class OrderDialogActivity : Activity() {
 
     private fun initData() {
         if (intent != null) {
-            mData = intent.getParcelableExtra("DATA")
+            val data: OrderDetailBean? = intent.getParcelableExtra("DATA")
+            if (data == null) {
+                finish()
+                return
+            }
+            mData = data
             findViewById<TextView>(R.id.tv_title).text = mData.statusComment
             findViewById<TextView>(R.id.tv_skill_name).text = mData.skillTitle
             findViewById<TextView>(R.id.tv_sub_skill_name).text = mData.orderTypeTitle

@@ -188,7 +188,8 @@ public class OrderJobsTest {
     @Test
     public void job68_shortBalanceShowsTheServersMessage() {
         server.store.user(3).addProperty("balance", 10);
-        placeOrder(3);
+        PayOrderActivity pay = placeOrder(3);
+        assertEquals("余额支付（余额不足，剩余10币）", text(pay.getWindow().getDecorView(), R.id.rb_balance));
         await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store.list("orders").size());
     }

@@ -174,8 +174,7 @@ class PayOrderFragment : BaseFragment(), View.OnClickListener,
 
   override fun showData(orderInfoBean: OrderInfoBean) {
     mOrderInfoBean = orderInfoBean
-    // Runs before mMyBalance is refreshed below, and the balance label it sets is then
-    // overwritten.
+    // Runs before mMyBalance is refreshed below, and again at the end with the new balance.
     updateTotalPrice()
     setAnchorInfo(orderInfoBean.memberBean)
     initSkillPicker(orderInfoBean.skillList)
@@ -197,6 +196,7 @@ class PayOrderFragment : BaseFragment(), View.OnClickListener,
             .setTextSize(10)
             .setTextColor(R.color.color_E61717)
     )
+    updateTotalPrice()
 
   }
 

@@ -61,8 +61,7 @@ public class CalculatorView extends ConstraintLayout implements ICustomViewInit<
 
     @Override
     public void initViews(Context context, @Nullable AttributeSet attrs) {
-        // Registered here for keyboard events and unregistered in onDetachedFromWindow.
-        EventBusManager.register(this);
+        // Registered for keyboard events in onAttachedToWindow and unregistered in onDetachedFromWindow.
         numberWatchers = new ArrayList<>();
         LayoutInflater.from(context).inflate(R.layout.custom_calculator_view, this);
         ImageView ivAdd = findViewById(R.id.iv_add);
@@ -115,9 +114,9 @@ public class CalculatorView extends ConstraintLayout implements ICustomViewInit<
     @Override
     public void updateData(Long data) {
         if (data != null) {
-            if (mNumber > getMaxNum()) {
+            if (data > getMaxNum()) {
                 setText(getMaxNum());
-            } else if (mNumber < getMinNum()) {
+            } else if (data < getMinNum()) {
                 setText(getMinNum());
             } else {
                 setText(data);
@@ -240,6 +239,12 @@ public class CalculatorView extends ConstraintLayout implements ICustomViewInit<
     public void clearFocus() {
         super.clearFocus();
         mInputEt.clearFocus();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBusManager.register(this);
     }
 
     @Override

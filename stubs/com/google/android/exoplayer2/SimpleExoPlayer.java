@@ -31,6 +31,11 @@ public class SimpleExoPlayer {
         mPlayWhenReady = playWhenReady;
     }
 
+    public void seekTo(int windowIndex, long positionMs) {
+        mPosition = positionMs;
+        mPlayingSince = SystemClock.elapsedRealtime();
+    }
+
     public long getCurrentPosition() {
         boolean playing = mPlayWhenReady && mMediaSource != null;
         return playing ? mPosition + SystemClock.elapsedRealtime() - mPlayingSince : mPosition;

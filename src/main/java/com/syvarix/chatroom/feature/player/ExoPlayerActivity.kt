@@ -34,6 +34,7 @@ class ExoPlayerActivity : Activity() {
 
     private var playbackPosition: Long = 0
     private var currentWindow: Int = 0
+    private var playWhenReady: Boolean = true
     private val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory()
 
     private val ivHideControllerButton: ImageView by lazy {
@@ -61,7 +62,8 @@ class ExoPlayerActivity : Activity() {
         val mediaSource = ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(mVideoPath))
         player = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
         player.prepare(mediaSource, false, false)
-        player.playWhenReady = true
+        player.seekTo(currentWindow, playbackPosition)
+        player.playWhenReady = playWhenReady
         playerView.setShutterBackgroundColor(Color.BLACK)
         playerView.player = player
         playerView.requestFocus()
@@ -101,7 +103,7 @@ class ExoPlayerActivity : Activity() {
     private fun updateStartPosition() {
         playbackPosition = player.currentPosition
         currentWindow = player.currentWindowIndex
-        player.playWhenReady = player.playWhenReady
+        playWhenReady = player.playWhenReady
     }
 
     private fun releasePlayer() {

@@ -223,6 +223,7 @@ class ChatMsgAdapter(data: ArrayList<MultiItemEntity>?, private val onMemberClic
         // "全麦用户" label is shown. Any other count, including 0, shows the number. Only the
         // single-receiver case sets a click listener on receiverTv. Elements are cast to
         // RoomMemberBean.
+        receiverTv.setOnClickListener(null)
         val receiverInfo = when {
             (item.receiverMember.size == 1) -> {
                 receiverTv.setOnClickListener(View.OnClickListener {

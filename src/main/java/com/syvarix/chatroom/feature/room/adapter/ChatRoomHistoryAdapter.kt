@@ -32,6 +32,9 @@ class ChatRoomHistoryAdapter(date: MutableList<FlowHistroyBean>?) : BaseQuickAda
                 7 -> {
                     helper.setTextColor(R.id.tv_type, ResourceUtils.getColor(R.color.color_F25749))
                 }
+                else -> {
+                    helper.setTextColor(R.id.tv_type, ResourceUtils.getColor(R.color.color_666666))
+                }
             }
             // The pattern has no year, so entries from different years show the same way.
             helper.setText(R.id.tv_date, TimeUtils.parseTime(item.updateTime, "MM-dd HH:mm"))

@@ -25,10 +25,11 @@ class RoomFlowDetailsAdapter(date: MutableList<FlowDetailsResultBean>?) : BaseQu
       helper.setText(R.id.tv_money, "${item.tradeMoney}金币")
       // The time is shown to the second, e.g. "2" gifts worth 50 display as " X 2" and "50金币".
       helper.setText(R.id.tv_gift_time, TimeUtils.parseTime(item.tradeDate.toLong(), "yyyy-MM-dd HH:mm:ss"))
-      // Only types "2" and "4" set a label; any other trade type leaves tv_send as it was.
+      // Only types "2" and "4" set a label; any other trade type shows the layout's 送.
       when (item.tradeType) {
         TRADE_TYPE_Nick -> helper.setText(R.id.tv_send, TRADE_TYPE_NICK_NAME)
         TRADE_TYPE_RECEIVE -> helper.setText(R.id.tv_send, TRADE_TYPE_RECEIVE_NAME)
+        else -> helper.setText(R.id.tv_send, TRADE_TYPE_NICK_NAME)
       }
     }
   }

@@ -65,9 +65,15 @@ object IMRoomHelper : IIMRoomHelper, Observer<List<ChatRoomMessage>> {
                             enterRoom(roomId, callback)
                         }
 
-                        override fun onFailed(code: Int) = Unit
+                        override fun onFailed(code: Int) {
+                            retryCountForLogin = 1
+                            ToastHelper.showToast("进入聊天室异常(code=$errorCode)")
+                        }
 
-                        override fun onException(throwable: Throwable?) = Unit
+                        override fun onException(throwable: Throwable?) {
+                            retryCountForLogin = 1
+                            ToastHelper.showToast("进入聊天室异常(code=$errorCode)")
+                        }
                     })
                 } else {
                     retryCountForLogin = 1
@@ -86,13 +92,13 @@ object IMRoomHelper : IIMRoomHelper, Observer<List<ChatRoomMessage>> {
 
     override fun onEvent(messages: List<ChatRoomMessage>?) {
         messages?.let {
-            try {
-                for (message in it) {
+            for (message in it) {
+                try {
                     val msgBean: ChatMsgBean = GsonUtil.convertJson2Bean(message.content, ChatMsgBean::class.java)
                     handleReceiveMsg(msgBean)
+                } catch (e: Exception) {
+                    LogUtils.log(TAG, "Parsing Msg Error=" + e.message)
                 }
-            } catch (e: Exception) {
-                LogUtils.log(TAG, "Parsing Msg Error=" + e.message)
             }
         }
     }
@@ -191,7 +197,9 @@ object IMRoomHelper : IIMRoomHelper, Observer<List<ChatRoomMessage>> {
             }
         } else {
             //收到的不是当前房间的消息，则强制退出该消息所属的房间
-            onLeaveRoom(msgBean.chatRoomId)
+            if (StringUtils.isNotEmpty(msgBean.chatRoomId)) {
+                NIMClient.getService(ChatRoomService::class.java).exitChatRoom(msgBean.chatRoomId)
+            }
         }
     }
 

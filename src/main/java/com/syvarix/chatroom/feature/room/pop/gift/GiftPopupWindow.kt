@@ -375,6 +375,7 @@ class GiftPopupWindow(context: Context?, containerView: ViewGroup,
                 // Removing while iterating an ArrayList would throw on the next step, so the loop
                 // stops at the first match. Only one entry for the current user is dropped.
                 mMemberBeanData.remove(item)
+                mMemberAdapter.notifyDataSetChanged()
                 break
             }
         }

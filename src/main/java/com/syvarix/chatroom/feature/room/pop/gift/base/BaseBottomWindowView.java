@@ -176,12 +176,13 @@ public class BaseBottomWindowView {
             return;
         }
         onAttached(rootView);
+        isDismissing = false;
         isShow = true;
     }
 
     public boolean isShowing() {
-        // Looks the id up anywhere under decorView, not only inside rootView.
-        return decorView.findViewById(R.id.outmost_container) != null;
+        // True only while this instance's rootView is attached to decorView.
+        return rootView.getParent() == decorView;
     }
 
     public boolean isShow() {
@@ -196,7 +197,7 @@ public class BaseBottomWindowView {
      * @return self
      */
     public BaseBottomWindowView setCancelable(boolean cancelable) {
-        // outmost_container is the same view isShowing looks for.
+        // outmost_container is the full-screen background of this window.
         View keyBackground = rootView.findViewById(R.id.outmost_container);
         if (cancelable) {
             keyBackground.setOnTouchListener(onCancelableTouchListener);

@@ -21,6 +21,7 @@ public class GiftHandler {
 
     private Looper mLooper;
     private List<Callback> mCallback;
+    private boolean mLooperStarted;
 
 
     private GiftHandler() {
@@ -30,6 +31,11 @@ public class GiftHandler {
     }
 
     public void startLooper() {
+        if (mLooper != null && !mLooperStarted) {
+            mLooper.start();
+            mLooperStarted = true;
+            return;
+        }
         if (mLooper != null) {
             // Stops any previous thread first; gifts queued in it are not carried over to the new
             // one.
@@ -37,6 +43,7 @@ public class GiftHandler {
         }
         mLooper = new Looper(this);
         mLooper.start();
+        mLooperStarted = true;
     }
 
     public void stopLooper() {

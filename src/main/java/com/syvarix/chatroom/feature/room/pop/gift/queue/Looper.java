@@ -16,8 +16,8 @@ class Looper extends Thread {
     /**
      * isLooper keeps the thread alive; isRunning holds dispatch while one gift is being shown.
      */
-    private boolean isLooper = true;
-    private boolean isRunning = false;
+    private volatile boolean isLooper = true;
+    private volatile boolean isRunning = false;
     private Handler mUIHandler;
     private ArrayList<GiftBean> mGiftQueue;
     private GiftHandler giftHandler;

@@ -43,6 +43,7 @@ class ChangeRoomThemeFragment : BaseFragment(), Callback<ArrayList<RoomThemeBean
     private lateinit var mAdapter: RoomBgAdapter
     private val mData = ArrayList<RoomThemeBean>()
     private lateinit var mRadioGroup: RadioGroup
+    private var mThemeLoadId = 0
 
     companion object {
         fun newInstance(roomBean: RoomBean): ChangeRoomThemeFragment {
@@ -216,6 +217,7 @@ class ChangeRoomThemeFragment : BaseFragment(), Callback<ArrayList<RoomThemeBean
         run {
             mRoomThemeIv.visibility = View.VISIBLE
             mRoomCoverCl.visibility = View.GONE
+            val loadId = ++mThemeLoadId
             ThreadManager.execute(object : SubscribeListener<Any> {
                 // Glide's submit().get() blocks, so it runs here on a worker thread. A failed load
                 // or a null context falls back to the default picture, so this never returns null.
@@ -250,6 +252,7 @@ class ChangeRoomThemeFragment : BaseFragment(), Callback<ArrayList<RoomThemeBean
                 // Errors from setting the bitmap are only logged, so a late result cannot crash
                 // the fragment.
                 fun runOnUiThread(bitmap: Bitmap?) {
+                    if (loadId != mThemeLoadId) return
                     try {
                         mRoomThemeIv.setImageBitmap(bitmap)
                     } catch (e: Exception) {

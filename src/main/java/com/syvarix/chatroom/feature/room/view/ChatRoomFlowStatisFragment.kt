@@ -82,10 +82,9 @@ class ChatRoomFlowStatisFragment: BaseFragment(),ChatRoomFlowContract.IView{
         //初始化时请求当前房间编号的流水
         val bundle = this.arguments
         if (bundle != null){
-            // When an arguments bundle is present it must hold a RoomBean under "DATA", because
-            // the cast does not accept null.
-            val itemBean = bundle.getParcelable<Parcelable>("DATA") as RoomBean
-            mItemBean.roomNo = itemBean.roomNo
+            // An arguments bundle may hold a RoomBean under "DATA"; the search factory sets none.
+            val itemBean = bundle.getParcelable<Parcelable>("DATA") as? RoomBean
+            if (itemBean != null) mItemBean.roomNo = itemBean.roomNo
         }
 
         mAutoRefreshView = rootView.findViewById(R.id.rv_flow)

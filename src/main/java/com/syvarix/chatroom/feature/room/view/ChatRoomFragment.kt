@@ -852,6 +852,12 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
     // Only a seated member has a slot in memberRoomList at its microNum.
     if (memberRoom.isMicro()) {
       mRoomData.memberRoomList[memberRoom.microNum] = memberRoom
+      if (memberRoom.microNum == 0) {
+        mAnchorSeatView.seatData = memberRoom
+      } else {
+        mSeatData[memberRoom.microNum - 1] = memberRoom
+        mSeatAdapter.notifyDataSetChanged()
+      }
     }
     // A change to the current user replaces the local copy and recomputes what this user may do.
     if (memberRoom.memberId == mRoomData.memberRoom.memberId) {
@@ -1113,6 +1119,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
      */
     private fun startCountTime() {
         // Ticks every 1000 ms; a remaining time of zero or less goes straight to onFinish.
+        mTimer?.cancel()
         mTimer = object : CountDownTimer(mRoomData.roomBean.countDownSurplusTime, 1000L) {
             override fun onFinish() {
                 mCountTimeTv.visibility = View.GONE

@@ -42,7 +42,9 @@ class MusicControlView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var mMusicManager: MusicManager = MusicManager.getInstance()
     private var mMusic: Music? = null
 
+    @Volatile
     private var isStop: Boolean = false
+    private var isCounting = false
     private var thread: Thread? = null
     private lateinit var executorService: ExecutorService
     private var isSeeking = false
@@ -234,16 +236,15 @@ class MusicControlView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun startCountTime() {
-        // Clears the stop flag and then submits a counting loop. Because the executor is
-        // single-threaded, a second loop only starts after the one before it has returned.
+        // Clears the stop flag and then submits a counting loop, unless one is still counting.
         try {
-            isStop = false
-            if (thread == null) {
-                thread = Thread(Runnable { onCountTime() })
-                executorService!!.execute(thread)
-            } else if (thread != null && !thread!!.isAlive()) {
-                thread = Thread(Runnable { onCountTime() })
-                executorService!!.execute(thread)
+            synchronized(this) {
+                isStop = false
+                if (!isCounting) {
+                    isCounting = true
+                    thread = Thread(Runnable { onCountTime() })
+                    executorService!!.execute(thread)
+                }
             }
         } catch (e: Exception) {
 
@@ -255,7 +256,13 @@ class MusicControlView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The loop ends only once isStop is set, by STOP_MUSIC, PAUSE_MUSIC or detaching. The flag
         // is checked before each 500 ms sleep, so one more update can still be posted after it is
         // set.
-        while (!isStop) {
+        while (true) {
+            synchronized(this) {
+                if (isStop) {
+                    isCounting = false
+                    return
+                }
+            }
             Thread.sleep(500)
             EventBusManager.postEvent("UPDATE_MUSIC_TIME", mMusic)
         }
@@ -265,5 +272,6 @@ class MusicControlView @JvmOverloads constructor(context: Context, attrs: Attrib
         super.onDetachedFromWindow()
         isStop = true
         EventBusManager.unRegister(this)
+        executorService.shutdown()
     }
 }

@@ -75,7 +75,7 @@ class MusicDBManager private constructor(context: Context)
             if (pre.sort == -1 && next.sort == -1)
             {
                 // Both are unset, so the larger id comes first: ids 3 and 7 order as 7, 3.
-                return@Comparator next.id - pre.id
+                return@Comparator next.id.compareTo(pre.id)
             } else
             {
                 // Descending by sort: 5 before 2. An unset -1 falls after any non-negative value.

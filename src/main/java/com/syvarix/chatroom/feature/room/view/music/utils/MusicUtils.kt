@@ -28,9 +28,9 @@ object MusicUtils {
         var music: Music? = null
         // Title falls back to the file name without extension and artist to 未知. Size is in
         // megabytes, e.g. 5,242,880 bytes gives 5.0.
+        //创建MediaMetadataRetriever对象
+        val mmr = MediaMetadataRetriever()
         try {
-            //创建MediaMetadataRetriever对象
-            val mmr = MediaMetadataRetriever()
             //设置数据源
             mmr.setDataSource(file.absolutePath)
             //获得歌曲名
@@ -55,10 +55,14 @@ object MusicUtils {
                     duration,
                     (file.length() / 1024.0f / 1024.0f),
                     -1)
-            //释放资源
-            mmr.release()
         } catch (e: Exception) {
             LogUtils.log("e=" + e.message)
+        } finally {
+            //释放资源
+            try {
+                mmr.release()
+            } catch (e: Exception) {
+            }
         }
 
         return music

@@ -61,6 +61,7 @@ public class RoomSeatView extends ConstraintLayout {
             return this;
         }
 
+        RoomMemberBean previous = mSeatData;
         if (mSeatData != null) {
             // When a different member takes this seat, the old member's halo must not keep
             // playing.
@@ -116,6 +117,10 @@ public class RoomSeatView extends ConstraintLayout {
         //如果麦位开启了倒计时
         if (mSeatData.isOpenCountDown()) {
             startCountTime(mSeatData.getCountDownSurplusTime());
+        } else if (previous != seatData) {
+            // A countdown started here leaves the bean's open flag as it was, so only new data
+            // stops it.
+            stopCountTime();
         }
 
         //如果时间处于暂停模式

@@ -71,10 +71,10 @@ public class RoomStrokeView extends AppCompatTextView {
             int drawableHeight = 0;
             Bitmap bitmap = null;
             Drawable[] drawables = this.getCompoundDrawables();
-            // Every non-null compound drawable must be a BitmapDrawable, or the cast throws. If
+            // Only BitmapDrawable compound drawables are drawn here; others are skipped. If
             // several are set, the last one wins.
             for (Drawable drawable : drawables) {
-                if (drawable != null) {
+                if (drawable instanceof BitmapDrawable) {
                     drawableHeight = drawable.getIntrinsicHeight();
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
                     bitmap = bitmapDrawable.getBitmap();

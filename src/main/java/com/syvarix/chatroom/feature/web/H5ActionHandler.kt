@@ -13,14 +13,14 @@ object H5ActionHandler {
 	fun doH5Action(context: Context, action: Int, data: String) {
 		when (action) {
 			H5ActionCommon.OPEN_PROFILE_ACT -> {
-				val userId = java.lang.Long.parseLong(data)
+				val userId = data.toLongOrNull() ?: return
 				ProfileActivity.startActivity(context, userId)
 			}
 			H5ActionCommon.OPEN_MEMBER_CENTER_ACT -> {
 				MemberCenterActivity.startActivity(context)
 			}
 			H5ActionCommon.OPEN_GUARD_LIST_ACT -> {
-				val bean = GsonUtil.convertJson2Bean<BaseUserInfoBean>(data, BaseUserInfoBean::class.java)
+				val bean = GsonUtil.convertJson2Bean<BaseUserInfoBean>(data, BaseUserInfoBean::class.java) ?: return
 				GuardActivity.startActivity(context, bean.userId, bean.userName)
 			}
 		}

@@ -78,6 +78,7 @@ class ThirdPlatformLoginHelper private constructor() {
      */
     fun handleOnTenCentResultData(data: Intent?, callback: AuthorizeCallback) {
         val listener = mQQListener
+        mQQListener = null
         if (data == null || listener == null || !Tencent.handleResultData(data, listener)) {
             callback.handleOnCallbackIsNull()
         }

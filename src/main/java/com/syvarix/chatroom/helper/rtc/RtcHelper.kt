@@ -79,11 +79,8 @@ object RtcHelper : IRtcHelper {
      * 用户操作是要登录的，这里只做缓存操作
      */
     private fun checkLogin() {
-        // The first user found is kept for the life of this object, and later logins do not
-        // replace it.
-        if (mUserInfo != null) {
-            return
-        }
+        // The cached user is refreshed on each call, so a later login replaces it.
+        mUserInfo = null
         
         if (UserInfo.isLogin()) {
             mUserInfo  = UserInfo.getUserInfo()

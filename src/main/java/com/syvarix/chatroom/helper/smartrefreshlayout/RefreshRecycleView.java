@@ -58,6 +58,7 @@ public class RefreshRecycleView extends FrameLayout {
   /** Last page shown, and the page whose result is awaited. */
   private int mPage;
   private int mRequestPage = 1;
+  private int mRequestSeq;
   private int mLastClickId;
   private long mLastClickTime;
 
@@ -170,7 +171,22 @@ public class RefreshRecycleView extends FrameLayout {
       return;
     }
     mRequestPage = page;
-    onRequestListener.onRequest(page, onResultListener);
+    final int seq = ++mRequestSeq;
+    onRequestListener.onRequest(page, new OnResultListener() {
+      @Override
+      public void onResponse(BaseListBean data) {
+        if (seq == mRequestSeq) {
+          onResultListener.onResponse(data);
+        }
+      }
+
+      @Override
+      public void onFailure(int code, String message) {
+        if (seq == mRequestSeq) {
+          onResultListener.onFailure(code, message);
+        }
+      }
+    });
   }
 
   /**
@@ -189,6 +205,7 @@ public class RefreshRecycleView extends FrameLayout {
       mAdapter.removeAllFooterView();
       mRefreshLayout.setNoMoreData(false);
       mAdapter.getData().clear();
+      mAdapter.notifyDataSetChanged();
       if (mNoDataView != null) {
         showEmptyView(mNoDataView);
       }

@@ -71,10 +71,11 @@ object SettingModel : ISettingModel {
         HttpUtils.getInstance()
                 .doGet(GET_SHARE_INFO, params, object : Callback<ShareBean?> {
                     override fun onResponse(response: ShareBean?) {
-                        // A null body reaches neither callback, so the caller hears nothing in
-                        // that case.
+                        // A null body is turned into a failure, so the caller always hears back.
                         response?.let {
                             responseCallback.onResponse(it)
+                        } ?: let {
+                            responseCallback.onFailure(ResponseFailure(ResourceUtils.getString(R.string.get_data_failed)))
                         }
                     }
 
@@ -166,12 +167,12 @@ object SettingModel : ISettingModel {
         HttpUtils.getInstance()
                 .doGet(GET_CITIES, object : Callback<List<CityBean>?> {
                     override fun onResponse(response: List<CityBean>?) {
+                        retryCountForCities = 1
                         CityDBManager.getInstance().updateCities(response)
                     }
 
                     override fun onFailure(response: ResponseFailure?) {
-                        // Same three-attempt limit, but success here does not reset the count to
-                        // 1.
+                        // Same three-attempt limit; success also resets the count to 1.
                         if (retryCountForCities >= 3) {
                             retryCountForCities = 1
                         } else {

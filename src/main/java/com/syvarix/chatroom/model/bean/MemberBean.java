@@ -213,6 +213,7 @@ public class MemberBean implements Parcelable {
         dest.writeInt(this.unreadCount);
         dest.writeString(this.lastMsg);
         dest.writeInt(this.isFollow);
+        dest.writeString(this.headFrameImg);
     }
 
     public MemberBean() {
@@ -239,6 +240,7 @@ public class MemberBean implements Parcelable {
         this.unreadCount = in.readInt();
         this.lastMsg = in.readString();
         this.isFollow = in.readInt();
+        this.headFrameImg = in.readString();
     }
 
     /**

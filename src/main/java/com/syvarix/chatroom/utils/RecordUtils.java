@@ -133,6 +133,9 @@ public class RecordUtils {
         if (isPlaying()) {
             stopRecord(true);
         }
+        if (isRecording()) {
+            stopRecord(false);
+        }
         if (TextUtils.isEmpty(path)) {
             listener.onFailed("文件路径错误");
             return;

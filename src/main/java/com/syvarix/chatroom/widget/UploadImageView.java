@@ -97,6 +97,7 @@ public class UploadImageView extends RelativeLayout {
     // This is set before the path check, so it stays set even if updateData ignores an empty path.
     mPhotoIv.setIsVideo(true);
     updateData(imageBean, true);
+    mPhotoIv.setIsVideo(true);
   }
 
   public void updateData(String path, boolean isAddDelete) {
@@ -110,6 +111,7 @@ public class UploadImageView extends RelativeLayout {
     // were.
     if (imageBean != null && StringUtils.isNotEmpty(imageBean.getPath())) {
       mImageBean = imageBean;
+      mPhotoIv.setIsVideo(false);
       // Skips image loading in the layout editor preview.
       if (!isInEditMode()) {
         ImageLoadUtils.getInstance()

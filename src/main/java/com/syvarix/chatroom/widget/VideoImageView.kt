@@ -20,6 +20,7 @@ class VideoImageView @JvmOverloads constructor(
 
     private var bitmap: Bitmap? = null
     private var isVideo = true
+    private var iconReleased = false
 
     init {
         // Reads the VideoImageView styleable attributes into isVideo, with index 0 defaulting to
@@ -64,12 +65,21 @@ class VideoImageView @JvmOverloads constructor(
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (iconReleased && isVideo && bitmap == null) {
+            bitmap = BitmapFactory.decodeResource(resources, R.drawable.icon_play_big)
+        }
+        iconReleased = false
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // The recycled icon comes back only through setIsVideo(true).
+        // The recycled icon comes back on reattach, or through setIsVideo(true).
         bitmap?.apply {
             recycle()
             bitmap = null
+            iconReleased = true
         }
     }
 

@@ -351,7 +351,7 @@ class CustomInputView @JvmOverloads constructor(
     override fun setItemInputEtText(text: CharSequence): ICustomInputView {
         mInputEt.setText(text)
         // This puts the cursor at the end of the text just set.
-        mInputEt.setSelection(text.length)
+        mInputEt.setSelection(mInputEt.text.length)
         return this@CustomInputView
     }
 

@@ -28,9 +28,10 @@ class UploadController {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return "上传失败";
         }
-        // This text is returned whether or not the transfer worked, because an IOException is only
-        // printed.
+        // This text is returned only when the transfer worked; an IOException returns a failure
+        // text above.
         return "上传成功";
     }
 

@@ -99,5 +99,7 @@ class ChatRoomFlowDetailsFragment :BaseFragment(), ChatRoomFlowContract.IDetails
         mResultListener.onResponse(response)
     }
 
-    override fun onRequestDataFailed(msg: String, code: Int) { }
+    override fun onRequestDataFailed(msg: String, code: Int) {
+        mResultListener.onFailure(code, msg)
+    }
 }

@@ -197,6 +197,6 @@ class ChatRoomFlowStatisFragment: BaseFragment(),ChatRoomFlowContract.IView{
     }
 
     override fun onResuestDateFailed(msg: String, code: Int) {
-
+        mResultListener.onFailure(code, msg)
     }
 }

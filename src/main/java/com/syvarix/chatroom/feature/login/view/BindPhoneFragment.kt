@@ -84,10 +84,6 @@ class BindPhoneFragment : BaseFragment(), TextWatcher, LoginContact.ILoginView{
                     mPhoneInput.getInputContent().length < ResourceUtils.getInteger(R.integer.phone_length) ->
                         ToastHelper.showToast(R.string.login_input_phone_error)
                     else -> {
-                        // The toast and countdown start on tap, before the server answers.
-                        // startCountTime shows them again when the request succeeds.
-                        ToastHelper.showToast(R.string.login_code_sent)
-                        mCodeInput.startCountDown()
                         mPresenter.getVerifyCode("phone", mPhoneInput.getInputContent())
                     }
                 }

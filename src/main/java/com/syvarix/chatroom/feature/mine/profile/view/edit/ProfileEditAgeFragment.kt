@@ -89,7 +89,7 @@ class ProfileEditAgeFragment : BaseFragment() {
                         userInfo.constellation = mConstellation.text.toString()
                         userInfo.save()
                         ToastHelper.showToast(R.string.save_success)
-                        activity!!.onBackPressed()
+                        activity?.onBackPressed()
                     }
                 })
             }

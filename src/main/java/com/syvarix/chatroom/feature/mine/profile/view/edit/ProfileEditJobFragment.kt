@@ -72,7 +72,7 @@ class ProfileEditJobFragment : BaseFragment() {
                         userInfo.setJob(jobName)
                         userInfo.save()
                         ToastHelper.showToast(R.string.save_success)
-                        activity!!.onBackPressed()
+                        activity?.onBackPressed()
                     }
                 })
             }

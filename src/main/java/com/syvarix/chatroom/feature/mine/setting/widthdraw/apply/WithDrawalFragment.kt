@@ -180,8 +180,9 @@ class WithDrawalFragment : BaseFragment(), View.OnClickListener, MySettingContra
         bean.money = withdrawBean.pickCoin
         // This fragment is popped before the result is pushed, so the result screen replaces the
         // form rather than stacking on it.
-        SupportFragmentManager.Builder(activity!!).setFragment(this).build().popFragment()
-        SupportFragmentManager.Builder(activity!!).setAnimation(false).setFragment(WithdrawResultFragment.newInstance(bean))
+        val host = activity ?: return
+        SupportFragmentManager.Builder(host).setFragment(this).build().popFragment()
+        SupportFragmentManager.Builder(host).setAnimation(false).setFragment(WithdrawResultFragment.newInstance(bean))
                 .setContainerViewId(R.id.container).build()
                 .startFragment(true)
 

@@ -103,10 +103,11 @@ class UpdateWithdrawPwdFragment : BaseFragment(), TextWatcher, MySettingContract
         if (isSuccess) {
             if (isOnlyVerifyPwd) {
                 // 单独提现密码验证
-                SupportFragmentManager.Builder(activity!!).setFragment(this).build().popFragment()
+                val host = activity ?: return
+                SupportFragmentManager.Builder(host).setFragment(this).build().popFragment()
                 if (verifyType == VERIFY_PWD_NEW_PWD) {
                     // 验证后进入支付宝账号设置
-                    SupportFragmentManager.Builder(activity!!)
+                    SupportFragmentManager.Builder(host)
                         .setAnimation(true)
                         .setFragment(SetAlipayAccountFragment.newInstance())
                         .setContainerViewId(R.id.container)

@@ -99,9 +99,11 @@ class ShareRankDialog(context: Context, private val data: NobleRankBean) : BaseB
         mNickNameTv.text = mUserInfo.nickName
         mProfilePhotoView.loadPhoto(mUserInfo.headImg, mUserInfo.headFrameImg)
         mUserIdTv.text = ResourceUtils.getStringWithArgs(R.string.app_user_id, mUserInfo.userName)
-        // Rank levels start at 1, so level 1 reads degreeList[0]. The level must lie between 1 and
-        // degreeList.size.
-        mRankPriceTv.text = ResourceUtils.getStringWithArgs(R.string.member_center_noble_price, data.degreeList[mUserInfo.nobleRank.level - 1].openGold)
+        // Rank levels start at 1, so level 1 reads degreeList[0]. A missing list, or a level outside
+        // it, leaves the price empty.
+        data.degreeList?.getOrNull(mUserInfo.nobleRank.level - 1)?.let {
+            mRankPriceTv.text = ResourceUtils.getStringWithArgs(R.string.member_center_noble_price, it.openGold)
+        }
         var string = ResourceUtils.getStringWithArgs(R.string.member_center_rank_area, data.areaName, data.areaRank, data.degreeName)
         // This strips every space from the formatted text, including any spaces inside areaName or
         // degreeName.

@@ -292,7 +292,7 @@ public class LoginInputView extends RelativeLayout {
         // A null value is ignored and leaves the current text unchanged.
         if (content != null) {
             mInputEt.setText(content);
-            mInputEt.setSelection(content.length());
+            mInputEt.setSelection(mInputEt.getText().length());
         }
 
         return this;

@@ -288,8 +288,7 @@ object IMUtils {
             override fun onResponse(response: UserInfo?) {
                 retryCountForAccount = 1
 
-                // A null response ends here without logging in and without calling back, so the
-                // caller gets no result at all.
+                // A null response ends here without logging in, and the caller is told it failed.
                 if (response != null) {
                     // Only these four fields are copied onto the stored user, and the user is
                     // saved before logging in. doLoginIM reads UserInfo.getLoginInfo() afresh, so
@@ -301,6 +300,8 @@ object IMUtils {
                         netEaseIMToken = response.netEaseIMToken
                     }.save()
                     doLoginIM(callback)
+                } else {
+                    callback?.onFailed(errorCode)
                 }
             }
         })

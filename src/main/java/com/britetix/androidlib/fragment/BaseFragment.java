@@ -119,7 +119,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements IBaseVie
     /**
      * 当Fragment显示出来时调用
      */
-    public void onShow(boolean isFirstShow) {
+    public void onShow(boolean isResume) {
     }
 
 

@@ -12,7 +12,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 45, room music: MusicManager over the RTC engine; AgoraUtils maps the engine's mixing states. */
+/** Room music: MusicManager over the RTC engine; AgoraUtils maps the engine's mixing states. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MusicManagerTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 46: the local web server that ServerManager starts takes music uploads into the music folder. */
+/** The local web server that ServerManager starts takes music uploads into the music folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServerServiceTest {

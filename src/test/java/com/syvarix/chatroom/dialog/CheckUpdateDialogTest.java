@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 8: the update dialog for an optional, a forced and no update. */
+/** The update dialog for an optional, a forced and no update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CheckUpdateDialogTest {

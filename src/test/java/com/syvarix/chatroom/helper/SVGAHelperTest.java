@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24, gift animations: the gift queue shows the next SVGA gift once the previous one has played. */
+/** Gift animations: the gift queue shows the next SVGA gift once the previous one has played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SVGAHelperTest {

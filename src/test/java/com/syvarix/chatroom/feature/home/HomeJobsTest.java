@@ -64,7 +64,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-17: the home tab (MainFragment's first tab in MainActivity) against the server stand-in. */
+/** The home tab (MainFragment's first tab in MainActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class HomeJobsTest {
@@ -94,7 +94,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job11_homeListsTheServersRoomsAndSkills() {
+    public void homeListsTheServersRoomsAndSkills() {
         login(server, "13800000002");
         FragmentActivity activity = openHome();
         assertEquals(Arrays.asList("王者荣耀", "和平精英", "唱歌", "陪聊"), texts(activity.findViewById(R.id.rv_tab)));
@@ -126,7 +126,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job12_aBannerRoomsChatShowsMessagesSentInThatRoom() {
+    public void aBannerRoomsChatShowsMessagesSentInThatRoom() {
         login(server, "13800000002");
         boolean[] im = new boolean[1];
         IMUtils.INSTANCE.loginIM(new RequestCallback<LoginInfo>() {
@@ -168,7 +168,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job13_aSkillTabListsItsProvidersAndATapOpensTheSkillCard() {
+    public void aSkillTabListsItsProvidersAndATapOpensTheSkillCard() {
         login(server, "13800000002");
         FragmentActivity activity = openHome();
         RecyclerView tabs = activity.findViewById(R.id.rv_tab);
@@ -187,7 +187,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job14_searchFindsAUserByPartOfTheNicknameAndARoomByItsNumber() {
+    public void searchFindsAUserByPartOfTheNicknameAndARoomByItsNumber() {
         login(server, "13800000002");
         FragmentActivity activity = openHome();
         activity.findViewById(R.id.tv_search).performClick();
@@ -265,7 +265,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job15_aFilterBySexAndAgeListsOnlyThoseUsers() {
+    public void aFilterBySexAndAgeListsOnlyThoseUsers() {
         login(server, "13800000002");
         FragmentActivity activity = openFilter();
         View panel = popup().getContentView();
@@ -293,7 +293,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job15_aSkillWithoutALevelListsItsProvidersAndResetDropsIt() {
+    public void aSkillWithoutALevelListsItsProvidersAndResetDropsIt() {
         login(server, "13800000002");
         FragmentActivity activity = openFilter();
         popup().getContentView().findViewById(R.id.item_cus_filtrate_input_category).performClick();
@@ -313,7 +313,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job16_aSortListOpensItsUsers() {
+    public void aSortListOpensItsUsers() {
         login(server, "13800000002");
         FragmentActivity activity = openFilter();
         popup().dismiss();
@@ -333,7 +333,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void job17_aPickedCityReachesTheFilter() {
+    public void aPickedCityReachesTheFilter() {
         login(server, "13800000002");
         SettingModel.INSTANCE.loadCities();
         await(() -> SPHelper.getBoolean(CityDBManager.HAS_CITIES, false));

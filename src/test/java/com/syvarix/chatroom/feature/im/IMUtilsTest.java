@@ -24,7 +24,7 @@ import server.im.ImHub;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 48, recent conversations: IMUtils logs in to the IM stand-in and lists the contacts with unread counts. */
+/** Recent conversations: IMUtils logs in to the IM stand-in and lists the contacts with unread counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMUtilsTest {

@@ -41,7 +41,7 @@ import server.im.ImHub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 52: a notification's messages open the P2P session (IMParseUtil, IMHelper), which reads and sends;
+/** A notification's messages open the P2P session (IMParseUtil, IMHelper), which reads and sends;
  * a room invitation shows as a card that opens the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

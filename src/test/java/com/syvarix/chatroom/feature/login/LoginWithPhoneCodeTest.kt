@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.StubServer
 
-/** Job 2 (log in with phone and SMS code) and the HTTP layer's rules, against the server stand-in. */
+/** Logging in with phone and SMS code, and the HTTP layer's rules, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoginWithPhoneCodeTest {

@@ -68,7 +68,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-5, 9, 10 and 54 from MainActivity as launched (the manifest's App), against the server stand-in.
+ * Launch, logins, account set-up, push registration, notifications and the Mine tab from MainActivity as
+ * launched (the manifest's App), against the server stand-in.
  * Users: 1 小鹿, 2 阿杰, 3 糖糖 (accounts set up).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 48-53: the message tab (MainFragment's third tab in MainActivity), the P2P chat and the chat settings,
+ * The message tab (MainFragment's third tab in MainActivity), the P2P chat and the chat settings,
  * against the server stand-in and its IM side. Users: cr1 小鹿 (owner of room 100001), cr2 阿杰, cr3 糖糖.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +194,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job48_recentConversationWithUnreadCountAndDelete() {
+    public void recentConversationWithUnreadCountAndDelete() {
         login("13800000001", "cr1");
         login("13800000002", "cr2");
         sendText("cr1", "在吗");
@@ -212,7 +212,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job49_followingEachOtherMakesFriendsAndOpensTheProfile() {
+    public void followingEachOtherMakesFriendsAndOpensTheProfile() {
         login("13800000002", "cr2");
         follow(1);
         login("13800000001", "cr1");
@@ -228,14 +228,14 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job50_aFollowedUserShowsInFollows() {
+    public void aFollowedUserShowsInFollows() {
         login("13800000001", "cr1");
         follow(3);
         assertListed(FollowMsgFragment.class, "糖糖", "关注 1");
     }
 
     @Test
-    public void job51_aFanShowsInFans() {
+    public void aFanShowsInFans() {
         login("13800000003", "cr3");
         follow(1);
         login("13800000001", "cr1");
@@ -243,7 +243,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job52_aSentTextReachesTheOtherAccount() {
+    public void aSentTextReachesTheOtherAccount() {
         login("13800000002", "cr2");
         login("13800000001", "cr1");
         P2PMessageActivity chat = openChat("cr2");
@@ -265,7 +265,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job52_anInviteCardOpensItsRoom() {
+    public void anInviteCardOpensItsRoom() {
         login("13800000002", "cr2");
         login("13800000001", "cr1");
         ArrayMap<String, Object> params = new ArrayMap<>();
@@ -288,7 +288,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void job53_chatSettingsOpenThePartnersProfile() {
+    public void chatSettingsOpenThePartnersProfile() {
         login("13800000002", "cr2");
         login("13800000001", "cr1");
         P2PMessageActivity chat = openChat("cr2");

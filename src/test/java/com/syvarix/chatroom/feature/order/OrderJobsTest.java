@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 68-72: an order for user 1's skill placed, listed, worked through, rated and shown in the popup. */
+/** An order for user 1's skill placed, listed, worked through, rated and shown in the popup. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
@@ -171,7 +171,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job68_orderPaidWithBalanceShowsInTheBuyersAndProvidersLists() {
+    public void orderPaidWithBalanceShowsInTheBuyersAndProvidersLists() {
         PayOrderActivity pay = placeOrder(2);
         await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
@@ -186,7 +186,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job68_shortBalanceShowsTheServersMessage() {
+    public void shortBalanceShowsTheServersMessage() {
         server.store.user(3).addProperty("balance", 10);
         PayOrderActivity pay = placeOrder(3);
         assertEquals("余额支付（余额不足，剩余10币）", text(pay.getWindow().getDecorView(), R.id.rb_balance));
@@ -196,7 +196,7 @@ public class OrderJobsTest {
 
     /** Accepted from the list's status button, then started and finished in the row's detail. */
     @Test
-    public void job69_70_providerAcceptsStartsAndFinishesAndEachStatusShows() {
+    public void providerAcceptsStartsAndFinishesAndEachStatusShows() {
         placeOrder(2);
         await(() -> server.store.list("orders").size() == 1);
         OrderManageActivity list = openList(1);
@@ -217,7 +217,7 @@ public class OrderJobsTest {
 
     /** Left unpaid with Alipay; WeChat in the detail is refused and the balance pays nothing. */
     @Test
-    public void job70_weChatInTheDetailIsRefusedAndTheOrderStaysUnpaid() {
+    public void weChatInTheDetailIsRefusedAndTheOrderStaysUnpaid() {
         placeOrder(2, R.id.rb_alipay);
         await(() -> server.store.list("orders").size() == 1);
         OrderDetailActivity detail = openDetail(orderId(), "支付超时，订单将自动取消");
@@ -229,7 +229,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job71_buyerRatesTheFinishedOrder() {
+    public void buyerRatesTheFinishedOrder() {
         placeOrder(2);
         await(() -> server.store.list("orders").size() == 1);
         server.store.list("orders").get(0).getAsJsonObject().addProperty("status", 10);
@@ -246,7 +246,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job71_aRatingFromTheListShowsOnItsRow() {
+    public void aRatingFromTheListShowsOnItsRow() {
         placeOrder(2);
         await(() -> server.store.list("orders").size() == 1);
         server.store.list("orders").get(0).getAsJsonObject().addProperty("status", 10);
@@ -257,7 +257,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void job72_orderPushOpensThePopupWhoseConfirmOpensTheOrdersDetail() {
+    public void orderPushOpensThePopupWhoseConfirmOpensTheOrdersDetail() {
         placeOrder(2);
         await(() -> server.store.list("orders").size() == 1);
         login(1);

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 86: the player screen plays the video path it is given, and stops when left. */
+/** The player screen plays the video path it is given, and stops when left. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ExoPlayerActivityTest {

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20-25, 30-33, 37 and 47: the chat room as the app opens it (ChatRoomActivity.startActivity),
+ * The chat room as the app opens it (ChatRoomActivity.startActivity),
  * against the server stand-in and its IM side; the second member acts through the server's API and IM paths.
  */
 // The WeChat SDK's classes (version 51, no stack map frames) fail the JVM's verifier as served;
@@ -236,14 +236,14 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job20_enteringShowsTheRoomNameAndTheOwnerOnTheAnchorSeat() throws Exception {
+    public void enteringShowsTheRoomNameAndTheOwnerOnTheAnchorSeat() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         assertEquals("房主: 小鹿", text(seat(room, 0), R.id.tv_member_name));
         assertEquals(8, ((GridView) room.findViewById(R.id.gv_seats)).getAdapter().getCount());
     }
 
     @Test
-    public void job21_passwordRoomAsksForThePasswordAndAWrongOneShowsTheServersMessage() {
+    public void passwordRoomAsksForThePasswordAndAWrongOneShowsTheServersMessage() {
         login("13800000002");
         ChatRoomActivity room = openRoom(3);
         await(() -> room.findViewById(R.id.et_input) != null);
@@ -256,7 +256,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job23_job37_chatShowsButNotWhilePublicChatIsOff() throws Exception {
+    public void chatShowsButNotWhilePublicChatIsOff() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         room.findViewById(R.id.iv_input_msg).performClick();
         Dialog editor = ShadowDialog.getLatestDialog();
@@ -275,7 +275,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job24_giftLowersTheBalanceAndFliesToTheReceiversSeat() throws Exception {
+    public void giftLowersTheBalanceAndFliesToTheReceiversSeat() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         room.findViewById(R.id.ib_gift).performClick();
         idle();
@@ -289,7 +289,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job24_theCountListOfAPanelOpenedFromACardShowsEveryRow() throws Exception {
+    public void theCountListOfAPanelOpenedFromACardShowsEveryRow() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         seat(room, 0).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -310,7 +310,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job25_aSeatTakenByAnotherMemberFillsThroughTheImEvent() throws Exception {
+    public void aSeatTakenByAnotherMemberFillsThroughTheImEvent() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         api(3, "api/index/add_other_room", "otherMebId", "1", "password", "");
         api(3, "api/member/room/edit_up_micro", "roomNo", "100001", "userName", "cr3", "microNo", "2");
@@ -318,7 +318,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job30_aFollowedMembersCardShowsTheFollowWhenReopened() throws Exception {
+    public void aFollowedMembersCardShowsTheFollowWhenReopened() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         seat(room, 0).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -333,7 +333,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job31_lockingASeatShowsTheLockAndBlocksIt() throws Exception {
+    public void lockingASeatShowsTheLockAndBlocksIt() throws Exception {
         login("13800000001");
         ChatRoomActivity room = openRoom(1);
         await(() -> "小鹿的电台".equals(text(room, R.id.tv_room_name)));
@@ -348,7 +348,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job32_roomCountdownTicks() throws Exception {
+    public void roomCountdownTicks() throws Exception {
         login("13800000001");
         ChatRoomActivity room = openRoom(1);
         await(() -> "小鹿的电台".equals(text(room, R.id.tv_room_name)));
@@ -364,7 +364,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job33_favouritingTheRoomShowsOnItsButton() throws Exception {
+    public void favouritingTheRoomShowsOnItsButton() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         ImageButton collect = room.findViewById(R.id.ib_collect_room);
         collect.performClick();
@@ -372,7 +372,7 @@ public class ChatRoomJobsTest {
     }
 
     @Test
-    public void job47_backShowsTheFloatingWindowWhoseCloseButtonLeavesTheRoom() throws Exception {
+    public void backShowsTheFloatingWindowWhoseCloseButtonLeavesTheRoom() throws Exception {
         ChatRoomActivity room = enterRoomOfUser1();
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class,
                 new Intent(room, MainActivity.class).putExtra("BOOLEAN", false)).setup();

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 38-44: the owner (user 1) manages their room 100001 through the room menu (RoomMenuDialog) of
+ * The owner (user 1) manages their room 100001 through the room menu (RoomMenuDialog) of
  * ChatRoomActivity opened as the app opens it, against the server stand-in; other members act through
  * the server's API.
  */
@@ -243,7 +243,7 @@ public class RoomManagementJobsTest {
     }
 
     @Test
-    public void job38_aNewRoomNameShowsInTheRoom() {
+    public void aNewRoomNameShowsInTheRoom() {
         login("13800000001");
         ownerOpensRoom();
         View setting = menu(R.id.tv_room_setting);
@@ -254,7 +254,7 @@ public class RoomManagementJobsTest {
     }
 
     @Test
-    public void job39_aUserRemovedFromTheBlacklistIsListedNoMore() throws Exception {
+    public void aUserRemovedFromTheBlacklistIsListedNoMore() throws Exception {
         api(1, "api/member/room/add_room");
         api(2, "api/index/add_other_room", "otherMebId", "1");
         api(1, "api/member/room/kick_out_room", "roomNo", "100001", "userName", "cr2");
@@ -268,7 +268,7 @@ public class RoomManagementJobsTest {
     }
 
     @Test
-    public void job40_aRemovedAdministratorLeavesTheList() throws Exception {
+    public void aRemovedAdministratorLeavesTheList() throws Exception {
         api(1, "api/member/room/add_room");
         api(1, "api/member/room/add_room_manager", "roomNo", "100001", "ids", "[2]");
         login("13800000001");
@@ -281,7 +281,7 @@ public class RoomManagementJobsTest {
     }
 
     @Test
-    public void job41_theHistoryListsTheRoomJustClosedAndTheMicLogTheOwnersSeat() {
+    public void theHistoryListsTheRoomJustClosedAndTheMicLogTheOwnersSeat() {
         login("13800000001");
         ownerOpensRoom();
         View setting = menu(R.id.tv_room_setting);
@@ -298,7 +298,7 @@ public class RoomManagementJobsTest {
     }
 
     @Test
-    public void job42_aNewThemeReachesTheRoomsBackground() throws Exception {
+    public void aNewThemeReachesTheRoomsBackground() throws Exception {
         List<String> backgrounds = new ArrayList<>();
         imageLoader(backgrounds);
         login("13800000001");
@@ -311,7 +311,7 @@ public class RoomManagementJobsTest {
     }
 
     @Test
-    public void job43_aSwitchTurnedOffIsKeptOnReload() {
+    public void aSwitchTurnedOffIsKeptOnReload() {
         login("13800000001");
         ownerOpensRoom();
         MySwitchButton rank = menu(R.id.tv_room_switch).findViewById(R.id.btn_setting_switch_enjoy_rank);
@@ -325,7 +325,7 @@ public class RoomManagementJobsTest {
     }
 
     @Test
-    public void job44_aGiftGivenTodayShowsInTodaysTotalAndDetail() throws Exception {
+    public void aGiftGivenTodayShowsInTodaysTotalAndDetail() throws Exception {
         api(1, "api/member/room/add_room");
         api(2, "api/index/add_other_room", "otherMebId", "1");
         api(2, "api/member/room/add_give_gift", "roomNo", "100001", "giftId", "1", "giftNum", "5",

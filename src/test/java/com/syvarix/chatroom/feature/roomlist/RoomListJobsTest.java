@@ -40,7 +40,7 @@ import static com.syvarix.chatroom.feature.home.TabTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-19: the room list tab (MainFragment's second tab in MainActivity) against the server stand-in. */
+/** The room list tab (MainFragment's second tab in MainActivity) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class RoomListJobsTest {
@@ -103,7 +103,7 @@ public class RoomListJobsTest {
     }
 
     @Test
-    public void job18_favouritesListTheFavouredRoomAndHotOrdersByOnlineCount() {
+    public void favouritesListTheFavouredRoomAndHotOrdersByOnlineCount() {
         // Two users listen in 糖糖's room.
         for (String phone : Arrays.asList("13800000001", "13800000004")) {
             login(server, phone);
@@ -117,7 +117,7 @@ public class RoomListJobsTest {
     }
 
     @Test
-    public void job18_aWebBannerOpensTheWebPageWithItsUrl() {
+    public void aWebBannerOpensTheWebPageWithItsUrl() {
         login(server, "13800000002");
         RoomListFragment roomList = openTab(R.id.rb_tab_room_list, RoomListFragment.class);
         FragmentActivity activity = roomList.getActivity();
@@ -131,7 +131,7 @@ public class RoomListJobsTest {
     }
 
     @Test
-    public void job19_myRoomOpensWithMeAsOwner() {
+    public void myRoomOpensWithMeAsOwner() {
         login(server, "13800000002");
         RoomListFragment roomList = openTab(R.id.rb_tab_room_list, RoomListFragment.class);
         FragmentActivity activity = roomList.getActivity();

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 68 and 73, paying with Alipay: AliPayHelper reads the result of the (stand-in) PayTask. */
+/** Paying with Alipay: AliPayHelper reads the result of the (stand-in) PayTask. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AliPayHelperTest {

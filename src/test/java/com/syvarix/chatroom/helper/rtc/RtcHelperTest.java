@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28 and the speaking halo of job 22: a broadcaster in the room is heard until the mic is switched off. */
+/** The room's voice and its speaking halo: a broadcaster in the room is heard until the mic is switched off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RtcHelperTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 63: picking a city from the city table the app stores (CityDBManager over Room). */
+/** Picking a city from the city table the app stores (CityDBManager over Room). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyCityPickerTest {

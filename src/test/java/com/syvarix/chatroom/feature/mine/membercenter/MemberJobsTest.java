@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 78-80: the member centre (VIP, noble ranks) and guards against the server stand-in. */
+/** The member centre (VIP, noble ranks) and guards against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class MemberJobsTest {
@@ -117,7 +117,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void job78_vipTabShowsTheServersLevelAndExperience() {
+    public void vipTabShowsTheServersLevelAndExperience() {
         activity = open(MemberCenterActivity.Companion::startActivity, MemberCenterActivity.class);
         root = activity.getWindow().getDecorView();
         await(() -> !text(R.id.tv_next_level).isEmpty());
@@ -130,7 +130,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void job79_buyingARankWithBalanceTakesThePriceOrShowsTheServersMessage() {
+    public void buyingARankWithBalanceTakesThePriceOrShowsTheServersMessage() {
         server.store.user(1).addProperty("balance", 100);
         openNobleTab();
         click(R.id.tv_order_now);
@@ -156,7 +156,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void job79_anAlipayPurchaseStaysUnpaid() {
+    public void anAlipayPurchaseStaysUnpaid() {
         openNobleTab();
         click(R.id.tv_payment);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_alipay)).setChecked(true);
@@ -170,7 +170,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void job80_buyingAGuardAddsTheBuyerToThatUsersGuardList() {
+    public void buyingAGuardAddsTheBuyerToThatUsersGuardList() {
         activity = open(c -> GuardActivity.Companion.startActivity(c, 2, "cr2"), GuardActivity.class);
         root = activity.getWindow().getDecorView();
         AutoRefreshView list = activity.findViewById(R.id.rv_fresh);

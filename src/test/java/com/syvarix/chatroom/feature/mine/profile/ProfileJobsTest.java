@@ -62,7 +62,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55-65, 84-86: the profile, edit, report, skill, web and player screens against the server stand-in. */
+/** The profile, edit, report, skill, web and player screens against the server stand-in. */
 // The WeChat SDK's classes (ShareDialog's WXHelper) carry no stack map frames; instrumenting them
 // has Robolectric write the frames the JVM's verifier needs.
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job55_anotherUsersProfileShowsTheirNicknameFromTheServer() {
+    public void anotherUsersProfileShowsTheirNicknameFromTheServer() {
         login(2);
         server.store.user(1).addProperty("nickName", "小鹿鹿");
         ProfileActivity activity = openProfile(1);
@@ -137,7 +137,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job56_followingRaisesTheirFanCount() {
+    public void followingRaisesTheirFanCount() {
         login(2);
         ProfileActivity activity = openProfile(3);
         assertEquals("粉丝 0", text(activity, R.id.tv_fan_count));
@@ -147,7 +147,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job59_editedNicknameShowsOnTheProfile() {
+    public void editedNicknameShowsOnTheProfile() {
         login(2);
         ProfileActivity activity = openProfile(2);
         activity.findViewById(R.id.ib_edit_profile).performClick();
@@ -164,7 +164,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job64_reportReachesTheServer() {
+    public void reportReachesTheServer() {
         login(2);
         ProfileActivity activity = openProfile(3);
         new SupportFragmentManager.Builder(activity).setFragment(ReportFragment.Companion.newInstance(3, 2))
@@ -179,7 +179,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job84_customerServicePageCarriesTheToken() {
+    public void customerServicePageCarriesTheToken() {
         login(2);
         String url = WebUrls.INSTANCE.getCustomService(UserInfo.Companion.getUserInfo().getToken());
         WebViewActivity activity = openWeb(url);
@@ -187,7 +187,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job85_h5ActionOneOpensThatUsersProfile() {
+    public void h5ActionOneOpensThatUsersProfile() {
         login(2);
         WebViewActivity activity = openWeb(WebUrls.INSTANCE.getExplanationUrl(1));
         WebViewActivity.AndroidToJS js = (WebViewActivity.AndroidToJS)
@@ -200,7 +200,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job86_profileVideoOpensThePlayerWithItsPath() {
+    public void profileVideoOpensThePlayerWithItsPath() {
         login(2);
         JsonObject video = new JsonObject();
         video.addProperty("id", 900);
@@ -215,7 +215,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job57_shareOpensTheShareDialogWithTheServersShareInfo() {
+    public void shareOpensTheShareDialogWithTheServersShareInfo() {
         login(2);
         ProfileActivity activity = openProfile(3);
         activity.findViewById(R.id.ib_share).performClick();
@@ -223,7 +223,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job57_aSkillIsSharedByTheSkillItNames() {
+    public void aSkillIsSharedByTheSkillItNames() {
         login(2);
         ProfileActivity activity = openSkillCard();
         top(activity).findViewById(R.id.ib_share).performClick();
@@ -231,7 +231,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job58_pickedAvatarIsUploadedAndBecomesTheProfilePhoto() {
+    public void pickedAvatarIsUploadedAndBecomesTheProfilePhoto() {
         login(2);
         ProfileActivity activity = openEdit();
         // The screen asks the server for upload keys as it opens; the photo goes up with them.
@@ -268,7 +268,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job60_pickedBirthDateSetsAgeAndConstellation() {
+    public void pickedBirthDateSetsAgeAndConstellation() {
         login(2);
         ProfileActivity activity = openEdit();
         top(activity).findViewById(R.id.item_constellation).performClick();
@@ -281,7 +281,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job61_chosenHobbiesAreSaved() {
+    public void chosenHobbiesAreSaved() {
         login(2);
         ProfileActivity activity = openEdit();
         top(activity).findViewById(R.id.item_hobby).performClick();
@@ -296,7 +296,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job62_chosenJobIsSaved() {
+    public void chosenJobIsSaved() {
         login(2);
         ProfileActivity activity = openEdit();
         top(activity).findViewById(R.id.item_job).performClick();
@@ -310,7 +310,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job63_pickedCityBecomesTheLocation() throws Exception {
+    public void pickedCityBecomesTheLocation() throws Exception {
         login(2);
         MyCityPickerTest.clearCities();
         CityDBManager.getInstance().updateCities(Arrays.asList(new CityBean("北京市", "北京市", "beijing", 110100L)));
@@ -330,7 +330,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job65_skillCardShowsTheSkillFromTheServer() {
+    public void skillCardShowsTheSkillFromTheServer() {
         login(2);
         openSkillCard();
     }

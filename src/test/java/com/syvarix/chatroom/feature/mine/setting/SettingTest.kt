@@ -39,7 +39,7 @@ import server.StubServer
 import java.io.File
 import java.net.URL
 
-/** Jobs 7, 8, 81, 82, 83: the settings screen and what it opens, against the server stand-in. */
+/** The settings screen and what it opens, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
 
@@ -112,9 +112,9 @@ class SettingTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Job 83 opens the update check of job 8 (the only test that taps it: the tap rule keeps the last tap across tests). */
+    /** About opens the update check (the only test that taps it: the tap rule keeps the last tap across tests). */
     @Test
-    fun job83And8AboutShowsTheVersionAndTheUpdateDownloadsTheNewerOne() {
+    fun aboutShowsTheVersionAndTheUpdateDownloadsTheNewerOne() {
         click(R.id.item_about_us)
         assertEquals("当前版本 V1.0.0", activity.findViewById<TextView>(R.id.tv_version_name).text.toString())
         click(R.id.tv_check_update)
@@ -132,7 +132,7 @@ class SettingTest {
     }
 
     @Test
-    fun job82FeedbackWithTextReachesTheServerAndEmptyTextShowsTheHint() {
+    fun feedbackWithTextReachesTheServerAndEmptyTextShowsTheHint() {
         click(R.id.item_feedback)
         click(R.id.tv_commit)
         assertEquals("请输入您的建议", ShadowToast.getTextOfLatestToast())
@@ -146,7 +146,7 @@ class SettingTest {
     }
 
     @Test
-    fun job81SettingsShowThePhoneAndClearTheCache() {
+    fun settingsShowThePhoneAndClearTheCache() {
         val cached = File(activity.cacheDir, "image_cache/a.jpg").apply { parentFile!!.mkdirs(); writeText("x") }
         assertEquals(PHONE, activity.findViewById<CustomInputView>(R.id.item_phone).getItemMoreInfoTv().text.toString())
         click(R.id.item_clear_cache)
@@ -173,7 +173,7 @@ class SettingTest {
     }
 
     @Test
-    fun job7LogoutClearsTheUserAndOpensLogin() {
+    fun logoutClearsTheUserAndOpensLogin() {
         click(R.id.item_logout)
         assertFalse(UserInfo.isLogin())
         assertEquals(LoginActivity::class.java.name, shadowOf(activity.application).nextStartedActivity.component!!.className)

@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
-/** Job 66: apply for a skill through the apply screens against the server stand-in. */
+/** Applying for a skill through the apply screens against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ApplySkillTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import server.StubServer
 
-/** Job 67: manage my skills (user 1: 王者荣耀 with 娱乐陪玩 20 and 上分陪练 30, both on). */
+/** Managing my skills (user 1: 王者荣耀 with 娱乐陪玩 20 and 上分陪练 30, both on). */
 @RunWith(RobolectricTestRunner::class)
 class SkillManageTest {
 

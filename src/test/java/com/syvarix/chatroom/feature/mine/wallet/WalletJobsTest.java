@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 73-77: wallet, account details, withdraw password, withdrawal and Alipay account, against the server stand-in. */
+/** Wallet, account details, withdraw password, withdrawal and Alipay account, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -133,14 +133,14 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job73_walletShowsTheBalanceTheServerHolds() {
+    public void walletShowsTheBalanceTheServerHolds() {
         server.store.user(1).addProperty("balance", 4321);
         openWallet("4321");
         assertEquals(4321, UserInfo.Companion.getUserInfo().getBalance());
     }
 
     @Test
-    public void job73_rechargeStaysUnpaidAndTheBalanceIsUnchanged() {
+    public void rechargeStaysUnpaidAndTheBalanceIsUnchanged() {
         openWallet("5000");
         click(R.id.tv_charge_now);
         awaitToast("已取消充值");
@@ -152,7 +152,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job74_detailListFiltersByType() {
+    public void detailListFiltersByType() {
         for (int type : new int[]{5, 6}) {
             JsonObject d = new JsonObject();
             d.addProperty("id", type);
@@ -196,7 +196,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job74_aBoughtRankAndASentGiftOpenTheirDetails() {
+    public void aBoughtRankAndASentGiftOpenTheirDetails() {
         login();
         ArrayMap<String, Object> params = MapUtils.INSTANCE.getEmptyMap();
         params.put("degreeId", 1);
@@ -231,7 +231,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job75And76_settingThePasswordThenWithdrawingShowsTheResultWithTheAmount() {
+    public void settingThePasswordThenWithdrawingShowsTheResultWithTheAmount() {
         server.store.user(1).addProperty("alipayNo", "13800000001");
         openWallet("5000");
         openPasswordScreen();
@@ -248,7 +248,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job75_aForgottenPasswordIsVerifiedByPhoneAndTheWithdrawalShowsItsResult() {
+    public void aForgottenPasswordIsVerifiedByPhoneAndTheWithdrawalShowsItsResult() {
         server.store.user(1).addProperty("alipayNo", "13800000001");
         openWallet("5000");
         click(R.id.cl_withdraw);
@@ -260,7 +260,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job76_aWrongPasswordShowsTheServersMessageAndThePhoneCodeAllowsANewOne() {
+    public void aWrongPasswordShowsTheServersMessageAndThePhoneCodeAllowsANewOne() {
         openWallet("5000");
         openPasswordScreen();
         type(R.id.et_input, "123456");
@@ -279,7 +279,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job77_bindingAnAccountShowsItOnTheAccountScreen() {
+    public void bindingAnAccountShowsItOnTheAccountScreen() {
         openWallet("5000");
         click(R.id.cl_withdraw);
         click(R.id.tv_alipay);

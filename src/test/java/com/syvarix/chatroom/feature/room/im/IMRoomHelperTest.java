@@ -23,7 +23,7 @@ import server.im.ImHub;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 22 and 23, room messages: IMRoomHelper over the IM stand-in. */
+/** Room messages: IMRoomHelper over the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IMRoomHelperTest {

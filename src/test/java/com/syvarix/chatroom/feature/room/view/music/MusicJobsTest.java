@@ -60,7 +60,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45 and 46: the room's music screen as its owner opens it (iv_room_music), and its Wi-Fi upload screen. */
+/** The room's music screen as its owner opens it (iv_room_music), and its Wi-Fi upload screen. */
 // The room's share dialog loads the WeChat SDK, whose classes need Robolectric's instrumenting (stack map frames).
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp",
@@ -136,7 +136,7 @@ public class MusicJobsTest {
     }
 
     @Test
-    public void job45_aSongInTheMusicFolderIsListedAndPlaysPausesAndSeeksInTheVoiceEngine() throws Exception {
+    public void aSongInTheMusicFolderIsListedAndPlaysPausesAndSeeksInTheVoiceEngine() throws Exception {
         File song = new File(FileUtils.getMusicDir(), "晴天.mp3");
         Files.write(song.toPath(), new byte[]{1, 2, 3});
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
@@ -162,7 +162,7 @@ public class MusicJobsTest {
     }
 
     @Test
-    public void job46_aFilePostedToTheUploadServerLandsInTheMusicFolderAndTheList() throws Exception {
+    public void aFilePostedToTheUploadServerLandsInTheMusicFolderAndTheList() throws Exception {
         View screen = openMusicOfOwnRoom();
         screen.findViewById(R.id.ll_title_bar_right).performClick();
         await(() -> room.get().getSupportFragmentManager().findFragmentByTag("UploadMusicFragment") != null);

@@ -3,6 +3,7 @@ package com.syvarix.chatroom.helper.rtc;
 import android.app.Application;
 
 import com.britetix.androidlib.util.Utils;
+import com.syvarix.agora.AgoraUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,9 @@ public class RtcHelperTest {
     public void aBroadcasterIsHeardUntilTheMicIsOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Utils.initApplication(app);
+        // The engine is the process's: an earlier test's one, whose microphone may be off, goes as in a new
+        // process.
+        AgoraUtils.getInstance().onDestroy();
         RtcHelper.INSTANCE.initRtc(app);
         List<Long> speaking = new CopyOnWriteArrayList<>();
         RtcHelper.INSTANCE.setOnUserSpeakingListener((uid, volume) -> speaking.add(uid));

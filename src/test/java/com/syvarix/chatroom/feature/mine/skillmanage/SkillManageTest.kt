@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import server.StubServer
 
 /** Managing my skills (user 1: 王者荣耀 with 娱乐陪玩 20 and 上分陪练 30, both on). */
@@ -77,5 +78,30 @@ class SkillManageTest {
         controller.pause().stop().destroy() // leaving the screen saves all
         until { subType(2)["skillTypePrice"].asInt == 50 }
         assertEquals("50", openRows().second.getChildAt(2).findViewById<EditText>(R.id.et_input).text.toString())
+    }
+
+    /** User 4 with 王者荣耀 unpriced: the other skill switched off and on turns the master on; it then turns all off. */
+    @Test
+    fun allSkillsSwitchOffWhileOneHasNoPrice() {
+        logIn(server, 4)
+        subType(3).addProperty("skillTypePrice", 0)
+        subType(3).addProperty("skillTypeSwitch", 2)
+        try {
+            val activity = open { SkillManageActivity.startActivity(it) }.get()
+            val list = activity.findViewById<RecyclerView>(R.id.recycleView)
+            val master = activity.findViewById<MySwitchButton>(R.id.switch_title_bar_right)
+            until { list.childCount == 2 }
+            val group = { list.getChildAt(1).findViewById<MySwitchButton>(R.id.btn_switch) }
+            group().performClick()
+            until { !group().isChecked }
+            group().performClick()
+            until { master.isChecked }
+            master.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+            until { subType(5)["skillTypeSwitch"].asInt == 2 && subType(6)["skillTypeSwitch"].asInt == 2 }
+        } finally {
+            subType(3).addProperty("skillTypePrice", 15)
+            subType(3).addProperty("skillTypeSwitch", 1)
+        }
     }
 }

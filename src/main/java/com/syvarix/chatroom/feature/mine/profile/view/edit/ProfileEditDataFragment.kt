@@ -103,6 +103,7 @@ class ProfileEditDataFragment : BaseFragment() {
             }
 
             override fun onResponse(response: Any?) {
+                mLoadingDialog.dismiss()
                 // The value sent is the one stored locally. Local user info is only updated after
                 // the server accepts the change.
                 if (mEditType == EditType.NICK_NAME) {
@@ -112,7 +113,6 @@ class ProfileEditDataFragment : BaseFragment() {
                 }
 
                 if (!isAdded) return
-                mLoadingDialog.dismiss()
                 ToastHelper.showToast(R.string.save_success)
                 // Leaves the editor only after a successful save.
                 activity?.onBackPressed()

@@ -21,7 +21,6 @@ public class GiftHandler {
 
     private Looper mLooper;
     private List<Callback> mCallback;
-    private boolean mLooperStarted;
 
 
     private GiftHandler() {
@@ -31,9 +30,8 @@ public class GiftHandler {
     }
 
     public void startLooper() {
-        if (mLooper != null && !mLooperStarted) {
+        if (mLooper != null && mLooper.getState() == Thread.State.NEW) {
             mLooper.start();
-            mLooperStarted = true;
             return;
         }
         if (mLooper != null) {
@@ -43,7 +41,6 @@ public class GiftHandler {
         }
         mLooper = new Looper(this);
         mLooper.start();
-        mLooperStarted = true;
     }
 
     public void stopLooper() {

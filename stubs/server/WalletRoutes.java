@@ -60,8 +60,7 @@ final class WalletRoutes {
                     rows.add(0, row);
                 }
             }
-            // The detail screen asks by date with no page: the whole day at once.
-            return date == null ? Json.page(req, rows) : Json.listBean(rows);
+            return Json.page(req, rows);
         });
         s.route("api/member/account/get_meb_account_detail", req -> {
             JsonObject d = req.store.find("accountDetails", "id", req.require("accountDetailId"));

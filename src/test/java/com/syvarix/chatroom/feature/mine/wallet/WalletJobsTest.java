@@ -3,8 +3,10 @@ package com.syvarix.chatroom.feature.mine.wallet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -179,6 +181,37 @@ public class WalletJobsTest {
         list.getContentView().getChildAt(0).performClick();
         await(() -> top().findViewById(R.id.tv_detail_transaction_type_text) != null);
         assertEquals("提现", text(R.id.tv_detail_transaction_type_text));
+    }
+
+    @Test
+    public void detailListLoadsTheDaysNextPageWhenPulledUp() {
+        for (int id = 1; id <= 12; id++) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", id);
+            d.addProperty("memberId", 1);
+            d.addProperty("tradeType", 6);
+            d.addProperty("tradeTypeName", "充值");
+            d.addProperty("tradeDate", System.currentTimeMillis());
+            server.store.list("accountDetails").add(d);
+        }
+        openWallet("5000");
+        click(R.id.ll_title_bar_right);
+        RefreshRecycleView list = top().findViewById(R.id.rv_detail_refresh);
+        await(() -> list.getAdapter().getData().size() == 10);
+        list.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A finger drags the list up from its bottom and lets go.
+        View layout = (View) list.getContentView().getParent();
+        long t = SystemClock.uptimeMillis();
+        int h = layout.getHeight();
+        int[] ys = {h * 9 / 10, h * 8 / 10, h / 2, h / 10};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, ys[3], 0));
+        // Page 2 holds the day's last two records, not page 1 again.
+        await(() -> list.getAdapter().getData().size() == 12);
     }
 
     /** An answer that fails the test when the server refuses. */

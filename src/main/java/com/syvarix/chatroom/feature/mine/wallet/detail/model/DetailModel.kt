@@ -15,9 +15,10 @@ object DetailModel {
     private const val DETAIL_INTERFACE_URL = "https://api.chatroom.example/chatroom/api/member/account/get_meb_account_detail_list"
     private const val DETAIL_INTERFACE_LIST_DETAILS = "https://api.chatroom.example/chatroom/api/member/account/get_meb_account_detail"
 
-    fun accountDetail(tradeDate: String, tradeType: Int, responseCallBack: Callback<AccountDetailBean>) {
+    fun accountDetail(tradeDate: String, tradeType: Int, page: Int, responseCallBack: Callback<AccountDetailBean>) {
         val map = MapUtils.getEmptyMap()
         map.put("tradeDate", tradeDate)
+        map.put("currentPage", page)
         // A tradeType of 0 leaves the parameter out, so the request is filtered by date only.
         if (tradeType != 0) {
             map.put("tradeType", tradeType)

@@ -10,7 +10,7 @@ import com.syvarix.chatroom.feature.mine.wallet.detail.model.bean.DetailedDetail
 class DetailPresenter(mView: DetailContract.IDetailListView) : DetailContract.IDetailPresenter(mView) {
     override fun getDetailList(type: Int, tradate: String, page: Int) {
         // The model takes the date before the type, the reverse of this method's parameter order.
-        DetailModel.accountDetail(tradate, type, object : Callback<AccountDetailBean> {
+        DetailModel.accountDetail(tradate, type, page, object : Callback<AccountDetailBean> {
             override fun onFailure(response: ResponseFailure?) {
                 view.showDetailFailure(response!!.msg)
             }

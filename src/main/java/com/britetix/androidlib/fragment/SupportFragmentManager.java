@@ -105,7 +105,7 @@ public final class SupportFragmentManager {
 
         if (isAdded) {
             transaction.show(fragment);
-            fragment.onResume();
+            fragment.onShow(true);
         } else {
             transaction.add(mBuilder.getContainerViewId(), fragment, mBuilder.getFragmentTag());
         }

@@ -124,6 +124,7 @@ public class SupportFragmentManagerTest {
         show(home);
         assertFalse(home.isHidden());
         assertTrue(mine.isHidden());
+        assertEquals("[show false, hide, show true]", home.calls.toString());
         // Showing the same tag again changes nothing.
         show(home);
         assertFalse(home.isHidden());

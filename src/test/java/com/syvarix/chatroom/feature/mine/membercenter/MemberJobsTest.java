@@ -15,12 +15,14 @@ import com.britetix.androidlib.net.utils.parse.GsonUtil;
 import com.britetix.androidlib.util.FileUtils;
 import com.google.gson.JsonObject;
 import com.syvarix.chatroom.R;
+import com.syvarix.chatroom.feature.Navigator;
 import com.syvarix.chatroom.feature.login.model.bean.UserInfo;
 import com.syvarix.chatroom.feature.mine.guard.model.bean.GuardDataBean;
 import com.syvarix.chatroom.feature.mine.guard.view.GuardActivity;
 import com.syvarix.chatroom.feature.mine.membercenter.view.MemberCenterActivity;
 import com.syvarix.chatroom.feature.mine.membercenter.view.NobleRankFragment;
 import com.syvarix.chatroom.feature.mine.profile.ProfileJobsTest;
+import com.syvarix.chatroom.feature.web.WebUrlCommon;
 import com.syvarix.chatroom.helper.smartrefreshlayout.AutoRefreshView;
 
 import org.junit.After;
@@ -153,6 +155,14 @@ public class MemberJobsTest {
         File shot = new File(FileUtils.getCompressPhotoDir(), "CR_1_rank.jpg");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx).performClick();
         await(() -> shot.length() > 0);
+    }
+
+    @Test
+    public void nobleTabsExplanationIsTheMemberCentresPage() {
+        openNobleTab();
+        activity.findViewById(R.id.ll_title_bar_right).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebUrlCommon.MEMBER_CENTER_URL, web.getStringExtra(Navigator.URL));
     }
 
     @Test

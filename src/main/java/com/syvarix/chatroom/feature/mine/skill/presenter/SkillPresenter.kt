@@ -132,7 +132,7 @@ class SkillPresenter : SkillContract.IPresenter {
                         ToastHelper.showToast(response.msg)
                         mView.onUploadedPhoto(null)
                     } else {
-                        throw NullPointerException()
+                        mView.onUploadedPhoto(null)
                     }
                 }
 
@@ -148,6 +148,7 @@ class SkillPresenter : SkillContract.IPresenter {
                         mView.hideLoading()
                     } else {
                         mView.onUploadedPhoto(null)
+                        mView.hideLoading()
                     }
                 }
             }

@@ -1353,6 +1353,7 @@ class ChatRoomFragment : BaseFragment(), View.OnClickListener,ChatRoomContract.I
         RtcHelper.setOnUserSpeakingListener(null)
         mShareDialog.unRegister()
         GiftHandler.getInstance().stopLooper()
+        GiftHandler.getInstance().removeCallback(this)
         // A non-null popup means the room data was loaded, so mRoomData is set when it is read
         // below; finishWithoutFloatWindow clears the flag to skip this.
         if (showFloatWinIfExist && mGiftPopupWindow != null){ //弹出悬浮窗

@@ -11,7 +11,7 @@ import java.util.List;
 public class GiftHandler {
 
     /**
-     * One instance per process; registered callbacks stay for its lifetime.
+     * One instance per process; a callback stays registered until it is removed.
      */
     private static final GiftHandler ourInstance = new GiftHandler();
 
@@ -76,6 +76,10 @@ public class GiftHandler {
     public GiftHandler addCallback(Callback callback) {
         mCallback.add(callback);
         return this;
+    }
+
+    public void removeCallback(Callback callback) {
+        mCallback.remove(callback);
     }
 
     public interface Callback {

@@ -108,42 +108,45 @@ public class MultiAsyncUtils {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
-                if (builder.isDoGet()) {
-                    HttpUtils.getInstance().doGet(builder.getUrl(), builder.getParams(), new FixedJsonCallback() {
-                        @Override
-                        public void onFailure(ResponseFailure failure) {
-                            builder.getCallback().onFailure(failure);
-                            emitter.onNext(true);
-                            emitter.onComplete();
-                        }
+                FixedJsonCallback callback = new FixedJsonCallback() {
+                    @Override
+                    public void onFailure(ResponseFailure failure) {
+                        builder.getCallback().onFailure(failure);
+                        emitter.onNext(true);
+                        emitter.onComplete();
+                    }
 
-                        @SuppressWarnings("unchecked")
-                        @Override
-                        public void onResponse(String response) {
-                            try {
-                                // The envelope's data is serialized and parsed again so it can be
-                                // read as the callback's type T.
-                                BaseBean baseBean = ParseUtil.parseJson(response, BaseBean.class);
-                                String dataStr = ParseUtil.toJson(baseBean.getData());
-                                // T is taken from the first generic interface of the callback's
-                                // class. The callback must directly implement Callback<T> with a
-                                // concrete T. Otherwise the cast or the index throws, and the
-                                // catch below turns that into onFailure.
-                                Object object = ParseUtil.parseJson(dataStr,
-                                        ((ParameterizedType) builder.getCallback().getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
-                                ((Callback) builder.getCallback()).onResponse(object);
-                            } catch (Exception e) {
-                                // Any parse or type error, and any exception thrown by onResponse,
-                                // ends up in onFailure with the exception message.
-                                LogUtils.log(TAG, "Parsing json failed = " + e.toString());
-                                ResponseFailure responseFailure = new ResponseFailure();
-                                responseFailure.setMsg(e.getMessage());
-                                builder.getCallback().onFailure(responseFailure);
-                            }
-                            emitter.onNext(true);
-                            emitter.onComplete();
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            // The envelope's data is serialized and parsed again so it can be
+                            // read as the callback's type T.
+                            BaseBean baseBean = ParseUtil.parseJson(response, BaseBean.class);
+                            String dataStr = ParseUtil.toJson(baseBean.getData());
+                            // T is taken from the first generic interface of the callback's
+                            // class. The callback must directly implement Callback<T> with a
+                            // concrete T. Otherwise the cast or the index throws, and the
+                            // catch below turns that into onFailure.
+                            Object object = ParseUtil.parseJson(dataStr,
+                                    ((ParameterizedType) builder.getCallback().getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
+                            ((Callback) builder.getCallback()).onResponse(object);
+                        } catch (Exception e) {
+                            // Any parse or type error, and any exception thrown by onResponse,
+                            // ends up in onFailure with the exception message.
+                            LogUtils.log(TAG, "Parsing json failed = " + e.toString());
+                            ResponseFailure responseFailure = new ResponseFailure();
+                            responseFailure.setMsg(e.getMessage());
+                            builder.getCallback().onFailure(responseFailure);
                         }
-                    });
+                        emitter.onNext(true);
+                        emitter.onComplete();
+                    }
+                };
+                if (builder.isDoGet()) {
+                    HttpUtils.getInstance().doGet(builder.getUrl(), builder.getParams(), callback);
+                } else {
+                    HttpUtils.getInstance().doPost(builder.getUrl(), builder.getParams(), callback);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());

@@ -50,6 +50,7 @@ class GradientCornerLayout @JvmOverloads constructor(context: Context
         }else{
             mStartColor = Color.parseColor("#ffffff")
             mEndColor = Color.parseColor("#ffffff")
+            setWillNotDraw(false)
         }
         mPaint.isAntiAlias = true
     }

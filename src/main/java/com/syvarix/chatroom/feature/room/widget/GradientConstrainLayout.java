@@ -38,6 +38,7 @@ public class GradientConstrainLayout extends ConstraintLayout {
         } else {
             mEndColor = Color.parseColor("#000000");
             mStartColor = Color.parseColor("#000000");
+            setWillNotDraw(false);
         }
 
     }

@@ -87,7 +87,6 @@ public class BannerView extends AbstractBannerView<HomeBannerBean> {
 
     @Override
     protected void showBanner(SimpleDraweeView SimpleDraweeView, HomeBannerBean banner) {
-        banner.setImgUrl("http://image.baidu.com/search/detail?ct=503316480&z=0&ipn=d&word=%E9%A3%8E%E6%99%AF%E5%9B%BE%E7%89%87&step_word=&hs=0&pn=0&spn=0&di=54620816470&pi=0&rn=1&tn=baiduimagedetail&is=0%2C0&istype=2&ie=utf-8&oe=utf-8&in=&cl=2&lm=-1&st=-1&cs=4018753490%2C1823694952&os=648589000%2C3985290824&simid=4158207962%2C658499248&adpicid=0&lpn=0&ln=24&fr=&fmq=1548382019110_R&fm=&ic=undefined&s=undefined&hd=undefined&latest=undefined&copyright=undefined&se=&sme=&tab=0&width=900&height=300&face=undefined&ist=&jit=&cg=&bdtype=0&oriquery=&objurl=http%3A%2F%2Fimg.hifangjia.com%3A8999%2Fimages%2Fori%2Fgroup1%2FM00%2F0C%2F2F%2FeBif6FdGomqAO2JiAADKYkfF8fU254.jpg&fromurl=ippr_z2C%24qAzdH3FAzdH3Fooo_z%26e3Bituwg23tw_z%26e3Bv54AzdH3Fzi57ktwgy57AzdH3Fp_dadm9_z%26e3Bip4s&gsm=0&rpstart=0&rpnum=0&islist=&querylist=&force=undefined");
         FrescoUtils.loadImage(SimpleDraweeView, banner.getImgUrl());
     }
 

@@ -153,16 +153,21 @@ public class WalletJobsTest {
         assertEquals("5000", text(R.id.tv_money));
     }
 
+    /** A record of user 1's account, made today. */
+    private void addDetailToday(int id, int type, String typeName) {
+        JsonObject d = new JsonObject();
+        d.addProperty("id", id);
+        d.addProperty("memberId", 1);
+        d.addProperty("tradeType", type);
+        d.addProperty("tradeTypeName", typeName);
+        d.addProperty("tradeDate", System.currentTimeMillis());
+        server.store.list("accountDetails").add(d);
+    }
+
     @Test
     public void detailListFiltersByType() {
         for (int type : new int[]{5, 6}) {
-            JsonObject d = new JsonObject();
-            d.addProperty("id", type);
-            d.addProperty("memberId", 1);
-            d.addProperty("tradeType", type);
-            d.addProperty("tradeTypeName", type == 5 ? "提现" : "充值");
-            d.addProperty("tradeDate", System.currentTimeMillis());
-            server.store.list("accountDetails").add(d);
+            addDetailToday(type, type, type == 5 ? "提现" : "充值");
         }
         openWallet("5000");
         click(R.id.ll_title_bar_right);
@@ -186,13 +191,7 @@ public class WalletJobsTest {
     @Test
     public void detailListLoadsTheDaysNextPageWhenPulledUp() {
         for (int id = 1; id <= 12; id++) {
-            JsonObject d = new JsonObject();
-            d.addProperty("id", id);
-            d.addProperty("memberId", 1);
-            d.addProperty("tradeType", 6);
-            d.addProperty("tradeTypeName", "充值");
-            d.addProperty("tradeDate", System.currentTimeMillis());
-            server.store.list("accountDetails").add(d);
+            addDetailToday(id, 6, "充值");
         }
         openWallet("5000");
         click(R.id.ll_title_bar_right);
